@@ -1,0 +1,7 @@
+package kd.taxc.ictm.business.consumer;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Demo {
+}

@@ -1,0 +1,8 @@
+package kd.taxc.ictm.formplugin.settle;
+
+/**
+ * Declares no members, so it adds no behavior of its own.
+ */
+public class LaborServiceSettleListPlugin {
+
+}

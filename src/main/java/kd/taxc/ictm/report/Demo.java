@@ -1,0 +1,7 @@
+package kd.taxc.ictm.report;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Demo {
+}
