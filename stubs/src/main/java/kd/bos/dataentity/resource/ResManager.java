@@ -1,0 +1,9 @@
+// Stand-in for the host platform: user texts; the text itself is returned (formatted with args when given).
+package kd.bos.dataentity.resource;
+
+public class ResManager {
+
+    public static String loadKDString(String description, String resourceId, String systemType, Object... args) {
+        return args == null || args.length == 0 ? description : String.format(description, args);
+    }
+}

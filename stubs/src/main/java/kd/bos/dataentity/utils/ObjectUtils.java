@@ -1,0 +1,13 @@
+// Stand-in for the host platform: emptiness of any object (null, "", empty collection/map/array), via commons-lang3.
+package kd.bos.dataentity.utils;
+
+public class ObjectUtils {
+
+    public static boolean isEmpty(Object o) {
+        return org.apache.commons.lang3.ObjectUtils.isEmpty(o);
+    }
+
+    public static boolean isNotEmpty(Object o) {
+        return !isEmpty(o);
+    }
+}
