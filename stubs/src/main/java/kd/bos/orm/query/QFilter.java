@@ -32,6 +32,19 @@ public class QFilter {
         return property;
     }
 
+    /** Stand-in: the compare type, value and joined filters, read when a filter crosses a service call as JSON. */
+    public String getCp() {
+        return cp;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+
+    public List<Object[]> getNests() {
+        return nests;
+    }
+
     public QFilter and(QFilter filter) {
         nests.add(new Object[]{"and", filter});
         return this;
