@@ -37,6 +37,10 @@ public class DataSet implements Iterable<Row>, Iterator<Row>, AutoCloseable {
         return unread;
     }
 
+    public RowMeta getRowMeta() {
+        return rowMeta;
+    }
+
     public boolean isEmpty() {
         return !hasNext();
     }

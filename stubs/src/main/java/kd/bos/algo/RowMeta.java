@@ -13,6 +13,10 @@ public class RowMeta {
         this.dataTypes = dataTypes.clone();
     }
 
+    public String[] getFieldNames() {
+        return fieldNames.clone();
+    }
+
     int indexOf(String fieldName) {
         for (int i = 0; i < fieldNames.length; i++) {
             if (fieldNames[i].equals(fieldName)) {

@@ -22,6 +22,8 @@ public class FormMetadata {
     public final List<String> importPlugins;
     public final List<Operation> operations;
     public final List<Control> controls;
+    /** Controls of the entity's list (e.g. its toolbar), from "listControls". */
+    public final List<Control> listControls;
     /** The whole file, for keys not modelled here. */
     public final JSONObject json;
 
@@ -37,14 +39,18 @@ public class FormMetadata {
         this.operations = json.getJSONArray("operations") == null ? Collections.emptyList()
                 : json.getJSONArray("operations").toJavaList(JSONObject.class).stream().map(Operation::new)
                         .collect(Collectors.toList());
-        this.controls = json.getJSONArray("controls") == null ? Collections.emptyList()
-                : json.getJSONArray("controls").toJavaList(JSONObject.class).stream().map(Control::new)
-                        .collect(Collectors.toList());
+        this.controls = controls(json, "controls");
+        this.listControls = controls(json, "listControls");
     }
 
     /** The operation of that key, or null. */
     public Operation operation(String key) {
         return operations.stream().filter(o -> o.key.equals(key)).findFirst().orElse(null);
+    }
+
+    private static List<Control> controls(JSONObject json, String key) {
+        return json.getJSONArray(key) == null ? Collections.emptyList()
+                : json.getJSONArray(key).toJavaList(JSONObject.class).stream().map(Control::new).collect(Collectors.toList());
     }
 
     static List<String> strings(JSONObject json, String key) {

@@ -1,0 +1,11 @@
+// Stand-in for the host platform: what a report query runs with (its filters).
+package kd.bos.entity.report;
+
+public class ReportQueryParam {
+
+    private final FilterInfo filter = new FilterInfo();
+
+    public FilterInfo getFilter() {
+        return filter;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host platform: runs an operation of an entity on records (op plug-ins, validators, store).
+package kd.bos.servicehelper.operation;
+
+import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.standin.Operations;
+
+public class OperationServiceHelper {
+
+    public static OperationResult executeOperate(String operationKey, String entityNumber, DynamicObject[] dataEntities,
+            OperateOption option) {
+        return Operations.execute(operationKey, entityNumber, dataEntities, option);
+    }
+}

@@ -1,0 +1,102 @@
+// Stand-in for the host platform: the driver for tests and the example: resets the run, signs in, opens forms, lists, reports and imports.
+package kd.bos.standin;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.bill.BillShowParameter;
+import kd.bos.context.RequestContext;
+import kd.bos.entity.api.ApiResult;
+import kd.bos.form.AbstractFormView;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.plugin.impt.BatchImportPlugin;
+import kd.bos.form.plugin.impt.ImportBillData;
+import kd.bos.form.plugin.impt.ImportContext;
+import kd.bos.list.ListShowParameter;
+import kd.bos.mutex.impl.DataMutexImpl;
+import kd.bos.mvc.base.BaseView;
+import kd.bos.mvc.list.ListView;
+
+public final class Host {
+
+    private static AbstractFormView home;
+
+    private Host() {
+    }
+
+    /** Empties the store and the data locks, signs out and opens a fresh main page. */
+    public static void reset() {
+        Store.clear();
+        DataMutexImpl.clear();
+        signIn(0L, 0L);
+        home = null;
+    }
+
+    /** The current user and org (RequestContext). */
+    public static void signIn(long userId, long orgId) {
+        RequestContext.get().setCurrUserId(userId);
+        RequestContext.get().setOrgId(orgId);
+    }
+
+    /** The main page, the parent of the forms the driver opens. */
+    public static AbstractFormView home() {
+        if (home == null) {
+            FormShowParameter param = new FormShowParameter();
+            param.setFormId("bos_portal");
+            home = AbstractFormView.open(param, null);
+        }
+        return home;
+    }
+
+    /** Opens a form from the main page as its parameter says (a BillShowParameter with a pk opens a stored record). */
+    @SuppressWarnings("unchecked")
+    public static <T extends AbstractFormView> T open(FormShowParameter param) {
+        home().showForm(param);
+        return (T) home().lastShown();
+    }
+
+    /** Opens a form on a new record (pk null) or on a stored one, with custom params (may be null). */
+    public static BaseView openForm(String formId, Object pk, Map<String, Object> customParams) {
+        BillShowParameter param = new BillShowParameter();
+        param.setFormId(formId);
+        param.setPkId(pk);
+        param.setCustomParams(customParams == null ? new HashMap<>() : customParams);
+        return open(param);
+    }
+
+    public static BaseView openForm(String formId) {
+        return openForm(formId, null, null);
+    }
+
+    /** Opens the list of an entity from a parent form (the main page when null). */
+    public static ListView openList(String entity, AbstractFormView parent) {
+        ListShowParameter param = new ListShowParameter();
+        param.setFormId("bos_list");
+        param.setBillFormId(entity);
+        (parent == null ? home() : parent).showForm(param);
+        return (ListView) (parent == null ? home() : parent).lastShown();
+    }
+
+    public static ListView openList(String entity) {
+        return openList(entity, null);
+    }
+
+    /**
+     * Imports rows into a form through its import plug-in (the first of "importPlugins", else the plain
+     * importer): importType new, override or overridenew; keyFields "a,b" match existing records.
+     */
+    public static ApiResult importData(String formId, String importType, String keyFields, List<JSONObject> rows) {
+        FormMetadata meta = Metadata.form(formId);
+        BatchImportPlugin plugin = meta.importPlugins.isEmpty() ? new BatchImportPlugin() : Plugins.create(meta.importPlugins.get(0));
+        Map<String, Object> option = new HashMap<>();
+        option.put("importtype", importType);
+        option.put("KeyFields", keyFields == null ? "" : keyFields);
+        List<ImportBillData> datas = new ArrayList<>();
+        rows.forEach(r -> datas.add(new ImportBillData(r)));
+        return plugin.importData(new ImportContext(formId, option), datas);
+    }
+}
