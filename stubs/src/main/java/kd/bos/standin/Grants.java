@@ -17,7 +17,12 @@ public final class Grants {
 
     /** The orgs on which the user holds a grant of any kind. */
     public static Set<Long> orgIds(Long userId) {
-        return QueryServiceHelper.query(ENTITY, "org", new QFilter[]{new QFilter("user", "=", userId)}).stream()
+        return orgIds(userId, null);
+    }
+
+    /** The orgs on which the user holds a grant that also meets the extra condition (may be null). */
+    public static Set<Long> orgIds(Long userId, QFilter condition) {
+        return QueryServiceHelper.query(ENTITY, "org", new QFilter[]{new QFilter("user", "=", userId), condition}).stream()
                 .map(row -> row.getLong("org")).collect(Collectors.toCollection(LinkedHashSet::new));
     }
 

@@ -36,7 +36,7 @@ public class TaxOrgCommonListPlugin extends AbstractListPlugin {
     @Override
     public void afterCreateNewData(EventObject e) {
         // 根据用户权限获取组织范围
-        TaxResult<List<Long>> result = TaxcCombineDataServiceHelper.queryTaxcMainOrgIdsByTaxpayerWithPerm(RequestContext.get().getCurrUserId());
+        TaxResult<List<Long>> result = TaxcCombineDataServiceHelper.queryTaxcMainOrgIdByIsTaxpayerWithPerm(RequestContext.get().getCurrUserId());
         if (!result.isSuccess()) {
             this.getView().showErrorNotification(ResManager.loadKDString("获取用户有权限的组织接口报错，请联系管理员。", "RelatedFinancingListPlugin_0", "taxc-ictm-formplugin", new Object[0]));
             return;
