@@ -158,7 +158,7 @@ public class Model implements IDataModel {
 
     /** The object holding the field: the record, or the entry row (-1: the entry's current row). */
     private DynamicObject owner(String key, int rowIndex) {
-        if (key.contains(".") || dataEntity.getDynamicObjectType().findProperty(key) != null) {
+        if (key.contains(".") || dataEntity.getDynamicObjectType().getProperties().stream().anyMatch(p -> p.getName().equals(key))) {
             return dataEntity;
         }
         EntryProp entry = entryOf(dataEntity.getDynamicObjectType(), key);

@@ -32,6 +32,7 @@ import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.bos.standin.Metadata;
 import kd.bos.standin.Plugins;
+import kd.bos.standin.TemplateEngine;
 import kd.taxc.bdtaxr.common.declare.initparam.InitParams;
 import kd.taxc.bdtaxr.common.declare.model.request.DeclareRequestModel;
 import kd.taxc.bdtaxr.common.enums.MultiTableEnum;
@@ -200,7 +201,8 @@ public abstract class AbstractDeclareReportMultiPlugin extends AbstractBillPlugI
 
     /**
      * Refetches: a request for the report (refresh, customEvent, the values before as preData), filled by
-     * setRequestModel and then the registered InitParams; its business map goes into the cell values.
+     * setRequestModel and then the registered InitParams; its business map goes into the cell values, then the
+     * template plug-ins fill theirs (TemplateEngine).
      */
     protected void refresh(String customEvent) {
         Map<String, String> showData = getShowData();
@@ -218,6 +220,8 @@ public abstract class AbstractDeclareReportMultiPlugin extends AbstractBillPlugI
             requestModel.getBusinessMap().putAll(initParams.buildBizParam(requestModel));
         }
         showData.putAll(requestModel.getBusinessMap());
+        TemplateEngine.fill(getView().getEntityId(), getTemplateType(), getOrgId(), (Date) getModel().getValue("skssqq"),
+                (Date) getModel().getValue("skssqz"), showData);
         setShowData(showData);
     }
 

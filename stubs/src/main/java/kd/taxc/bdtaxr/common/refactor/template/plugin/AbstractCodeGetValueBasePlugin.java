@@ -14,6 +14,10 @@ public abstract class AbstractCodeGetValueBasePlugin {
 
     public abstract String queryByFormulaVo(Map<String, Object> param, FormulaVo formulaVo);
 
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
     /** The report the value is computed for: its cell values by cell key. */
     public static class Context {
 

@@ -1,0 +1,84 @@
+package kd.taxc.ictm.fetchdata;
+
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.mvc.base.BaseView;
+import kd.bos.standin.Host;
+import kd.bos.standin.Store;
+import kd.taxc.ictm.common.util.DateUtils;
+
+/** Records the fetch tests share: business definition items, data sources, rule configs; the draft refreshed. */
+final class FetchRecords {
+
+    /** Rule purposes: related and non-related transactions. */
+    static final long RPT = 1595581258304477184L;
+    static final long NRPT = 1595648476010789888L;
+    static final long DOMESTIC = 1555086414142877696L;
+    static final long NON_RELATED_PARTY = 1559306370707441664L;
+
+    private FetchRecords() {
+    }
+
+    /** A business definition item (tpo_ictm_bizdef_entry) of that id (0: a new id) and name. */
+    static DynamicObject item(long id, String number, String name) {
+        return id == 0L ? Store.add("tpo_ictm_bizdef_entry", "number", number, "projectname", name)
+                : Store.add("tpo_ictm_bizdef_entry", "id", id, "number", number, "projectname", name);
+    }
+
+    /** A data source over the records of the entity, of the org ("org") and dated in the period by dateField. */
+    static DynamicObject source(String entity, String dateField) {
+        return Store.add("tctb_datasource", "entityname", entity, "orgfield", "org", "datefield", dateField);
+    }
+
+    /** A field of a data source (id 0: a new id) at that path of its entity. */
+    static DynamicObject field(long id, String path) {
+        return id == 0L ? Store.add("tctb_datasource_entry", "fieldname", path)
+                : Store.add("tctb_datasource_entry", "id", id, "fieldname", path);
+    }
+
+    /**
+     * An enabled rule config of the org (ruletype ZY or GX) for the project, fetching the amount field of the source;
+     * rowValues name/value pairs of its fetch row (direction "positive" unless given).
+     */
+    static DynamicObject config(DynamicObject org, String ruleType, DynamicObject project, DynamicObject source,
+            DynamicObject amountField, Object... rowValues) {
+        DynamicObject config = Store.add("ictm_declare_rule_config", "name", project.getString("projectname"), "org", org,
+                "ruletype", ruleType, "itemname", project, "bizname", project.getString("projectname"));
+        DynamicObject row = config.getDynamicObjectCollection("entryentity").addNew();
+        row.set("table", source);
+        row.set("amountfield", amountField);
+        row.set("datadirection", "positive");
+        for (int i = 0; i < rowValues.length; i += 2) {
+            row.set((String) rowValues[i], rowValues[i + 1]);
+        }
+        Store.save(config);
+        return config;
+    }
+
+    static BigDecimal amount(String value) {
+        return new BigDecimal(value);
+    }
+
+    static java.util.Date date(String value) {
+        return DateUtils.stringToDate(value);
+    }
+
+    /** Opens the draft (ictm_draft_edit) of the org for the calendar year, refetches (recalc, Yes) and gives its values. */
+    static Map<String, String> refreshDraft(DynamicObject org, int year) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("orgid", String.valueOf(org.getLong("id")));
+        params.put("skssqq", year + "-01-01");
+        params.put("skssqz", year + "-12-31");
+        BaseView draft = Host.openForm("ictm_draft_edit", null, params);
+        draft.invokeOperation("recalc");
+        draft.answer(true);
+        return JSON.parseObject(draft.getPageCache().get("showData"), new TypeReference<HashMap<String, String>>() {
+        });
+    }
+}
