@@ -158,7 +158,7 @@ public class Model implements IDataModel {
 
     /** The object holding the field: the record, or the entry row (-1: the entry's current row). */
     private DynamicObject owner(String key, int rowIndex) {
-        if (key.contains(".") || dataEntity.getDynamicObjectType().getProperties().stream().anyMatch(p -> p.getName().equals(key))) {
+        if (key.contains(".") || dataEntity.getDynamicObjectType().getProperty(key) != null) {
             return dataEntity;
         }
         EntryProp entry = entryOf(dataEntity.getDynamicObjectType(), key);

@@ -110,7 +110,6 @@ public class IctmDeclareGBBGDynamicRowListFetchPlugin extends AbstractDynamicLis
      * the same rows with different key prefixes.
      */
     private List<Map<String, String>> getGroupMaps(BussinessParamsVo bussinessParamsVo, String clounmName, Map<String, String> nameIdMap) {
-        String prefix = clounmName + "#";
         List<Map<String, String>> rowList = new ArrayList<>(8);
         Date startDate = bussinessParamsVo.getStartDate();
         Date endDate = bussinessParamsVo.getEndDate();
@@ -144,6 +143,7 @@ public class IctmDeclareGBBGDynamicRowListFetchPlugin extends AbstractDynamicLis
                 if (StringUtils.isEmpty(bizDefEntryId)) {
                     continue;
                 }
+                String prefix = clounmName + "#" + (rowList.size() + 1) + "#";
                 rowMap.put(prefix + "gbbgsdsshywhdgbfbb_gjdq", bizDefEntryId);
                 BigDecimal nonrelateincome = row.getBigDecimal("nonrelateincomecny");
                 // String.valueOf turns a null sum into the text "null", not an empty cell.
@@ -181,7 +181,6 @@ public class IctmDeclareGBBGDynamicRowListFetchPlugin extends AbstractDynamicLis
      * tax main record.
      */
     private List<Map<String, String>> getNumberMaps(BussinessParamsVo bussinessParamsVo, String clounmName, Map<String, String> nameIdMap) {
-        String prefix = clounmName + "#";
         List<Map<String, String>> rowList = new ArrayList<>(8);
         Date startDate = bussinessParamsVo.getStartDate();
         Date endDate = bussinessParamsVo.getEndDate();
@@ -238,6 +237,7 @@ public class IctmDeclareGBBGDynamicRowListFetchPlugin extends AbstractDynamicLis
                 }
 
                 // grid分录
+                String prefix = clounmName + "#" + index + "#";
                 rowMap.put(prefix + "gbbgkgqyjtcystmd_index", String.valueOf(index));
                 // The jurisdiction entry id goes into gjdq, and the registration country entry id
                 // goes into cystzccld.

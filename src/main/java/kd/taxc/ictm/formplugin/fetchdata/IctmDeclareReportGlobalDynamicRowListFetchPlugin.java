@@ -138,8 +138,8 @@ public class IctmDeclareReportGlobalDynamicRowListFetchPlugin extends AbstractDy
             }
         }
 
-        // The template id must be stored as a Long under "templateid".
-        Long templateId = (Long) bussinessParamsVo.getExtendParams().get("templateid");
+        // The template id must be stored as a Long under "templateId".
+        Long templateId = (Long) bussinessParamsVo.getExtendParams().get("templateId");
         // Always four models in this fixed order, even when a row list is empty.
         return Stream.of(
                 getDynamicRowModel(templateId, DeclareReportDynRowEnum.RELATED_RELATIONSHIP_DYN_ROW.getDynRowDimension(), relatedRelationshipDynRowList),

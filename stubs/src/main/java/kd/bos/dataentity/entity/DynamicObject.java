@@ -44,12 +44,12 @@ public class DynamicObject {
     }
 
     public Object getPkValue() {
-        return type.findProperty("id") == null ? null : values.get("id");
+        return type.getProperty("id") == null ? null : values.get("id");
     }
 
     /** A property's value, or the value at a dotted path through references (null when a reference is empty). */
     public Object get(String name) {
-        IDataEntityProperty p = type.findProperty(name);
+        IDataEntityProperty p = type.getProperty(name);
         if (p != null) {
             Object value = values.get(name);
             if (value instanceof Ref) {
@@ -73,7 +73,7 @@ public class DynamicObject {
 
     /** Sets a property; a reference takes a DynamicObject or an id (loaded from the store), a number field a Number or numeric text. */
     public void set(String name, Object value) {
-        IDataEntityProperty p = type.findProperty(name);
+        IDataEntityProperty p = type.getProperty(name);
         if (p == null) {
             throw new IllegalArgumentException(type.getName() + " has no property " + name);
         }

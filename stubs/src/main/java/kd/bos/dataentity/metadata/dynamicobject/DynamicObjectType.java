@@ -23,6 +23,11 @@ public class DynamicObjectType {
 
     /** The property of that name, or null. */
     public IDataEntityProperty findProperty(String name) {
+        return getProperty(name);
+    }
+
+    /** The property of that name of this type itself (not of its entries), or null. */
+    public IDataEntityProperty getProperty(String name) {
         for (IDataEntityProperty p : properties) {
             if (p.getName().equals(name)) {
                 return p;

@@ -119,7 +119,7 @@ public class BatchImportPlugin {
     /** Sets the row's values on the object; fields the entity does not have are left out. */
     private static void fill(DynamicObject obj, JSONObject data) {
         for (Map.Entry<String, Object> e : data.entrySet()) {
-            IDataEntityProperty p = obj.getDynamicObjectType().findProperty(e.getKey());
+            IDataEntityProperty p = obj.getDynamicObjectType().getProperty(e.getKey());
             Object value = e.getValue();
             if (p instanceof MulBasedataProp && value instanceof JSONArray) {
                 List<Object> refs = new ArrayList<>();

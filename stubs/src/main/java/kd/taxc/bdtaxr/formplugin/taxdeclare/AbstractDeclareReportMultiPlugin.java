@@ -201,8 +201,7 @@ public abstract class AbstractDeclareReportMultiPlugin extends AbstractBillPlugI
 
     /**
      * Refetches: a request for the report (refresh, customEvent, the values before as preData), filled by
-     * setRequestModel and then the registered InitParams; its business map goes into the cell values, then the
-     * template plug-ins fill theirs (TemplateEngine).
+     * setRequestModel and then the registered InitParams; its business map goes into the cell values.
      */
     protected void refresh(String customEvent) {
         Map<String, String> showData = getShowData();
@@ -215,13 +214,13 @@ public abstract class AbstractDeclareReportMultiPlugin extends AbstractBillPlugI
         requestModel.setCustomEvent(customEvent);
         requestModel.setPreData(new HashMap<>(showData));
         requestModel = setRequestModel(requestModel);
+        TemplateEngine.fill(getView().getEntityId(), getTemplateType(), getOrgId(), (Date) getModel().getValue("skssqq"),
+                (Date) getModel().getValue("skssqz"), showData);
         InitParams initParams = createService(InitParams.class);
         if (initParams != null) {
             requestModel.getBusinessMap().putAll(initParams.buildBizParam(requestModel));
         }
         showData.putAll(requestModel.getBusinessMap());
-        TemplateEngine.fill(getView().getEntityId(), getTemplateType(), getOrgId(), (Date) getModel().getValue("skssqq"),
-                (Date) getModel().getValue("skssqz"), showData);
         setShowData(showData);
     }
 
