@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the in-memory store, one table per entity; a driver puts records in with add().
+// Stand-in for the host platform: the in-memory store, one table per entity (or the one its metadata names); a driver puts records in with add().
 package kd.bos.standin;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public final class Store {
             throw new IllegalArgumentException(obj.getDynamicObjectType().getName() + ": only a record of an entity can be saved");
         }
         assignIds(obj);
-        TABLES.computeIfAbsent(obj.getDynamicObjectType().getName(), k -> new LinkedHashMap<>())
+        TABLES.computeIfAbsent(tableOf(obj.getDynamicObjectType().getName()), k -> new LinkedHashMap<>())
                 .put(obj.getLong("id"), obj.standinCopy(true));
     }
 
@@ -151,7 +151,13 @@ public final class Store {
     }
 
     private static Map<Long, DynamicObject> table(String entity) {
-        return TABLES.getOrDefault(entity, Collections.emptyMap());
+        return TABLES.getOrDefault(tableOf(entity), Collections.emptyMap());
+    }
+
+    /** The table of an entity: its metadata's "table" (an entity over another's table), else its own. */
+    private static String tableOf(String entity) {
+        String table = Metadata.form(entity).json.getString("table");
+        return table == null ? entity : table;
     }
 
     private static List<Match> match(String entity, QFilter[] filters, String orderBy, List<String> entries) {

@@ -26,12 +26,14 @@ public class DeclareDetailHisBusiness {
      * @return           申报表单值
      */
     public static Map<String, String> getDeclareDetailHis(Long orgId, Date startDate, Date endDate, String formNumber, IPageCache pageCache) {
-        // A non-empty page cache entry takes precedence: the stored history is not read at all
-        // then. The cache holds JSON keyed by form number, so a form missing from it yields null.
+        // The page cache entry of the form takes precedence over the stored history. The cache
+        // holds JSON keyed by form number; a form missing from it is read from the stored history.
         String formValueCache = pageCache.get("declareFillValueCache");
         if (StringUtils.isNotEmpty(formValueCache)) {
             Map<String, Map<String,String>> fillFormValue = SerializationUtils.fromJsonString(formValueCache, Map.class);
-            return fillFormValue.get(formNumber);
+            if (fillFormValue.containsKey(formNumber)) {
+                return fillFormValue.get(formNumber);
+            }
         }
         DynamicObject declareDetailHis = DeclareDetailHisDao.getDeclareDetailHis(orgId, startDate, endDate,
                 formNumber);
@@ -66,7 +68,7 @@ public class DeclareDetailHisBusiness {
                 object = declareDetailHis;
             } else {
                 object = BusinessDataServiceHelper.newDynamicObject("ictm_declare_detail_his");
-                object.set("orgid", orgId);
+                object.set("org", orgId);
                 object.set("startdate", startDate);
                 object.set("enddate", endDate);
                 object.set("tablenumber", dataEntry.getKey());

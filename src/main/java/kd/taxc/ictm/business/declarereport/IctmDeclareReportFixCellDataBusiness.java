@@ -138,11 +138,11 @@ public class IctmDeclareReportFixCellDataBusiness {
             // 是否法人
             Boolean isLegal = registerAreaTaxMain.getString("entitytype").equals("legal");
             // 独立法人
-            result.put("bgqyxxb_dlfr#bgqyxxb_dlfrl", isLegal ? Boolean.TRUE.toString() : Boolean.FALSE.toString());
+            result.put("bgqyxxb_dlfr#bgqyxxb_dlfrl", isLegal ? "1" : "0");
             // 法定代表(负责)人
             result.put("bgqyxxb_fzr#bgqyxxb_fzrl", registerAreaTaxMain.getString("legalpeople"));
             // 独立核算
-            result.put("bgqyxxb_dlhs#bgqyxxb_dlhsl", Boolean.TRUE.toString());
+            result.put("bgqyxxb_dlhs#bgqyxxb_dlhsl", "1");
         }
         // 以下内容使用中国税制主体信息
         if (chinaTaxMain != null) {
@@ -165,7 +165,7 @@ public class IctmDeclareReportFixCellDataBusiness {
         }
 
         // 是否为上市公司
-        result.put("bgqyxxb_ssgs#bgqyxxb_ssgsl", Boolean.FALSE.toString());
+        result.put("bgqyxxb_ssgs#bgqyxxb_ssgsl", "0");
         // 记账本位币
         Long accountOrgBaseCurrencyId = IctmTaxOrgCommonBusiness.getAccountOrgBaseCurrencyByTaxOrg(orgId, skssqq, skssqz);
         DynamicObject currency = CurrencyBusiness.getCurrencyById(accountOrgBaseCurrencyId);
@@ -176,7 +176,7 @@ public class IctmDeclareReportFixCellDataBusiness {
         // 跨国企业集团最终控股企业
         Long holdingCompanyOrgId = IctmTaxOrgCommonBusiness.getHoldingCompanyOrgId(skssqz);
         // 是否跨国企业集团的最终控股企业
-        result.put("bgqyxxb_qyjtzzkgqy#bgqyxxb_qyjtzzkgqyl", holdingCompanyOrgId.longValue() == orgId.longValue() ? Boolean.TRUE.toString() : Boolean.FALSE.toString());
+        result.put("bgqyxxb_qyjtzzkgqy#bgqyxxb_qyjtzzkgqyl", holdingCompanyOrgId.longValue() == orgId.longValue() ? "1" : "0");
         // 跨国企业集团最终控股企业数据
         DynamicObject holdingCompanyRegisterTaxMain;
         // Reuses the tax main already loaded when the org is itself the ultimate holding company.
@@ -200,9 +200,9 @@ public class IctmDeclareReportFixCellDataBusiness {
                 , ""
                 , result);
         // 以下项目默认为否
-        result.put("bgqyxxb_bzdwgbbgdbsqy#bgqyxxb_bzdwgbbgdbsqyl", Boolean.FALSE.toString());
-        result.put("bgqyxxb_zxyydjap#bgqyxxb_zxyydjapl", Boolean.FALSE.toString());
-        result.put("bgqyxxb_qdhzzxcbftxy#bgqyxxb_qdhzzxcbftxyl", Boolean.FALSE.toString());
+        result.put("bgqyxxb_bzdwgbbgdbsqy#bgqyxxb_bzdwgbbgdbsqyl", "0");
+        result.put("bgqyxxb_zxyydjap#bgqyxxb_zxyydjapl", "0");
+        result.put("bgqyxxb_qdhzzxcbftxy#bgqyxxb_qdhzzxcbftxyl", "0");
         // 企业股东情况
         result.putAll(getShareholderTop5Info(registerAreaTaxMain));
         return result;

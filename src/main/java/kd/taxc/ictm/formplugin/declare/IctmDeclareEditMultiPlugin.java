@@ -159,6 +159,10 @@ public class IctmDeclareEditMultiPlugin extends AbstractIctmDeclareReportMultiPl
         }
         super.afterDoOperation(afterDoOperationEventArgs);
         if (operateKey.equals("save")) {
+            // Detail history is saved only when the fill-value cache holds a JSON map.
+            if (getPageCache().get("declareFillValueCache") != null){
+                DeclareDetailHisBusiness.saveDeclareDetailHisData(((DynamicObject)getModel().getValue("org")).getLong("id"),(Date) getModel().getValue("skssqq"),(Date) getModel().getValue("skssqz"), SerializationUtils.fromJsonString(getPageCache().get("declareFillValueCache"), Map.class));
+            }
             // A report whose bill number already existed is relinked only after a confirmed
             // recalc; a report with a new bill number always relinks.
             if (dataIsExists && getPageCache().get("recalc") == null){
@@ -177,10 +181,6 @@ public class IctmDeclareEditMultiPlugin extends AbstractIctmDeclareReportMultiPl
             if (object != null){
                 object.set("sbbid", getPageCache().get("cache_sbbid"));
                 SaveServiceHelper.save(new DynamicObject[]{object});
-            }
-            // Detail history is saved only when the fill-value cache holds a JSON map.
-            if (getPageCache().get("declareFillValueCache") != null){
-                DeclareDetailHisBusiness.saveDeclareDetailHisData(((DynamicObject)getModel().getValue("org")).getLong("id"),(Date) getModel().getValue("skssqq"),(Date) getModel().getValue("skssqz"), SerializationUtils.fromJsonString(getPageCache().get("declareFillValueCache"), Map.class));
             }
         }
         // The ledger page opens only after the operation has run, which is also after the

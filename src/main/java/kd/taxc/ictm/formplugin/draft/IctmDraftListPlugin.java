@@ -85,11 +85,11 @@ public class IctmDraftListPlugin extends AbstractDeclareReportMultiQueryListPlug
                     // 3.模板类型
                     TemplateEnum templateEnum = TemplateEnum.getEnumByDraftType("gljydg");
                     // The declare page receives org, period and declare type. The dates are passed
-                    // as strings taken from the draft.
+                    // as "yyyy-MM-dd" strings of the draft's dates.
                     Map<String, Object> customParams = new HashMap<>(4);
                     customParams.put("orgid", data.get("org.id"));
-                    customParams.put("skssqq", data.getString("skssqq"));
-                    customParams.put("skssqz", data.getString("skssqz"));
+                    customParams.put("skssqq", DateUtils.format(data.getDate("skssqq"), "yyyy-MM-dd"));
+                    customParams.put("skssqz", DateUtils.format(data.getDate("skssqz"), "yyyy-MM-dd"));
                     customParams.put("templatetype", templateEnum.getDeclareType());
                     PageShowCommon.showForm(ShowType.MainNewTabPage,templateEnum.getDeclarePage() , this.getView(),customParams,this);
                 }
@@ -131,10 +131,10 @@ public class IctmDraftListPlugin extends AbstractDeclareReportMultiQueryListPlug
             customParams.put("modifytime",data.getDate("modifytime"));
             String dataType = data.getString("datatype");
             customParams.put("datatype",dataType);
-            String type = data.getString("templatetype.number");
+            String type = data.getString("templatetype");
             // declarestatus is passed only for the TSCOO1 table and is null otherwise.
             String declarestatus = MultiTableEnum.TSCOO1 == tableEnum ? data.getString("declarestatus") :null;
-            // trimToEmpty turns a null template number into an empty string.
+            // trimToEmpty turns a null template type into an empty string.
             showDeclarePage(StringUtils.trimToEmpty(type), customParams,declarestatus,data);
         } else {
             super.billListHyperLinkClick(args);

@@ -479,11 +479,11 @@ public class IctmDeclareDynamicRowCalculateServiceImpl implements DeclareDynamic
 				// 变化关联方项目
 				if ("0".equals(newValue)) {
 					// 自定义，清空别的项目
-					showData.put(cellKeyPrefix + "glgxb_zjzll", "0");
-					showData.put(cellKeyPrefix + "glgxb_nsrsbhhsfzjhml", "");
-					showData.put(cellKeyPrefix + "glgxb_glgxlxl", "");
-					showData.put(cellKeyPrefix + "glgxb_qsrql", "");
-					showData.put(cellKeyPrefix + "glgxb_jzrql", "");
+					result.getChangeCells().put(cellKeyPrefix + "glgxb_zjzll", "0");
+					result.getChangeCells().put(cellKeyPrefix + "glgxb_nsrsbhhsfzjhml", "");
+					result.getChangeCells().put(cellKeyPrefix + "glgxb_glgxlxl", "");
+					result.getChangeCells().put(cellKeyPrefix + "glgxb_qsrql", "");
+					result.getChangeCells().put(cellKeyPrefix + "glgxb_jzrql", "");
 				} else {
 					// 非自定义，自动回填
 					DynamicObject relatedParty = RelatedPartyBusiness.getRelatedPartyById(Long.parseLong(newValue));

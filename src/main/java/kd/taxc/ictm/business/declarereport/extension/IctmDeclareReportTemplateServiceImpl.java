@@ -97,11 +97,11 @@ public class IctmDeclareReportTemplateServiceImpl implements DeclareReportTempla
             fixCellMap.get("bgqyxxb_zcdzdjs#bgqyxxb_zcdzdjsl").getStyle().setLocked(true);
         }
 
-        // 如果经营地址国家地区不是中国,则设置经营地址省份
+        // 如果经营地址国家地区不是中国,则设置经营地址省份、经营地址地级市
         String businessAddressCountry = showData.get("bgqyxxb_jydzgjdq#bgqyxxb_jydzgjdql");
         if (StringUtils.isNotEmpty(businessAddressCountry) && IctmDraftGlobalDynRowListFetchBusiness.domesticCountryIds.stream().noneMatch(p -> p.longValue() == Long.parseLong(businessAddressCountry))) {
             fixCellMap.get("bgqyxxb_jydzsf#bgqyxxb_jydzsfl").getStyle().setLocked(true);
-            fixCellMap.get("bgqyxxb_jydzsf#bgqyxxb_jydzsfl").getStyle().setLocked(true);
+            fixCellMap.get("bgqyxxb_jydzdjs#bgqyxxb_jydzdjsl").getStyle().setLocked(true);
         }
 
         // 当前组织的注册地税务机构

@@ -18,7 +18,10 @@ import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.events.PropertyChangedArgs;
+import kd.bos.form.AbstractFormView;
 import kd.bos.form.ConfirmCallBackListener;
+import kd.bos.form.FormShowParameter;
 import kd.bos.form.IPageCache;
 import kd.bos.form.MessageBoxOptions;
 import kd.bos.form.MessageBoxResult;
@@ -36,15 +39,18 @@ import kd.taxc.bdtaxr.common.declare.initparam.InitParams;
 import kd.taxc.bdtaxr.common.declare.model.request.DeclareRequestModel;
 import kd.taxc.bdtaxr.common.enums.MultiTableEnum;
 import kd.taxc.bdtaxr.common.enums.TemplateEnum;
+import kd.taxc.bdtaxr.common.taxdeclare.extensionpoint.declarereport.service.DeclareReportService;
 import kd.taxc.bdtaxr.common.util.date.DateUtils;
 import kd.taxc.bdtaxr.common.util.showpage.PageShowCommon;
 
 /**
  * Open (afterCreateNewData): org from the custom param "orgid" (else the login org) into the page cache, init(),
- * initPeriod, the period of the custom params "skssqq"/"skssqz" if given, paraCustomParams, then the stored report's
- * id ("cache_sbbid"), bill number and cell values ("showData"). Operations: "recalc" asks (confirm "recalc") and on
- * Yes refreshes; "save" stores the report; "viewdraft" calls viewDraft, whose confirm "viewdraft" opens the draft page
- * on Yes. Extension services: the form's metadata "declareServices" maps an interface's simple name to a class.
+ * initPeriod, the period of the custom params "skssqq"/"skssqz" if given, paraCustomParams, then the sheet view
+ * (MultiDeclarePlugin, child of this view) with the stored report's cell values; "cache_sbbid" and the bill number
+ * of the stored report. A changed org or period caches "orgid" and shows that org's and period's report. Operations:
+ * "recalc" asks (confirm "recalc") and on Yes refreshes; "save" stores the report; "viewdraft" calls viewDraft, whose
+ * confirm "viewdraft" opens the draft page on Yes. Extension services: the form's metadata "declareServices" maps an
+ * interface's simple name to a class.
  */
 public abstract class AbstractDeclareReportMultiPlugin extends AbstractBillPlugIn {
 
@@ -55,6 +61,9 @@ public abstract class AbstractDeclareReportMultiPlugin extends AbstractBillPlugI
 
     private static final String RECALC = "recalc";
     private static final String VIEW_DRAFT = "viewdraft";
+    private static final String SHEET_FORM = "bdtaxr_multideclare";
+
+    private MultiDeclarePlugin sheet;
 
     public abstract String getTemplateType();
 
@@ -131,7 +140,26 @@ public abstract class AbstractDeclareReportMultiPlugin extends AbstractBillPlugI
             getModel().setValue("skssqz", toDate(customParams.get("skssqz")));
         }
         paraCustomParams(customParams);
+        FormShowParameter sheetParam = new FormShowParameter();
+        sheetParam.setFormId(SHEET_FORM);
+        sheetParam.getOpenStyle().setShowType(ShowType.InContainer);
+        getView().showForm(sheetParam);
+        sheet = (MultiDeclarePlugin) ((AbstractFormView) getView()).lastShown().plugins().get(0);
         loadReport();
+        sheet.show();
+    }
+
+    @Override
+    public void propertyChanged(PropertyChangedArgs e) {
+        String name = e.getProperty().getName();
+        if (sheet == null || !("org".equals(name) || "skssqq".equals(name) || "skssqz".equals(name))) {
+            return;
+        }
+        if (getOrgId() != null) {
+            getPageCache().put("orgid", String.valueOf(getOrgId()));
+        }
+        loadReport();
+        sheet.show();
     }
 
     @Override
@@ -172,15 +200,30 @@ public abstract class AbstractDeclareReportMultiPlugin extends AbstractBillPlugI
         }
     }
 
-    /** The report's cell values (a copy). */
+    /** The sheet view's plug-in, which holds the cell values. */
+    public MultiDeclarePlugin getSheet() {
+        return sheet;
+    }
+
+    /** The report's cell values (a copy), held in the sheet view's page cache. */
     public Map<String, String> getShowData() {
-        String json = getPageCache().get(SHOW_DATA);
+        String json = sheet.getPageCache().get(SHOW_DATA);
         return json == null ? new HashMap<>() : JSON.parseObject(json, new TypeReference<HashMap<String, String>>() {
         });
     }
 
     public void setShowData(Map<String, String> showData) {
-        getPageCache().put(SHOW_DATA, JSON.toJSONString(showData));
+        sheet.getPageCache().put(SHOW_DATA, JSON.toJSONString(showData));
+    }
+
+    /** A request for the report: template type, org and period ("yyyy-MM-dd"). */
+    public DeclareRequestModel newRequestModel() {
+        DeclareRequestModel requestModel = new DeclareRequestModel();
+        requestModel.setTemplateType(getTemplateType());
+        requestModel.setOrgId(getOrgId());
+        requestModel.setSkssqq(DateUtils.format((Date) getModel().getValue("skssqq")));
+        requestModel.setSkssqz(DateUtils.format((Date) getModel().getValue("skssqz")));
+        return requestModel;
     }
 
     /** The stored report (by the custom param "entryid", else by org, period and template type): its id, bill number and cell values. */
@@ -200,15 +243,11 @@ public abstract class AbstractDeclareReportMultiPlugin extends AbstractBillPlugI
 
     /**
      * Refetches: a request for the report (refresh, customEvent, the values before as preData), filled by
-     * setRequestModel and then the registered InitParams; its business map goes into the cell values.
+     * setRequestModel and then the registered InitParams; the sheet calculates the values with its business map.
      */
     protected void refresh(String customEvent) {
         Map<String, String> showData = getShowData();
-        DeclareRequestModel requestModel = new DeclareRequestModel();
-        requestModel.setTemplateType(getTemplateType());
-        requestModel.setOrgId(getOrgId());
-        requestModel.setSkssqq(DateUtils.format((Date) getModel().getValue("skssqq")));
-        requestModel.setSkssqz(DateUtils.format((Date) getModel().getValue("skssqz")));
+        DeclareRequestModel requestModel = newRequestModel();
         requestModel.setRefresh(Boolean.TRUE);
         requestModel.setCustomEvent(customEvent);
         requestModel.setPreData(new HashMap<>(showData));
@@ -218,14 +257,22 @@ public abstract class AbstractDeclareReportMultiPlugin extends AbstractBillPlugI
             requestModel.getBusinessMap().putAll(initParams.buildBizParam(requestModel));
         }
         showData.putAll(requestModel.getBusinessMap());
-        setShowData(showData);
+        sheet.calculate(requestModel, showData);
     }
 
-    /** Stores the main record (the one found, else a new one) and one detail row per cell value; its id goes to "cache_sbbid". */
+    /**
+     * Stores the main record (the one found, else a new one numbered by the registered DeclareReportService) and one
+     * detail row per cell value; its id goes to "cache_sbbid".
+     */
     protected void saveReport() {
         DynamicObject main = findMainRecord();
         if (main == null) {
             main = BusinessDataServiceHelper.newDynamicObject(getMainTable());
+            DeclareReportService numbers = createService(DeclareReportService.class);
+            if (numbers != null) {
+                getModel().setValue("billno", numbers.getBillNumber((Date) getModel().getValue("skssqq"), (Date) getModel().getValue("skssqz"),
+                        String.valueOf(getOrgId()), getBizParams()));
+            }
         }
         main.set("billno", getModel().getValue("billno"));
         main.set("org", getOrgId());
@@ -249,7 +296,7 @@ public abstract class AbstractDeclareReportMultiPlugin extends AbstractBillPlugI
     }
 
     /** The extension service of that interface the form's metadata registers, or null. */
-    protected <T> T createService(Class<T> type) {
+    public <T> T createService(Class<T> type) {
         JSONObject services = Metadata.form(getView().getEntityId()).json.getJSONObject("declareServices");
         String className = services == null ? null : services.getString(type.getSimpleName());
         return className == null ? null : Plugins.create(className);
