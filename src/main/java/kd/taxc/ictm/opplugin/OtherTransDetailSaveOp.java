@@ -74,8 +74,8 @@ public class OtherTransDetailSaveOp extends AbstractOperationServicePlugIn {
 				existUniqueKeys.add(getDatabaseDataUniqueKey(otherTransDetail));
 			}
 			for (ExtendedDataEntity dataEntity : dataEntities) {
-				// For a key repeated in the batch, only the first row gets an error; all copies
-				// skip further checks.
+				// Every row of a key repeated in the batch has its error already and skips further
+				// checks.
 				if (repeatDataUniqueKeys.contains(getImportDataUniqueKey(dataEntity.getDataEntity()))) {
 					continue;
 				}
@@ -90,9 +90,10 @@ public class OtherTransDetailSaveOp extends AbstractOperationServicePlugIn {
 			List<String> repeatUniqueKeys = new ArrayList<>(repeatData.size());
 			for (Map.Entry<String, List<ExtendedDataEntity>> entry : repeatData.entrySet()) {
 				if (entry.getValue().size() > 1) {
-					ExtendedDataEntity data = entry.getValue().get(0);
-					addErrorMessage(data, ResManager.loadKDString("存在重复数据（税务组织+年度+关联方+交易描述）",
-							"OtherTransDetailImportPlugin_0", "taxc-ictm-opplugin"));
+					for (ExtendedDataEntity data : entry.getValue()) {
+						addErrorMessage(data, ResManager.loadKDString("存在重复数据（税务组织+年度+关联方+交易描述）",
+								"OtherTransDetailImportPlugin_0", "taxc-ictm-opplugin"));
+					}
 					repeatUniqueKeys.add(entry.getKey());
 				}
 			}

@@ -47,12 +47,18 @@ public final class Store {
         return obj;
     }
 
-    /** Gives a new record and its entry rows ids (rows also their seq) and stores a copy; references are kept as ids. */
+    /**
+     * Gives a new record and its entry rows ids (rows also their seq), an empty masterid the record's id, and stores
+     * a copy; references are kept as ids.
+     */
     public static synchronized void save(DynamicObject obj) {
         if (!(obj.getDynamicObjectType() instanceof MainEntityType)) {
             throw new IllegalArgumentException(obj.getDynamicObjectType().getName() + ": only a record of an entity can be saved");
         }
         assignIds(obj);
+        if (obj.getDynamicObjectType().findProperty("masterid") != null && obj.getLong("masterid") == 0L) {
+            obj.set("masterid", obj.getLong("id"));
+        }
         TABLES.computeIfAbsent(obj.getDynamicObjectType().getName(), k -> new LinkedHashMap<>())
                 .put(obj.getLong("id"), obj.standinCopy(true));
     }

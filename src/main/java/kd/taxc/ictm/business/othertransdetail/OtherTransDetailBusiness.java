@@ -10,12 +10,12 @@ import kd.bos.servicehelper.QueryServiceHelper;
 public class OtherTransDetailBusiness {
 
     /**
-     * Loads every row of ictm_related_financing with no filter, so the result grows with the
+     * Loads every row of ictm_other_transdetail with no filter, so the result grows with the
      * table.
      */
     public static DynamicObjectCollection getAllData() {
-        DynamicObjectCollection dynamicObjectCollection = QueryServiceHelper.query("ictm_related_financing",
-                "org,org.number,year,relatedparty,relatedparty.name,transactiondesc,interestamount", new QFilter[0]);
+        DynamicObjectCollection dynamicObjectCollection = QueryServiceHelper.query("ictm_other_transdetail",
+                "org,org.number,year,relatedparty,relatedparty.name,transactiondesc,transamount", new QFilter[0]);
         return dynamicObjectCollection;
     }
 
