@@ -34,11 +34,12 @@ public final class TestData {
         return Store.add("bos_org", "number", number, "name", name, "enable", "1");
     }
 
-    /** The org's tax org (bastax_taxorg, same id) with its China entry: taxpayer name = org name, credit code. */
+    /** The org's tax org (bastax_taxorg, same id and name) with its China entry: taxpayer name = org name, credit code. */
     public static DynamicObject taxOrg(DynamicObject org, boolean taxpayer, String creditCode) {
         DynamicObject taxOrg = BusinessDataServiceHelper.newDynamicObject("bastax_taxorg");
         taxOrg.set("id", org.getLong("id"));
         taxOrg.set("org", org);
+        taxOrg.set("name", org.getString("name"));
         taxOrg.set("istaxpayer", taxpayer);
         taxOrg.set("unifiedsocialcode", creditCode);
         DynamicObject entry = taxOrg.getDynamicObjectCollection("entryentity").addNew();

@@ -49,6 +49,7 @@ import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.mvc.base.BaseView;
 import kd.bos.mvc.list.ListView;
 import kd.bos.report.ReportList;
+import kd.bos.standin.AppParams;
 import kd.bos.standin.FormMetadata;
 import kd.bos.standin.Model;
 import kd.bos.standin.Operations;
@@ -117,11 +118,12 @@ public abstract class AbstractFormView implements IFormView {
 
     protected abstract void loadData();
 
-    /** A new record of the form's entity, or the one a createNewData plug-in hands; then afterCreateNewData. */
+    /** A new record of the form's entity (a parameter form's: the stored parameters), or the one a createNewData plug-in hands; then afterCreateNewData. */
     protected void newData(DynamicObjectType type) {
         BizDataEventArgs e = new BizDataEventArgs(this);
         plugins.forEach(p -> p.createNewData(e));
-        model.setDataEntity(e.getDataEntity() != null ? (DynamicObject) e.getDataEntity() : new DynamicObject(type));
+        model.setDataEntity(e.getDataEntity() != null ? (DynamicObject) e.getDataEntity()
+                : "param".equals(meta.type) ? AppParams.load(meta) : new DynamicObject(type));
         plugins.forEach(p -> p.afterCreateNewData(new EventObject(this)));
     }
 

@@ -94,9 +94,15 @@ public final class Operations {
         return result;
     }
 
-    /** The store work of an operation type; a dynamic form stores nothing. */
+    /** The store work of an operation type; a dynamic form stores nothing, a parameter form its app's parameters. */
     private static void store(String type, FormMetadata meta, List<DynamicObject> objs) {
         if ("dynamic".equals(meta.type) || objs.isEmpty()) {
+            return;
+        }
+        if ("param".equals(meta.type)) {
+            if ("save".equals(type)) {
+                objs.forEach(o -> AppParams.save(meta, o));
+            }
             return;
         }
         String status = meta.entityType.findProperty("billstatus") != null ? "billstatus"

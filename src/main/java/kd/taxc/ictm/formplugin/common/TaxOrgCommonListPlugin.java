@@ -90,10 +90,13 @@ public class TaxOrgCommonListPlugin extends AbstractListPlugin {
      * 默认值规则： 如果当前用户所登录的组织在允许的组织范围中，则默认显示，否则显示允许组织范围中的第一个
      */
     private String getDefaultOrgId() {
-        // The login org is used if it is permitted, otherwise the first cached org. This needs the
-        // cached list to be present and non-empty.
+        // The login org is used if it is permitted, otherwise the first cached org; with none
+        // cached there is no default.
         long defaultOrgId = RequestContext.get().getOrgId();
         List<Long> orgIds = SerializationUtils.fromJsonStringToList(this.getPageCache().get(CACHE_ORG_ID_KEY), Long.class);
+        if (orgIds == null || orgIds.isEmpty()) {
+            return null;
+        }
         if (orgIds.contains(defaultOrgId)) {
             return String.valueOf(defaultOrgId);
         }

@@ -1,4 +1,4 @@
-// Stand-in for the tax apps' org service (taxc/tctb OrgService): orgs (bos_org) and enabled tax orgs (bastax_taxorg) as maps.
+// Stand-in for the tax apps' org service (taxc/tctb OrgService): orgs (bos_org) and enabled tax orgs (bastax_taxorg) as maps, view schemes.
 package kd.bos.standin.service;
 
 import java.util.ArrayList;
@@ -15,6 +15,7 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
+import kd.taxc.bdtaxr.common.enums.OrgFuncEnum;
 
 public class OrgService {
 
@@ -29,6 +30,21 @@ public class OrgService {
         List<QFilter> filters = new ArrayList<>();
         param.forEach((field, values) -> filters.add(new QFilter(field, "in", values)));
         return maps(QueryServiceHelper.query("bos_org", ORG_FIELDS, filters.toArray(new QFilter[0])));
+    }
+
+    /** The default org view scheme (bos_org_viewschema), or null. */
+    public Long getDefaultViewSchemaInfoId() {
+        return viewSchema(new QFilter("isdefault", "=", true));
+    }
+
+    /** The view scheme of the tax apps' org function (the tax view), or null. */
+    public Long getLocalDefaultViewId() {
+        return viewSchema(new QFilter("orgfunc", "=", OrgFuncEnum.TAX.getNumber()));
+    }
+
+    private static Long viewSchema(QFilter filter) {
+        DynamicObject row = QueryServiceHelper.queryOne("bos_org_viewschema", "id", new QFilter[]{filter});
+        return row == null ? null : row.getLong("id");
     }
 
     /** The selected fields of the tax orgs of enabled orgs that match the filter (a QFilter as JSON; may be null). */
