@@ -231,7 +231,7 @@ public class RelatedPartyList extends AbstractListPlugin {
 				DateUtils.getFirstDateOfYear(new Date()), DateUtils.getLastDateOfYear(new Date()));
 		// Returns 0L when no base currency is found. Otherwise the currency and its BZ-01 entry
 		// are used as found, with no null check.
-		if (ObjectUtils.isNotEmpty(accountOrgBaseCurrencyId)) {
+		if (ObjectUtils.isNotEmpty(accountOrgBaseCurrencyId) && accountOrgBaseCurrencyId != -1L) {
 			DynamicObject currencyById = CurrencyBusiness.getCurrencyById(accountOrgBaseCurrencyId);
 			DynamicObject standardnumber = BizDefBusiness.getBizDefEntryObject("BZ-01",
 					currencyById.getString("number"), "standardnumber");
@@ -260,9 +260,9 @@ public class RelatedPartyList extends AbstractListPlugin {
 	 * 获取经营地国家
 	 */
 	public DynamicObject getBusinessplace(Long adminDivisionId) {
-		// Only a null id short-circuits. The division is then looked up and its country full name
+		// A null or 0 id short-circuits. The division is then looked up and its country full name
 		// is matched against the GJDQ-01 entries.
-		if (ObjectUtils.isEmpty(adminDivisionId)) {
+		if (ObjectUtils.isEmpty(adminDivisionId) || adminDivisionId == 0L) {
 			return null;
 		}
 		DynamicObject registerAreaAdminDivisionObject = AdminDivisionBusiness.getAdminDivisionById(adminDivisionId);
