@@ -192,7 +192,7 @@ public class MemberEntitySettleListPlugin extends AbstractListPlugin {
             CloseCallBack callBack = new CloseCallBack(this, ADDNEW);
             formShowParameter.setCloseCallBack(callBack);
             getView().showForm(formShowParameter);
-        }else if("changemethod".equalsIgnoreCase(operateKey)){
+        }else if("changemethod".equalsIgnoreCase(operateKey) && evt.getOperationResult().isSuccess()){
             changeMethod();
         }else if(DELETE.equalsIgnoreCase(operateKey) && evt.getOperationResult().isSuccess()){
             // After a successful delete, the remaining rows are recalculated so their fetched
@@ -203,7 +203,7 @@ public class MemberEntitySettleListPlugin extends AbstractListPlugin {
     }
 
     /**
-     * Reloads every settle row of the period and fetches the rule values again using customer and
+     * Reloads the gzqs rows of the period and fetches the rule values again using customer and
      * supplier maps built from the tax mains of all orgs in the period. It then derives
      * nonrelateincome and the cny fields, and saves each row separately.
      */
@@ -216,6 +216,9 @@ public class MemberEntitySettleListPlugin extends AbstractListPlugin {
         Map<Long, Long> acctsupplierMap = SettleFacility.getAcctsupplierMap(allTaxMains);
         Map<Long, Object> exchangeMap = SystemParamUtil.getAppParameterBatch("ictm","exchange",orgIds);
         for(DynamicObject dynamicObject:dyoList){
+            if (SGLR.equals(dynamicObject.getString("datagenermethod"))) {
+                continue;
+            }
             DynamicObject bwbDyoFromDb = BusinessDataServiceHelper.loadSingle(dynamicObject.getLong("id"), "ictm_member_settle");
             SettleFacility.fetchRuleValue(bwbDyoFromDb, acctcustomerMap, acctsupplierMap,true,true);
             // nonrelateincome is always allincome minus relateincome. For example, 1000 - 300 =
@@ -427,13 +430,15 @@ public class MemberEntitySettleListPlugin extends AbstractListPlugin {
         orgIds.retainAll(SettleFacility.getOrgListHasPermissionAll());
         if("resetdata".equals(callBackId) || "retrievedata".equals(callBackId)){
             for(DynamicObject dyo:dyoList){
-                orgIds = Collections.singletonList(dyo.getLong("org"));
+                if (!orgIds.contains(dyo.getLong("org"))) {
+                    continue;
+                }
                 Date startDate = dyo.getDate("startdate");
                 Date endDate = dyo.getDate("enddate");
                 // Each row is recalculated with its own dates rather than the parent's dates. The
                 // flag is true only for "retrievedata"; its confirmation text limits that action
                 // to results not adjusted by hand.
-                SettleFacility.calAndSaveData(orgIds, startDate, endDate, "retrievedata".equals(callBackId));
+                SettleFacility.calAndSaveData(Collections.singletonList(dyo.getLong("org")), startDate, endDate, "retrievedata".equals(callBackId));
             }
         }
 
