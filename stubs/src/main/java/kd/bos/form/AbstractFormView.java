@@ -56,6 +56,7 @@ import kd.bos.standin.Plugins;
 
 public abstract class AbstractFormView implements IFormView {
 
+    private static final String CONFIRMED = "standin.confirmed";
     private static int pages;
 
     protected final FormMetadata meta;
@@ -351,6 +352,10 @@ public abstract class AbstractFormView implements IFormView {
 
     /** beforeDoOperation (a plug-in may cancel: the result is a failure), the operation, then afterDoOperation. */
     public OperationResult invokeOperation(String operateKey, OperateOption option) {
+        FormMetadata.Operation op = meta.operation(operateKey);
+        if (op != null && op.json.getString("confirm") != null && !option.getVariables().containsKey(CONFIRMED)) {
+            return confirmFirst(operateKey, option, op.json.getString("confirm"));
+        }
         String type = Operations.type(meta, operateKey);
         AbstractOperate source = Operations.source(type, operateKey);
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(source, selectedRows());
@@ -369,6 +374,23 @@ public abstract class AbstractFormView implements IFormView {
             showOperationResult(result);
         }
         return result;
+    }
+
+    /** An operation whose metadata says "confirm" asks first (callback id: its key); Yes runs it, then every plug-in hears the answer. */
+    private OperationResult confirmFirst(String operateKey, OperateOption option, String message) {
+        showConfirm(message, MessageBoxOptions.YesNo, new ConfirmCallBackListener(operateKey, new AbstractFormPlugin() {
+            @Override
+            public void confirmCallBack(MessageBoxClosedEvent e) {
+                if (MessageBoxResult.Yes.equals(e.getResult())) {
+                    option.setVariableValue(CONFIRMED, "true");
+                    invokeOperation(operateKey, option);
+                }
+                plugins.forEach(p -> p.confirmCallBack(e));
+            }
+        }));
+        OperationResult asked = new OperationResult();
+        asked.setSuccess(false);
+        return asked;
     }
 
     protected abstract ListSelectedRowCollection selectedRows();

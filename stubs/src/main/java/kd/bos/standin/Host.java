@@ -91,7 +91,26 @@ public final class Host {
      */
     public static ApiResult importData(String formId, String importType, String keyFields, List<JSONObject> rows) {
         FormMetadata meta = Metadata.form(formId);
-        BatchImportPlugin plugin = meta.importPlugins.isEmpty() ? new BatchImportPlugin() : Plugins.create(meta.importPlugins.get(0));
+        return importData(formId, meta.importPlugins.isEmpty() ? null : meta.importPlugins.get(0), importType, keyFields, rows);
+    }
+
+    /** Imports rows through an open import dialog (bos_importstart): into its "BillFormId" by the enabled class of its "plugins"; then closes it. */
+    @SuppressWarnings("unchecked")
+    public static ApiResult importData(AbstractFormView dialog, String importType, String keyFields, List<JSONObject> rows) {
+        FormShowParameter param = dialog.getFormShowParameter();
+        String className = null;
+        for (Map<String, Object> plugin : (List<Map<String, Object>>) param.getCustomParam("plugins")) {
+            if (Boolean.TRUE.equals(plugin.get("Enabled"))) {
+                className = (String) plugin.get("ClassName");
+            }
+        }
+        ApiResult result = importData((String) param.getCustomParam("BillFormId"), className, importType, keyFields, rows);
+        dialog.close();
+        return result;
+    }
+
+    private static ApiResult importData(String formId, String className, String importType, String keyFields, List<JSONObject> rows) {
+        BatchImportPlugin plugin = className == null ? new BatchImportPlugin() : Plugins.create(className);
         Map<String, Object> option = new HashMap<>();
         option.put("importtype", importType);
         option.put("KeyFields", keyFields == null ? "" : keyFields);

@@ -92,6 +92,9 @@ public class Model implements IDataModel {
         DynamicObjectCollection rows = getEntryEntity(entryKey);
         DynamicObject row = rows.addNew();
         int index = rows.size() - 1;
+        if (row.getDynamicObjectType().findProperty("seq") != null) {
+            row.set("seq", index + 1);
+        }
         setEntryCurrentRowIndex(entryKey, index);
         dataChanged = true;
         AfterAddRowEventArgs e = new AfterAddRowEventArgs(entryProp(entryKey), new RowDataEntity[]{new RowDataEntity(index, row)});

@@ -131,7 +131,9 @@ public class RelatedTransactionContractPlugin extends AbstractFormPlugin
         // office, region and address fields.
         if("purchasercode".equals(name) || "sellercode".equals(name)) {
             DynamicObject dynamicObject = (DynamicObject) this.getView().getModel().getValue(name);
-            displayCorresInformation(dynamicObject,name);
+            if (dynamicObject != null) {
+                displayCorresInformation(dynamicObject,name);
+            }
 
         }else if ("transactioncontent".equals(name)) {
             // The header transaction content is copied to every existing detail row, overwriting

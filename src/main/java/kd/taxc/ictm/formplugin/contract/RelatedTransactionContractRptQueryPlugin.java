@@ -160,7 +160,7 @@ public class RelatedTransactionContractRptQueryPlugin extends AbstractReportList
                 }
                 break;
             case "transactioncontents":
-                if (value instanceof DynamicObjectCollection) {
+                if (value instanceof DynamicObjectCollection && !((DynamicObjectCollection) value).isEmpty()) {
                     // Each selected transaction content is reduced to its id for the "in"
                     // condition.
                     List<Long> idList = ((DynamicObjectCollection) value).stream().map(s -> s.getLong("id")).collect(Collectors.toList());

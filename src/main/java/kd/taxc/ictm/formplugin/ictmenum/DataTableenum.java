@@ -11,7 +11,7 @@ public enum DataTableenum {
      */
     SUBJECT("tdm_balance_new", "advconap2", "advconap3,advconap4,advconap5", "entryentity2", "bqdebitamount,bqcreditamount"),
     LABOR("ictm_labor_service_settle", "advconap3", "advconap2,advconap4,advconap5", "entryentity3", "laborcost"),
-    ROYALTY("ictm_royalty_settle", "advconap5", "advconap2,advconap3,advconap4", "entryentity5", "credit,debit"),
+    ROYALTY("ictm_royalty_settle", "advconap5", "advconap2,advconap3,advconap4", "entryentity5", "royalcredit,royaldebit"),
     SOFTWARE("ictm_softwe_settle", "advconap4", "advconap2,advconap3,advconap5", "entryentity4", "debit,credit");
 
     private String code;
@@ -83,7 +83,7 @@ public enum DataTableenum {
 
     /**
      * Returns the comma-joined field list without splitting it; the order differs per row, e.g.
-     * credit,debit for royalty but debit,credit for software.
+     * royalcredit,royaldebit for royalty but debit,credit for software.
      */
     public static String getTpjsbasisByCode(String code) {
         for (DataTableenum value : DataTableenum.values()) {

@@ -1,8 +1,10 @@
 package kd.taxc.ictm.formplugin.settle;
 
+import kd.bos.form.plugin.impt.BatchImportPlugin;
+
 /**
- * Declares no members, so it adds no behavior of its own.
+ * Import plug-in that the settlement and price-adjustment imports register; the batch import does the work.
  */
-public class LaborServiceSettleListPlugin {
+public class LaborServiceSettleListPlugin extends BatchImportPlugin {
 
 }

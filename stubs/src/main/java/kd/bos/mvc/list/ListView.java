@@ -35,10 +35,16 @@ public class ListView extends AbstractFormView {
 
     public ListView(ListShowParameter param, AbstractFormView parent) {
         super(Metadata.form(param.getBillFormId()), param, parent);
-        billList = new BillList(BILLLIST, this, meta.id, param.getListFilterParameter());
-        putControl(billList);
         putControl(new Toolbar(TOOLBAR, this, null));
         addControls(null, meta.listControls);
+        billList = new BillList(BILLLIST, this, listEntity(), param.getListFilterParameter());
+        putControl(billList);
+    }
+
+    /** The entity shown: the list's own, or the one a list form's "billlistap" names in "listControls". */
+    private String listEntity() {
+        return meta.listControls.stream().filter(c -> BILLLIST.equals(c.key) && c.json.getString("entity") != null)
+                .map(c -> c.json.getString("entity")).findFirst().orElse(meta.id);
     }
 
     public String getBillFormId() {
