@@ -10,11 +10,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.orm.query.QFilter;
-import kd.bos.servicehelper.QueryServiceHelper;
-import kd.bos.standin.Host;
 import kd.bos.standin.Store;
-import kd.taxc.ictm.TestData;
 
 /** The draft's refresh: fixed cells by report item and the external payments. */
 class DraftRefreshTest {
@@ -24,10 +20,8 @@ class DraftRefreshTest {
 
     @BeforeEach
     void setUp() {
-        Host.reset();
-        org = TestData.taxpayerOrg("A01", "甲公司", "91110000000000001A");
-        TestData.signIn(TestData.user("u1"), org);
-        template = Store.add("bdtaxr_template", "templatetype", "gljydg");
+        org = FetchRecords.signIn();
+        template = FetchRecords.draftTemplate();
     }
 
     @Test
@@ -50,8 +44,7 @@ class DraftRefreshTest {
         assertEquals("100", values.get("qyxtzqk_curyear_jan#qyxtzqk_yysr"));
         assertEquals("150", values.get("cwzkfxgb_yysr#cwzkfxgb_bnje"));
         assertEquals("365", values.get("nnzyts"));
-        assertEquals(1, QueryServiceHelper.query("bdtaxr_rule_fetch_summary", "amount", new QFilter[]{
-                new QFilter("reportitem", "=", "cwzkfxgb_yysr#cwzkfxgb_bnje"), new QFilter("amount", "=", 150)}).size());
+        assertEquals(1, FetchRecords.fetched("cwzkfxgb_yysr#cwzkfxgb_bnje", 150));
     }
 
     @Test

@@ -10,11 +10,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.orm.query.QFilter;
-import kd.bos.servicehelper.QueryServiceHelper;
-import kd.bos.standin.Host;
 import kd.bos.standin.Store;
-import kd.taxc.ictm.TestData;
 
 /** The draft template's plug-ins on refresh: dynamic rows from the ledgers, then the non-related and financing cells. */
 class DraftTemplatePluginsTest {
@@ -27,10 +23,8 @@ class DraftTemplatePluginsTest {
 
     @BeforeEach
     void setUp() {
-        Host.reset();
-        org = TestData.taxpayerOrg("A01", "甲公司", "91110000000000001A");
-        TestData.signIn(TestData.user("u1"), org);
-        Store.add("bdtaxr_template", "templatetype", "gljydg");
+        org = FetchRecords.signIn();
+        FetchRecords.draftTemplate();
         FetchRecords.item(FetchRecords.RPT, "RPT", "关联交易");
         FetchRecords.item(FetchRecords.NRPT, "NRPT", "非关联交易");
         FetchRecords.item(FetchRecords.DOMESTIC, "CN", "中国");
@@ -66,8 +60,7 @@ class DraftTemplatePluginsTest {
         assertEquals("0", values.get("yxzcsyqjy_jncrdynrow#1#qtjymxb_jyje"));
         assertEquals("30", values.get("glzjrtsr_dynrow#1#glzjrt_jyjelx"));
         assertEquals("0.03", values.get("glzjrtsr_dynrow#1#glzjrt_ydll"));
-        assertEquals(1, QueryServiceHelper.query("bdtaxr_rule_fetch_summary", "amount", new QFilter[]{
-                new QFilter("reportitem", "=", "yxzcownershipcr_dynrow#1#qtjymxb_jyje"), new QFilter("amount", "=", 100)}).size());
+        assertEquals(1, FetchRecords.fetched("yxzcownershipcr_dynrow#1#qtjymxb_jyje", 100));
     }
 
     @Test

@@ -4,13 +4,14 @@ import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.TypeReference;
-
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.mvc.base.BaseView;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.standin.Host;
 import kd.bos.standin.Store;
+import kd.taxc.bdtaxr.formplugin.taxdeclare.MultiDeclarePlugin;
+import kd.taxc.ictm.TestData;
 import kd.taxc.ictm.common.util.DateUtils;
 
 /** Records the fetch tests share: business definition items, data sources, rule configs; the draft refreshed. */
@@ -23,6 +24,26 @@ final class FetchRecords {
     static final long NON_RELATED_PARTY = 1559306370707441664L;
 
     private FetchRecords() {
+    }
+
+    /** A fresh run: user u1 signed in to the taxpayer org A01, which it returns. */
+    static DynamicObject signIn() {
+        Host.reset();
+        DynamicObject org = TestData.taxpayerOrg("A01", "甲公司", "91110000000000001A");
+        TestData.signIn(TestData.user("u1"), org);
+        return org;
+    }
+
+    /** How many fetch results are stored for the report item with that amount. */
+    static int fetched(String reportItem, int amount) {
+        return QueryServiceHelper.query("bdtaxr_rule_fetch_summary", "amount", new QFilter[]{new QFilter("reportitem", "=", reportItem),
+                new QFilter("amount", "=", amount)}).size();
+    }
+
+    /** The draft's template (gljydg) and a form of its catalog tree; returns the template. */
+    static DynamicObject draftTemplate() {
+        Store.add("ictm_declare_tree", "number", "D100000", "name", "qtjymxb", "alias", "其他交易", "type", "gljydg");
+        return Store.add("bdtaxr_template", "templatetype", "gljydg");
     }
 
     /** A business definition item (tpo_ictm_bizdef_entry) of that id (0: a new id) and name. */
@@ -78,7 +99,6 @@ final class FetchRecords {
         BaseView draft = Host.openForm("ictm_draft_edit", null, params);
         draft.invokeOperation("recalc");
         draft.answer(true);
-        return JSON.parseObject(draft.getPageCache().get("showData"), new TypeReference<HashMap<String, String>>() {
-        });
+        return MultiDeclarePlugin.of(draft).data();
     }
 }

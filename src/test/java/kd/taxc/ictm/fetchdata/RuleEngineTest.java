@@ -15,7 +15,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.standin.Host;
 import kd.bos.standin.Store;
 import kd.taxc.bdtaxr.common.dto.rulefetch.RuleFetchCardDto;
 import kd.taxc.bdtaxr.common.dto.rulefetch.RuleFetchCellSummaryDto;
@@ -35,8 +34,7 @@ class RuleEngineTest {
 
     @BeforeEach
     void setUp() {
-        Host.reset();
-        org = TestData.taxpayerOrg("A01", "甲公司", "91110000000000001A");
+        org = FetchRecords.signIn();
         source = FetchRecords.source("ictm_other_transdetail", "year");
         amountField = FetchRecords.field(0L, "transamount");
         Store.add("ictm_other_transdetail", "org", org, "year", date("2023-04-01"), "transactiondesc", "A", "transamount", amount("113"));
