@@ -34,7 +34,7 @@ public class DeclareRuleSaveOp extends AbstractOperationServicePlugIn {
 					DynamicObject transactiontype = dataEntity.getDataEntity().getDynamicObject("transactiontype");
 					DynamicObjectCollection transactioncontent = dataEntity.getDataEntity().getDynamicObjectCollection("transactioncontent");
 					String transactiondirection = dataEntity.getDataEntity().getString("transactiondirection");
-					String name = dataEntity.getDataEntity().getString("name");
+					String name = dataEntity.getDataEntity().getString("bizname");
 					DynamicObject itemname = dataEntity.getDataEntity().getDynamicObject("itemname");
 					// A record with no rule purpose, or with a purpose number other than RPT,
 					// NRPT, EP, IPS or CPS, passes with no checks.

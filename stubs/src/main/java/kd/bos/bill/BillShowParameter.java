@@ -6,6 +6,7 @@ import kd.bos.form.FormShowParameter;
 public class BillShowParameter extends FormShowParameter {
 
     private Object pkId;
+    private Object copyPkId;
 
     public Object getPkId() {
         return pkId;
@@ -14,5 +15,14 @@ public class BillShowParameter extends FormShowParameter {
     public void setPkId(Object pkId) {
         this.pkId = pkId;
         setStatus(pkId == null ? OperationStatus.ADDNEW : OperationStatus.EDIT);
+    }
+
+    /** Stand-in: the stored record a new one copies (a list's copy), or null. */
+    public Object getCopyPkId() {
+        return copyPkId;
+    }
+
+    public void setCopyPkId(Object copyPkId) {
+        this.copyPkId = copyPkId;
     }
 }

@@ -53,6 +53,7 @@ import kd.bos.standin.FormMetadata;
 import kd.bos.standin.Model;
 import kd.bos.standin.Operations;
 import kd.bos.standin.Plugins;
+import kd.bos.standin.Store;
 
 public abstract class AbstractFormView implements IFormView {
 
@@ -117,11 +118,13 @@ public abstract class AbstractFormView implements IFormView {
 
     protected abstract void loadData();
 
-    /** A new record of the form's entity, or the one a createNewData plug-in hands; then afterCreateNewData. */
+    /** A new record of the form's entity (a copy of the parameter's copy pk), or the one a createNewData plug-in hands; then afterCreateNewData. */
     protected void newData(DynamicObjectType type) {
         BizDataEventArgs e = new BizDataEventArgs(this);
         plugins.forEach(p -> p.createNewData(e));
-        model.setDataEntity(e.getDataEntity() != null ? (DynamicObject) e.getDataEntity() : new DynamicObject(type));
+        Object copyPk = param instanceof BillShowParameter ? ((BillShowParameter) param).getCopyPkId() : null;
+        model.setDataEntity(e.getDataEntity() != null ? (DynamicObject) e.getDataEntity()
+                : copyPk != null ? Store.copyAsNew(meta.id, Long.parseLong(copyPk.toString())) : new DynamicObject(type));
         plugins.forEach(p -> p.afterCreateNewData(new EventObject(this)));
     }
 
@@ -386,9 +389,15 @@ public abstract class AbstractFormView implements IFormView {
 
     /** Opens a record (or a new one for a null pk) of an entity in its form, after the list plug-ins' beforeShowBill. */
     protected void showBill(String entity, Object pk) {
+        showBill(entity, pk, null);
+    }
+
+    /** As showBill; a new record copies the stored one of copyPk (may be null). */
+    protected void showBill(String entity, Object pk, Object copyPk) {
         BillShowParameter bill = new BillShowParameter();
         bill.setFormId(entity);
         bill.setPkId(pk);
+        bill.setCopyPkId(copyPk);
         BeforeShowBillFormEvent e = new BeforeShowBillFormEvent(this, bill);
         listPlugins().forEach(p -> p.beforeShowBill(e));
         showForm(bill);

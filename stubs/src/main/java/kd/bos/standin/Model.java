@@ -68,8 +68,8 @@ public class Model implements IDataModel {
     @Override
     public void setValue(String key, Object value, int rowIndex) {
         EntryProp entry = entryOf(dataEntity.getDynamicObjectType(), key);
-        int row = entry == null ? 0 : rowIndex < 0 ? getEntryCurrentRowIndex(entry.getName()) : rowIndex;
-        DynamicObject owner = owner(key, row);
+        DynamicObject owner = owner(key, rowIndex);
+        int row = owner == dataEntity ? 0 : rowIndex < 0 ? getEntryCurrentRowIndex(entry.getName()) : rowIndex;
         if (owner == null) {
             throw new IllegalArgumentException("no row " + rowIndex + " for " + key);
         }
@@ -156,12 +156,12 @@ public class Model implements IDataModel {
         this.dataChanged = dataChanged;
     }
 
-    /** The object holding the field: the record, or the entry row (-1: the entry's current row). */
+    /** The object holding the field: the record, or the entry row (-1: the entry's current row); a key of both (id) is the row's when a row is given. */
     private DynamicObject owner(String key, int rowIndex) {
-        if (key.contains(".") || dataEntity.getDynamicObjectType().findProperty(key) != null) {
+        EntryProp entry = key.contains(".") ? null : entryOf(dataEntity.getDynamicObjectType(), key);
+        if (key.contains(".") || dataEntity.getDynamicObjectType().findProperty(key) != null && (rowIndex < 0 || entry == null)) {
             return dataEntity;
         }
-        EntryProp entry = entryOf(dataEntity.getDynamicObjectType(), key);
         if (entry == null) {
             throw new IllegalArgumentException(dataEntity.getDynamicObjectType().getName() + " has no field " + key);
         }

@@ -80,6 +80,24 @@ public final class Store {
         return stored == null ? null : stored.standinCopy(false);
     }
 
+    /** A new record with the values of the stored one (no ids, on it or its rows), or null. */
+    public static DynamicObject copyAsNew(String entity, long id) {
+        DynamicObject copy = load(entity, id);
+        if (copy != null) {
+            clearIds(copy);
+        }
+        return copy;
+    }
+
+    private static void clearIds(DynamicObject obj) {
+        obj.set("id", 0L);
+        for (IDataEntityProperty p : obj.getDynamicObjectType().getProperties()) {
+            if (p instanceof EntryProp) {
+                obj.getDynamicObjectCollection(p.getName()).forEach(Store::clearIds);
+            }
+        }
+    }
+
     /** Fresh copies of the records matching every filter, sorted by orderBy ("a, b desc"; may be null). */
     public static synchronized List<DynamicObject> find(String entity, QFilter[] filters, String orderBy) {
         List<DynamicObject> result = new ArrayList<>();

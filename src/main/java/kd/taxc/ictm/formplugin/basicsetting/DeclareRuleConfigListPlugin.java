@@ -1,6 +1,9 @@
 package kd.taxc.ictm.formplugin.basicsetting;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.EventObject;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.StringJoiner;
@@ -60,6 +63,12 @@ public class DeclareRuleConfigListPlugin extends AbstractListPlugin {
      */
     private static final String SEPARATOR = System.getProperty("line.separator");
     private static final String BIZ_NAME = "bizname";
+
+    @Override
+    public void registerListener(EventObject e) {
+        this.addItemClickListeners("toolbarap");
+    }
+
     /**
      * The body is empty and does not call super, so the base filter container setup does not run.
      */
@@ -337,7 +346,8 @@ public class DeclareRuleConfigListPlugin extends AbstractListPlugin {
                 return;
             }
             //  依次对占用个规则的多个共享方案根据共享方案共享组织范围分组，判断共享组织是否存在重叠/同一方案下不存在规则的重复
-            Map<Long, List<DynamicObject>> orgIdSchemeMap = Arrays.stream(schemes).collect(Collectors.groupingBy(p -> p.getLong("orgentity.org.id")));
+            Map<Long, List<DynamicObject>> orgIdSchemeMap = new HashMap<>();
+            Arrays.stream(schemes).forEach(p -> p.getDynamicObjectCollection("orgentity").forEach(org -> orgIdSchemeMap.computeIfAbsent(org.getLong("org.id"), k -> new ArrayList<>()).add(p)));
             for(Map.Entry<Long, List<DynamicObject>> orgIdSchemeEntry : orgIdSchemeMap.entrySet()){
                 // 共享方案共享组织重叠
                 if(orgIdSchemeEntry.getValue().size() > 1){

@@ -339,7 +339,10 @@ public class DeclareRuleConfigPlugin  extends AbstractBillPlugIn implements Befo
         List<ComboItem> items = new ArrayList<>();
         comboEdit.setComboItems(items);
 
-        this.getModel().setValue(ORG, this.getDefaultOrg());
+        // The list hands on the org of a new shared/private rule or a copy ("setnull": none usable).
+        FormShowParameter showParameter = this.getView().getFormShowParameter();
+        Object orgId = showParameter.getCustomParam("orgid");
+        this.getModel().setValue(ORG, orgId != null || showParameter.getCustomParam("setnull") != null ? orgId : this.getDefaultOrg());
     }
 
     private long getDefaultOrg(){

@@ -71,7 +71,7 @@ public class DynamicObject {
         return head == null ? null : ((DynamicObject) head).get(name.substring(dot + 1));
     }
 
-    /** Sets a property; a reference takes a DynamicObject or an id (loaded from the store), a number field a Number or numeric text. */
+    /** Sets a property; a reference takes a DynamicObject or an id (loaded from the store), a number field a Number or numeric text; null empties a multi-basedata field. */
     public void set(String name, Object value) {
         IDataEntityProperty p = type.findProperty(name);
         if (p == null) {
@@ -81,6 +81,9 @@ public class DynamicObject {
     }
 
     private Object convert(IDataEntityProperty p, Object value) {
+        if (value == null && p instanceof MulBasedataProp) {
+            return new DynamicObjectCollection(((EntryProp) p).getItemType(), this);
+        }
         if (value == null || !(p instanceof FieldProp)) {
             return value;
         }

@@ -50,7 +50,7 @@ public class BaseView extends AbstractFormView {
         return new ListSelectedRowCollection();
     }
 
-    /** Entry rows and refresh on the form; other operations run on the form's record (a save turns it to edit status). */
+    /** Entry rows and refresh (a dynamic form builds its data anew) on the form; other operations run on the form's record (a save turns it to edit status). */
     @Override
     protected OperationResult doOperation(String type, String operateKey, OperateOption option) {
         String entry = meta.operation(operateKey) == null ? null : meta.operation(operateKey).json.getString("entry");
@@ -66,11 +66,16 @@ public class BaseView extends AbstractFormView {
                 return new OperationResult();
             case "refresh":
                 long id = model.getDataEntity().getLong("id");
-                if (id != 0L && Store.load(meta.id, id) != null) {
+                boolean dynamic = "dynamic".equals(meta.type);
+                if (dynamic) {
+                    newData(meta.entityType);
+                } else if (id != 0L && Store.load(meta.id, id) != null) {
                     model.setDataEntity(Store.load(meta.id, id));
                     for (AbstractFormPlugin p : plugins()) {
                         p.afterLoadData(new EventObject(this));
                     }
+                }
+                if (dynamic || id != 0L && Store.load(meta.id, id) != null) {
                     plugins().forEach(p -> p.beforeBindData(new EventObject(this)));
                     plugins().forEach(p -> p.afterBindData(new EventObject(this)));
                 }

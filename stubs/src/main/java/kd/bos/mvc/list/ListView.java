@@ -79,7 +79,7 @@ public class ListView extends AbstractFormView {
         return billList.getSelectedRows();
     }
 
-    /** new/modify open the bill form; refresh re-reads; other operations run on the selected records. */
+    /** new/modify/copy open the bill form; refresh re-reads; other operations run on the selected records. */
     @Override
     protected OperationResult doOperation(String type, String operateKey, OperateOption option) {
         switch (type) {
@@ -88,6 +88,9 @@ public class ListView extends AbstractFormView {
                 return new OperationResult();
             case "modify":
                 showBill(meta.id, billList.getCurrentSelectedRowInfo().getPrimaryKeyValue());
+                return new OperationResult();
+            case "copy":
+                showBill(meta.id, null, billList.getCurrentSelectedRowInfo().getPrimaryKeyValue());
                 return new OperationResult();
             case "refresh":
                 return new OperationResult();
