@@ -97,19 +97,15 @@ class DeclareRuleConfigListTest {
 
     @Test
     void enableRefusesDuplicateSelfUseRules() {
-        DynamicObject r1 = d.rule("R1", d.orgA, "ZY", "0", d.item1);
+        d.rule("R1", d.orgA, "ZY", "1", d.item1);
         DynamicObject r2 = d.rule("R2", d.orgA, "ZY", "0", d.item1);
-        list.billList().select(r1.getPkValue(), r2.getPkValue());
+        DynamicObject r3 = d.rule("R3", d.orgA, "ZY", "0", d.item1);
+        list.billList().select(r2.getPkValue(), r3.getPkValue());
         list.clickItem("toolbarap", "tblenable");
-        assertEquals("error: 当前数据创建组织+规则用途+业务/项目名称组合值重复：R1、R2。", list.notifications().get(0));
-        assertEquals("0", enable(r1));
-
-        DynamicObject stored = Store.load("ictm_declare_rule_config", r1.getLong("id"));
-        stored.set("enable", "1");
-        Store.save(stored);
         list.billList().select(r2.getPkValue());
         list.clickItem("toolbarap", "tblenable");
-        assertEquals("error: 就下列数据同一组织已启用相同业务/项目的自用规则：R1。", last(list));
+        assertEquals(Arrays.asList("error: 当前数据创建组织+规则用途+业务/项目名称组合值重复：R2、R3。",
+                "error: 就下列数据同一组织已启用相同业务/项目的自用规则：R1。"), list.notifications());
         assertEquals("0", enable(r2));
     }
 

@@ -18,6 +18,7 @@ import kd.bos.form.field.ComboItem;
 import kd.bos.mvc.base.BaseView;
 import kd.bos.standin.Host;
 import kd.bos.standin.Store;
+import kd.taxc.ictm.TestData;
 
 class DeclareRuleConfigTest {
 
@@ -38,6 +39,9 @@ class DeclareRuleConfigTest {
         BaseView v = Host.openForm("ictm_declare_rule_config");
         assertEquals(d.orgA.getPkValue(), ((DynamicObject) v.getModel().getValue("org")).getPkValue());
         assertTrue(items(v, "transactiondirection").isEmpty());
+        TestData.taxpayerOrg("C01", "丙公司", "91C");
+        assertEquals(Arrays.asList(d.orgA.getPkValue(), d.orgB.getPkValue()), RuleData.shown(v.f7("org")).stream()
+                .map(DynamicObject::getPkValue).collect(Collectors.toList()));
 
         v.getModel().setValue("rulepurpose", d.rpt.getPkValue());
         assertEquals(2, RuleData.shown(v.f7("transactiontype")).size());

@@ -121,11 +121,13 @@ public abstract class AbstractFormView implements IFormView {
     /** A new record of the form's entity (a copy of the parameter's copy pk), or the one a createNewData plug-in hands; then afterCreateNewData. */
     protected void newData(DynamicObjectType type) {
         BizDataEventArgs e = new BizDataEventArgs(this);
+        model.setCreating(true);
         plugins.forEach(p -> p.createNewData(e));
         Object copyPk = param instanceof BillShowParameter ? ((BillShowParameter) param).getCopyPkId() : null;
         model.setDataEntity(e.getDataEntity() != null ? (DynamicObject) e.getDataEntity()
                 : copyPk != null ? Store.copyAsNew(meta.id, Long.parseLong(copyPk.toString())) : new DynamicObject(type));
         plugins.forEach(p -> p.afterCreateNewData(new EventObject(this)));
+        model.setCreating(false);
     }
 
     /** The controls of the fields (basedata, combo, entry), then those of the metadata list given. */

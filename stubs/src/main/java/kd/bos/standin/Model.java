@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a form's model over one record; setValue fires propertyChanged, new rows afterAddRow.
+// Stand-in for the host platform: a form's model over one record; setValue fires propertyChanged (not while new data is created), new rows afterAddRow.
 package kd.bos.standin;
 
 import java.math.BigDecimal;
@@ -26,6 +26,7 @@ public class Model implements IDataModel {
     private DynamicObject dataEntity;
     private final Map<String, Integer> currentRows = new HashMap<>();
     private boolean dataChanged;
+    private boolean creating;
 
     public Model(AbstractFormView view, DynamicObject dataEntity) {
         this.view = view;
@@ -37,6 +38,11 @@ public class Model implements IDataModel {
         this.dataEntity = dataEntity;
         currentRows.clear();
         dataChanged = false;
+    }
+
+    /** Stand-in: while the host creates new data (createNewData, afterCreateNewData) values change without events. */
+    public void setCreating(boolean creating) {
+        this.creating = creating;
     }
 
     public boolean isDataChanged() {
@@ -80,6 +86,9 @@ public class Model implements IDataModel {
             return;
         }
         dataChanged = true;
+        if (creating) {
+            return;
+        }
         IDataEntityProperty p = owner.getDynamicObjectType().findProperty(key);
         PropertyChangedArgs e = new PropertyChangedArgs(p, new ChangeData[]{new ChangeData(row, owner, old, now)});
         for (AbstractFormPlugin plugin : view.plugins()) {

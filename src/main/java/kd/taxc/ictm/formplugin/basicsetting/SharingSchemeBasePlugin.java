@@ -839,7 +839,7 @@ public abstract class SharingSchemeBasePlugin extends AbstractFormPlugin impleme
                 this.showConfirm(ACTION_SCHEME_CARD_SWITCH,
                         ResManager.loadKDString("返回编辑", "SharingSchemeBasePlugin_1", "taxc-ictm-formplugin", new Object[0]),
                         ResManager.loadKDString("直接退出", "SharingSchemeBasePlugin_2", "taxc-ictm-formplugin", new Object[0]),
-                        ResManager.loadKDString("检测到您有更改内容，是否不保存直接退出？\\r\\n若不保存，将丢失这些更改。", "SharingSchemeBasePlugin_3", "taxc-ictm-formplugin", new Object[0]));
+                        ResManager.loadKDString("检测到您有更改内容，是否不保存直接退出？\r\n若不保存，将丢失这些更改。", "SharingSchemeBasePlugin_3", "taxc-ictm-formplugin", new Object[0]));
 
                 this.getPageCache().put(CACHE_OLD_SELECT_SCHEME_ROW_INDEX_KEY, String.valueOf(oldRowIndex));
                 this.getPageCache().put(CACHE_NEW_SELECT_SCHEME_ROW_INDEX_KEY, String.valueOf(newRowIndex));

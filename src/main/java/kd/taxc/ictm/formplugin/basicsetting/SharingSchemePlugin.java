@@ -164,8 +164,7 @@ public class SharingSchemePlugin extends SharingSchemeBasePlugin {
 
     @Override
     protected void addExtendDataSetLikeFilter(List<QFilter> filters, String searchText) {
-        // Exact match on the create org, while the like search below matches by pattern.
-        filters.add(new QFilter(FIELD_CREATE_ORG_SIGN, "=", searchText));
+        filters.add(new QFilter(FIELD_CREATE_ORG_SIGN, "like", searchText));
     }
 
     @Override
