@@ -49,6 +49,7 @@ import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.mvc.base.BaseView;
 import kd.bos.mvc.list.ListView;
 import kd.bos.report.ReportList;
+import kd.bos.standin.AppParams;
 import kd.bos.standin.FormMetadata;
 import kd.bos.standin.Model;
 import kd.bos.standin.Operations;
@@ -57,6 +58,7 @@ import kd.bos.standin.Store;
 
 public abstract class AbstractFormView implements IFormView {
 
+    private static final String CONFIRMED = "standin.confirmed";
     private static int pages;
 
     protected final FormMetadata meta;
@@ -118,13 +120,14 @@ public abstract class AbstractFormView implements IFormView {
 
     protected abstract void loadData();
 
-    /** A new record of the form's entity (a copy of the parameter's copy pk), or the one a createNewData plug-in hands; then afterCreateNewData. */
+    /** A new record of the form's entity (a parameter form's: the stored parameters; a copy of the parameter's copy pk), or the one a createNewData plug-in hands; then afterCreateNewData. */
     protected void newData(DynamicObjectType type) {
         BizDataEventArgs e = new BizDataEventArgs(this);
         model.setCreating(true);
         plugins.forEach(p -> p.createNewData(e));
         Object copyPk = param instanceof BillShowParameter ? ((BillShowParameter) param).getCopyPkId() : null;
         model.setDataEntity(e.getDataEntity() != null ? (DynamicObject) e.getDataEntity()
+                : "param".equals(meta.type) ? AppParams.load(meta)
                 : copyPk != null ? Store.copyAsNew(meta.id, Long.parseLong(copyPk.toString())) : new DynamicObject(type));
         plugins.forEach(p -> p.afterCreateNewData(new EventObject(this)));
         model.setCreating(false);
@@ -356,6 +359,10 @@ public abstract class AbstractFormView implements IFormView {
 
     /** beforeDoOperation (a plug-in may cancel: the result is a failure), the operation, then afterDoOperation. */
     public OperationResult invokeOperation(String operateKey, OperateOption option) {
+        FormMetadata.Operation op = meta.operation(operateKey);
+        if (op != null && op.json.getString("confirm") != null && !option.getVariables().containsKey(CONFIRMED)) {
+            return confirmFirst(operateKey, option, op.json.getString("confirm"));
+        }
         String type = Operations.type(meta, operateKey);
         AbstractOperate source = Operations.source(type, operateKey);
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(source, selectedRows());
@@ -374,6 +381,23 @@ public abstract class AbstractFormView implements IFormView {
             showOperationResult(result);
         }
         return result;
+    }
+
+    /** An operation whose metadata says "confirm" asks first (callback id: its key); Yes runs it, then every plug-in hears the answer. */
+    private OperationResult confirmFirst(String operateKey, OperateOption option, String message) {
+        showConfirm(message, MessageBoxOptions.YesNo, new ConfirmCallBackListener(operateKey, new AbstractFormPlugin() {
+            @Override
+            public void confirmCallBack(MessageBoxClosedEvent e) {
+                if (MessageBoxResult.Yes.equals(e.getResult())) {
+                    option.setVariableValue(CONFIRMED, "true");
+                    invokeOperation(operateKey, option);
+                }
+                plugins.forEach(p -> p.confirmCallBack(e));
+            }
+        }));
+        OperationResult asked = new OperationResult();
+        asked.setSuccess(false);
+        return asked;
     }
 
     protected abstract ListSelectedRowCollection selectedRows();

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the in-memory store, one table per entity; a driver puts records in with add().
+// Stand-in for the host platform: the in-memory store, one table per entity (or the one its metadata names); a driver puts records in with add().
 package kd.bos.standin;
 
 import java.util.ArrayList;
@@ -47,13 +47,19 @@ public final class Store {
         return obj;
     }
 
-    /** Gives a new record and its entry rows ids (rows also their seq) and stores a copy; references are kept as ids. */
+    /**
+     * Gives a new record and its entry rows ids (rows also their seq), an empty masterid the record's id, and stores
+     * a copy; references are kept as ids.
+     */
     public static synchronized void save(DynamicObject obj) {
         if (!(obj.getDynamicObjectType() instanceof MainEntityType)) {
             throw new IllegalArgumentException(obj.getDynamicObjectType().getName() + ": only a record of an entity can be saved");
         }
         assignIds(obj);
-        TABLES.computeIfAbsent(obj.getDynamicObjectType().getName(), k -> new LinkedHashMap<>())
+        if (obj.getDynamicObjectType().findProperty("masterid") != null && obj.getLong("masterid") == 0L) {
+            obj.set("masterid", obj.getLong("id"));
+        }
+        TABLES.computeIfAbsent(tableOf(obj.getDynamicObjectType().getName()), k -> new LinkedHashMap<>())
                 .put(obj.getLong("id"), obj.standinCopy(true));
     }
 
@@ -169,7 +175,13 @@ public final class Store {
     }
 
     private static Map<Long, DynamicObject> table(String entity) {
-        return TABLES.getOrDefault(entity, Collections.emptyMap());
+        return TABLES.getOrDefault(tableOf(entity), Collections.emptyMap());
+    }
+
+    /** The table of an entity: its metadata's "table" (an entity over another's table), else its own. */
+    private static String tableOf(String entity) {
+        String table = Metadata.form(entity).json.getString("table");
+        return table == null ? entity : table;
     }
 
     private static List<Match> match(String entity, QFilter[] filters, String orderBy, List<String> entries) {
