@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a form's model over one record; setValue fires propertyChanged, new rows afterAddRow.
+// Stand-in for the host platform: a form's model over one record; setValue fires propertyChanged (not while new data is created), new rows afterAddRow.
 package kd.bos.standin;
 
 import java.math.BigDecimal;
@@ -26,6 +26,7 @@ public class Model implements IDataModel {
     private DynamicObject dataEntity;
     private final Map<String, Integer> currentRows = new HashMap<>();
     private boolean dataChanged;
+    private boolean creating;
 
     public Model(AbstractFormView view, DynamicObject dataEntity) {
         this.view = view;
@@ -37,6 +38,11 @@ public class Model implements IDataModel {
         this.dataEntity = dataEntity;
         currentRows.clear();
         dataChanged = false;
+    }
+
+    /** Stand-in: while the host creates new data (createNewData, afterCreateNewData) values change without events. */
+    public void setCreating(boolean creating) {
+        this.creating = creating;
     }
 
     public boolean isDataChanged() {
@@ -68,8 +74,8 @@ public class Model implements IDataModel {
     @Override
     public void setValue(String key, Object value, int rowIndex) {
         EntryProp entry = entryOf(dataEntity.getDynamicObjectType(), key);
-        int row = entry == null ? 0 : rowIndex < 0 ? getEntryCurrentRowIndex(entry.getName()) : rowIndex;
-        DynamicObject owner = owner(key, row);
+        DynamicObject owner = owner(key, rowIndex);
+        int row = owner == dataEntity ? 0 : rowIndex < 0 ? getEntryCurrentRowIndex(entry.getName()) : rowIndex;
         if (owner == null) {
             throw new IllegalArgumentException("no row " + rowIndex + " for " + key);
         }
@@ -80,6 +86,9 @@ public class Model implements IDataModel {
             return;
         }
         dataChanged = true;
+        if (creating) {
+            return;
+        }
         IDataEntityProperty p = owner.getDynamicObjectType().findProperty(key);
         PropertyChangedArgs e = new PropertyChangedArgs(p, new ChangeData[]{new ChangeData(row, owner, old, now)});
         for (AbstractFormPlugin plugin : view.plugins()) {
@@ -159,12 +168,12 @@ public class Model implements IDataModel {
         this.dataChanged = dataChanged;
     }
 
-    /** The object holding the field: the record, or the entry row (-1: the entry's current row). */
+    /** The object holding the field: the record, or the entry row (-1: the entry's current row); a key of both (id) is the row's when a row is given. */
     private DynamicObject owner(String key, int rowIndex) {
-        if (key.contains(".") || dataEntity.getDynamicObjectType().getProperty(key) != null) {
+        EntryProp entry = key.contains(".") ? null : entryOf(dataEntity.getDynamicObjectType(), key);
+        if (key.contains(".") || dataEntity.getDynamicObjectType().getProperty(key) != null && (rowIndex < 0 || entry == null)) {
             return dataEntity;
         }
-        EntryProp entry = entryOf(dataEntity.getDynamicObjectType(), key);
         if (entry == null) {
             throw new IllegalArgumentException(dataEntity.getDynamicObjectType().getName() + " has no field " + key);
         }
