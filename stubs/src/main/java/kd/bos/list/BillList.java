@@ -136,7 +136,7 @@ public class BillList extends Control {
         clearSelection();
         for (Object pk : pks) {
             DynamicObject record = Store.load(entityId, Long.parseLong(pk.toString()));
-            IDataEntityProperty status = record.getDynamicObjectType().findProperty("billstatus");
+            IDataEntityProperty status = record.getDynamicObjectType().getProperty("billstatus");
             current = new ListSelectedRow(record.getPkValue(), status == null ? null : record.getString("billstatus"));
             selectedRows.add(current);
             for (ListRowClickListener l : new ArrayList<>(rowClickListeners)) {

@@ -16,7 +16,7 @@ public final class AppParams {
     public static DynamicObject load(FormMetadata meta) {
         DynamicObject data = new DynamicObject(meta.entityType);
         for (DynamicObject row : Store.find(ENTITY, filter(meta, null), null)) {
-            if (meta.entityType.findProperty(row.getString("key")) != null) {
+            if (meta.entityType.getProperty(row.getString("key")) != null) {
                 data.set(row.getString("key"), row.get("value"));
             }
         }

@@ -87,8 +87,8 @@ public final class Operations {
         store(type(meta, key), meta, passed);
         for (DynamicObject obj : passed) {
             result.getSuccessPkIds().add(obj.getPkValue());
-            String no = obj.getDynamicObjectType().findProperty("billno") != null ? obj.getString("billno")
-                    : obj.getDynamicObjectType().findProperty("number") != null ? obj.getString("number") : null;
+            String no = obj.getDynamicObjectType().getProperty("billno") != null ? obj.getString("billno")
+                    : obj.getDynamicObjectType().getProperty("number") != null ? obj.getString("number") : null;
             result.getBillNos().put(obj.getPkValue(), no);
         }
         return result;
@@ -105,8 +105,8 @@ public final class Operations {
             }
             return;
         }
-        String status = meta.entityType.findProperty("billstatus") != null ? "billstatus"
-                : meta.entityType.findProperty("status") != null ? "status" : null;
+        String status = meta.entityType.getProperty("billstatus") != null ? "billstatus"
+                : meta.entityType.getProperty("status") != null ? "status" : null;
         switch (type) {
             case "save":
                 objs.forEach(o -> saveWithStatus(o, status, null));

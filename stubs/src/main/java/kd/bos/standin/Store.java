@@ -56,7 +56,7 @@ public final class Store {
             throw new IllegalArgumentException(obj.getDynamicObjectType().getName() + ": only a record of an entity can be saved");
         }
         assignIds(obj);
-        if (obj.getDynamicObjectType().findProperty("masterid") != null && obj.getLong("masterid") == 0L) {
+        if (obj.getDynamicObjectType().getProperty("masterid") != null && obj.getLong("masterid") == 0L) {
             obj.set("masterid", obj.getLong("id"));
         }
         TABLES.computeIfAbsent(tableOf(obj.getDynamicObjectType().getName()), k -> new LinkedHashMap<>())
@@ -157,7 +157,7 @@ public final class Store {
         String[] parts = path.split("\\.");
         IDataEntityProperty p = null;
         for (int i = 0; i < parts.length; i++) {
-            p = type.findProperty(parts[i]);
+            p = type.getProperty(parts[i]);
             if (p == null) {
                 throw new IllegalArgumentException(type.getName() + " has no property " + parts[i] + " (" + path + ")");
             }
@@ -224,7 +224,7 @@ public final class Store {
     /** The values at a path; through an entry every row (or only the pinned one) counts; a reference gives its id. */
     private static void walk(DynamicObject obj, String[] parts, int i, String prefix, Map<String, DynamicObject> pinned,
             boolean rawRows, List<Object> out) {
-        IDataEntityProperty p = obj.getDynamicObjectType().findProperty(parts[i]);
+        IDataEntityProperty p = obj.getDynamicObjectType().getProperty(parts[i]);
         if (p == null) {
             throw new IllegalArgumentException(obj.getDynamicObjectType().getName() + " has no property " + parts[i]);
         }
