@@ -5,8 +5,10 @@ import static kd.taxc.ictm.fetchdata.FetchRecords.date;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -29,6 +31,7 @@ import kd.taxc.ictm.business.rulefetch.impl.TotalRuleEnginServiceImpl;
 class RuleEngineTest {
 
     private DynamicObject org;
+    private DynamicObject other;
     private DynamicObject source;
     private DynamicObject amountField;
 
@@ -39,7 +42,8 @@ class RuleEngineTest {
         amountField = FetchRecords.field(0L, "transamount");
         Store.add("ictm_other_transdetail", "org", org, "year", date("2023-04-01"), "transactiondesc", "A", "transamount", amount("113"));
         Store.add("ictm_other_transdetail", "org", org, "year", date("2022-04-01"), "transactiondesc", "A", "transamount", amount("1"));
-        Store.add("ictm_other_transdetail", "org", TestData.org("B01", "乙公司"), "year", date("2023-04-01"), "transactiondesc", "A",
+        other = TestData.org("B01", "乙公司");
+        Store.add("ictm_other_transdetail", "org", other, "year", date("2023-04-01"), "transactiondesc", "A",
                 "transamount", amount("2"));
     }
 
@@ -95,16 +99,14 @@ class RuleEngineTest {
         DynamicObject disabled = FetchRecords.config(org, "ZY", FetchRecords.item(0L, "P2", "停用"), source, amountField);
         disabled.set("enable", "0");
         Store.save(disabled);
-        FetchRecords.config(Store.load("bos_org", Store.find("bos_org", null, null).get(1).getLong("id")), "ZY",
-                FetchRecords.item(0L, "P3", "他人"), source, amountField);
+        FetchRecords.config(other, "ZY", FetchRecords.item(0L, "P3", "他人"), source, amountField);
         DynamicObject group = TestData.org("G01", "集团");
         DynamicObject shared = FetchRecords.config(group, "GX", FetchRecords.item(0L, "P4", "共享"), source, amountField);
         DynamicObject sameName = FetchRecords.config(group, "GX", FetchRecords.item(0L, "P5", "收入"), source, amountField);
         scheme("C", shared, sameName);
         scheme("A", FetchRecords.config(group, "GX", FetchRecords.item(0L, "P6", "未审核"), source, amountField));
 
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(own.getString("itemname.id"), shared.getString("itemname.id"))),
-                run().keySet());
+        assertEquals(new HashSet<>(Arrays.asList(own.getString("itemname.id"), shared.getString("itemname.id"))), run().keySet());
     }
 
     /** Runs the Total engine for the org over 2023 with the report item "r#project": summaries by project id. */
