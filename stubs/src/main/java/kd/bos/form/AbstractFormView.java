@@ -264,11 +264,6 @@ public abstract class AbstractFormView implements IFormView {
         }
     }
 
-    /** The stand-in shows the model as it is, so there is nothing to send to a client. */
-    @Override
-    public void updateView() {
-    }
-
     @Override
     public void updateView(String key) {
     }

@@ -29,8 +29,6 @@ public interface IFormView {
 
     void setEnable(Boolean enable, String... keys);
 
-    void updateView();
-
     void updateView(String key);
 
     void updateControlMetadata(String key, Map<String, Object> metadata);

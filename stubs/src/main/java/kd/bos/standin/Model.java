@@ -45,10 +45,6 @@ public class Model implements IDataModel {
         this.creating = creating;
     }
 
-    public boolean isDataChanged() {
-        return dataChanged;
-    }
-
     @Override
     public DynamicObject getDataEntity() {
         return dataEntity;

@@ -29,8 +29,4 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
     public DynamicObjectType getDynamicObjectType() {
         return type;
     }
-
-    public Object getParent() {
-        return parent;
-    }
 }

@@ -47,8 +47,4 @@ public class TreeNode {
     public List<TreeNode> getChildren() {
         return children;
     }
-
-    public void setChildren(List<TreeNode> children) {
-        this.children = children;
-    }
 }

@@ -24,9 +24,4 @@ public class CardEntry extends EntryGrid {
             childEnable.put(rowIndex + "." + k, enable);
         }
     }
-
-    /** Driver: whether a child control of a card is enabled (true unless set otherwise). */
-    public boolean isChildEnabled(int rowIndex, String childKey) {
-        return childEnable.getOrDefault(rowIndex + "." + childKey, Boolean.TRUE);
-    }
 }

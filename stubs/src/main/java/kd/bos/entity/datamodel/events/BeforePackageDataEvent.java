@@ -14,8 +14,4 @@ public class BeforePackageDataEvent extends EventObject {
         super(source);
         this.pageData = pageData;
     }
-
-    public List<DynamicObject> getPageData() {
-        return pageData;
-    }
 }

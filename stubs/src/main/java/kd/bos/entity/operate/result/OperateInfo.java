@@ -17,10 +17,6 @@ public class OperateInfo {
         return dataEntityIndex;
     }
 
-    public Object getPkValue() {
-        return pkValue;
-    }
-
     public String getMessage() {
         return message;
     }

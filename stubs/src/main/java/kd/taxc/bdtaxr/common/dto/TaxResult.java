@@ -28,8 +28,4 @@ public class TaxResult<T> {
     public T getData() {
         return data;
     }
-
-    public String getMessage() {
-        return message;
-    }
 }

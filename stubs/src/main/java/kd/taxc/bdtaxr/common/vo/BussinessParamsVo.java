@@ -39,8 +39,4 @@ public class BussinessParamsVo {
     public Map<String, Object> getExtendParams() {
         return extendParams;
     }
-
-    public void setExtendParams(Map<String, Object> extendParams) {
-        this.extendParams = extendParams;
-    }
 }

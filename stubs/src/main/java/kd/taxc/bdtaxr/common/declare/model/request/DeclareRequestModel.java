@@ -22,10 +22,6 @@ public class DeclareRequestModel {
         return modelId;
     }
 
-    public void setModelId(Long modelId) {
-        this.modelId = modelId;
-    }
-
     public String getTemplateType() {
         return templateType;
     }
@@ -67,10 +63,6 @@ public class DeclareRequestModel {
         this.templateId = templateId;
     }
 
-    public Object getBaseTemplate() {
-        return baseTemplate;
-    }
-
     public void setBaseTemplate(Object baseTemplate) {
         this.baseTemplate = baseTemplate;
     }
@@ -95,10 +87,6 @@ public class DeclareRequestModel {
     /** Values by cell key that the refetch puts into the report. */
     public Map<String, String> getBusinessMap() {
         return businessMap;
-    }
-
-    public void setBusinessMap(Map<String, String> businessMap) {
-        this.businessMap = businessMap;
     }
 
     /** The values by cell key the report held before the event. */

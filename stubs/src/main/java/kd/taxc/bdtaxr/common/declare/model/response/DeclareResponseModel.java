@@ -11,8 +11,4 @@ public class DeclareResponseModel {
     public Map<String, Object> getData() {
         return data;
     }
-
-    public void setData(Map<String, Object> data) {
-        this.data = data;
-    }
 }

@@ -10,24 +10,12 @@ public class EntityField {
     private List<Object> comboItems;
     private String formatStr;
 
-    public String getFieldId() {
-        return fieldId;
-    }
-
     public void setFieldId(String fieldId) {
         this.fieldId = fieldId;
     }
 
-    public String getFieldType() {
-        return fieldType;
-    }
-
     public void setFieldType(String fieldType) {
         this.fieldType = fieldType;
-    }
-
-    public List<Object> getComboItems() {
-        return comboItems;
     }
 
     public void setComboItems(List<Object> comboItems) {
