@@ -120,14 +120,13 @@ public abstract class AbstractFormView implements IFormView {
 
     protected abstract void loadData();
 
-    /** A new record of the form's entity (a parameter form's: the stored parameters; a copy of the parameter's copy pk), or the one a createNewData plug-in hands; then afterCreateNewData. */
+    /** A new record of the form's entity (a parameter form's: the stored parameters; a copy of the parameter's copy pk); then afterCreateNewData. */
     protected void newData(DynamicObjectType type) {
         BizDataEventArgs e = new BizDataEventArgs(this);
         model.setCreating(true);
         plugins.forEach(p -> p.createNewData(e));
         Object copyPk = param instanceof BillShowParameter ? ((BillShowParameter) param).getCopyPkId() : null;
-        model.setDataEntity(e.getDataEntity() != null ? (DynamicObject) e.getDataEntity()
-                : "param".equals(meta.type) ? AppParams.load(meta)
+        model.setDataEntity("param".equals(meta.type) ? AppParams.load(meta)
                 : copyPk != null ? Store.copyAsNew(meta.id, Long.parseLong(copyPk.toString())) : new DynamicObject(type));
         plugins.forEach(p -> p.afterCreateNewData(new EventObject(this)));
         model.setCreating(false);

@@ -114,7 +114,7 @@ public class BillList extends Control {
     public List<Map<String, Object>> rows() {
         List<Map<String, Object>> rows = new ArrayList<>();
         List<DynamicObject> records = records();
-        BeforePackageDataEvent before = new BeforePackageDataEvent(this, records);
+        BeforePackageDataEvent before = new BeforePackageDataEvent(this);
         view.listPlugins().forEach(p -> p.beforePackageData(before));
         for (DynamicObject record : records) {
             Map<String, Object> row = new LinkedHashMap<>();
@@ -140,7 +140,7 @@ public class BillList extends Control {
             current = new ListSelectedRow(record.getPkValue(), status == null ? null : record.getString("billstatus"));
             selectedRows.add(current);
             for (ListRowClickListener l : new ArrayList<>(rowClickListeners)) {
-                l.listRowClick(new ListRowClickEvent(this, current));
+                l.listRowClick(new ListRowClickEvent(this));
             }
         }
     }
@@ -156,6 +156,6 @@ public class BillList extends Control {
             throw new IllegalArgumentException("record " + pk + " is not shown in the list");
         }
         select(pk);
-        view.billListHyperLinkClick(new BillListHyperLinkClickEvent(this, fieldName, index, records.get(index)));
+        view.billListHyperLinkClick(new BillListHyperLinkClickEvent(this, fieldName, records.get(index)));
     }
 }

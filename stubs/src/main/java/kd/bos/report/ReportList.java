@@ -110,7 +110,7 @@ public class ReportList extends Control {
     /** Driver: the user clicks the hyperlink of a field in a row of the last query. */
     public void clickHyperLink(int rowIndex, String fieldName) {
         for (HyperLinkClickListener l : new ArrayList<>(hyperListeners)) {
-            l.hyperLinkClick(new HyperLinkClickEvent(this, fieldName, rowIndex, rows.get(rowIndex)));
+            l.hyperLinkClick(new HyperLinkClickEvent(this, fieldName, rows.get(rowIndex)));
         }
     }
 }

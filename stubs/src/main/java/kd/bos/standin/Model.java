@@ -69,9 +69,7 @@ public class Model implements IDataModel {
 
     @Override
     public void setValue(String key, Object value, int rowIndex) {
-        EntryProp entry = entryOf(dataEntity.getDynamicObjectType(), key);
         DynamicObject owner = owner(key, rowIndex);
-        int row = owner == dataEntity ? 0 : rowIndex < 0 ? getEntryCurrentRowIndex(entry.getName()) : rowIndex;
         if (owner == null) {
             throw new IllegalArgumentException("no row " + rowIndex + " for " + key);
         }
@@ -86,7 +84,7 @@ public class Model implements IDataModel {
             return;
         }
         IDataEntityProperty p = owner.getDynamicObjectType().findProperty(key);
-        PropertyChangedArgs e = new PropertyChangedArgs(p, new ChangeData[]{new ChangeData(row, owner, old, now)});
+        PropertyChangedArgs e = new PropertyChangedArgs(p, new ChangeData[]{new ChangeData(old, now)});
         for (AbstractFormPlugin plugin : view.plugins()) {
             plugin.propertyChanged(e);
         }
@@ -102,7 +100,7 @@ public class Model implements IDataModel {
         }
         setEntryCurrentRowIndex(entryKey, index);
         dataChanged = true;
-        AfterAddRowEventArgs e = new AfterAddRowEventArgs(entryProp(entryKey), new RowDataEntity[]{new RowDataEntity(index, row)});
+        AfterAddRowEventArgs e = new AfterAddRowEventArgs(entryProp(entryKey), new RowDataEntity[]{new RowDataEntity(index)});
         for (AbstractFormPlugin plugin : view.plugins()) {
             plugin.afterAddRow(e);
         }
@@ -132,7 +130,7 @@ public class Model implements IDataModel {
             return dataEntity.getDynamicObjectCollection(entryKey);
         }
         DynamicObject parentRow = getEntryRowEntity(parent.getName(), getEntryCurrentRowIndex(parent.getName()));
-        return parentRow == null ? new DynamicObjectCollection(entryProp(entryKey).getItemType(), null)
+        return parentRow == null ? new DynamicObjectCollection(entryProp(entryKey).getItemType())
                 : parentRow.getDynamicObjectCollection(entryKey);
     }
 

@@ -141,7 +141,7 @@ public final class Store {
             rowType.getProperties().add(Metadata.newProp(kind, name, null, null));
             columns.add(new String[]{path, name});
         }
-        DynamicObjectCollection rows = new DynamicObjectCollection(rowType, null);
+        DynamicObjectCollection rows = new DynamicObjectCollection(rowType);
         for (Match match : match(entity, filters, orderBy, entries)) {
             DynamicObject row = new DynamicObject(rowType);
             for (String[] column : columns) {

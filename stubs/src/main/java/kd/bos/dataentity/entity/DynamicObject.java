@@ -31,7 +31,7 @@ public class DynamicObject {
         for (IDataEntityProperty p : type.getProperties()) {
             Object value = null;
             if (p instanceof EntryProp) {
-                value = new DynamicObjectCollection(((EntryProp) p).getItemType(), this);
+                value = new DynamicObjectCollection(((EntryProp) p).getItemType());
             } else if (p instanceof FieldProp) {
                 value = convert(p, ((FieldProp) p).getDefaultValue());
             }
@@ -82,7 +82,7 @@ public class DynamicObject {
 
     private Object convert(IDataEntityProperty p, Object value) {
         if (value == null && p instanceof MulBasedataProp) {
-            return new DynamicObjectCollection(((EntryProp) p).getItemType(), this);
+            return new DynamicObjectCollection(((EntryProp) p).getItemType());
         }
         if (value == null || !(p instanceof FieldProp)) {
             return value;
@@ -95,7 +95,7 @@ public class DynamicObject {
             return id == 0L ? null : new Ref(id);
         }
         if (p instanceof MulBasedataProp && !(value instanceof DynamicObjectCollection)) {
-            DynamicObjectCollection rows = new DynamicObjectCollection(((EntryProp) p).getItemType(), this);
+            DynamicObjectCollection rows = new DynamicObjectCollection(((EntryProp) p).getItemType());
             Object[] items = value instanceof Collection ? ((Collection<?>) value).toArray() : toArray(value);
             for (Object item : items) {
                 rows.addNew().set("fbasedataid", item);
@@ -168,7 +168,7 @@ public class DynamicObject {
                 value = id == 0L ? null : new Ref(id);
             } else if (value instanceof DynamicObjectCollection) {
                 DynamicObjectCollection rows = (DynamicObjectCollection) value;
-                DynamicObjectCollection rowsCopy = new DynamicObjectCollection(rows.getDynamicObjectType(), copy);
+                DynamicObjectCollection rowsCopy = new DynamicObjectCollection(rows.getDynamicObjectType());
                 for (DynamicObject row : rows) {
                     rowsCopy.add(row.standinCopy(stored));
                 }

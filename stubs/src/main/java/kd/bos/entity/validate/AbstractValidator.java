@@ -25,8 +25,7 @@ public abstract class AbstractValidator {
     }
 
     public void addErrorMessage(ExtendedDataEntity dataEntity, String message) {
-        result.getAllErrorOrValidateInfo().add(new OperateInfo(dataEntity.getDataEntityIndex(),
-                dataEntity.getDataEntity().getPkValue(), message));
+        result.getAllErrorOrValidateInfo().add(new OperateInfo(dataEntity.getDataEntityIndex(), message));
         result.setSuccess(false);
     }
 }

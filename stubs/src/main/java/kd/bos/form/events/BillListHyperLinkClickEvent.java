@@ -5,7 +5,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 
 public class BillListHyperLinkClickEvent extends HyperLinkClickEvent {
 
-    public BillListHyperLinkClickEvent(Object source, String fieldName, int rowIndex, DynamicObject rowData) {
-        super(source, fieldName, rowIndex, rowData);
+    public BillListHyperLinkClickEvent(Object source, String fieldName, DynamicObject rowData) {
+        super(source, fieldName, rowData);
     }
 }

@@ -8,13 +8,11 @@ import kd.bos.dataentity.entity.DynamicObject;
 public class HyperLinkClickEvent extends EventObject {
 
     private final String fieldName;
-    private final int rowIndex;
     private final DynamicObject rowData;
 
-    public HyperLinkClickEvent(Object source, String fieldName, int rowIndex, DynamicObject rowData) {
+    public HyperLinkClickEvent(Object source, String fieldName, DynamicObject rowData) {
         super(source);
         this.fieldName = fieldName;
-        this.rowIndex = rowIndex;
         this.rowData = rowData;
     }
 

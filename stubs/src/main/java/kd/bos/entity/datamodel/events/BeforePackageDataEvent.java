@@ -2,16 +2,10 @@
 package kd.bos.entity.datamodel.events;
 
 import java.util.EventObject;
-import java.util.List;
-
-import kd.bos.dataentity.entity.DynamicObject;
 
 public class BeforePackageDataEvent extends EventObject {
 
-    private final List<DynamicObject> pageData;
-
-    public BeforePackageDataEvent(Object source, List<DynamicObject> pageData) {
+    public BeforePackageDataEvent(Object source) {
         super(source);
-        this.pageData = pageData;
     }
 }

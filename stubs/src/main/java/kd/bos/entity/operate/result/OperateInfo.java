@@ -1,15 +1,13 @@
-// Stand-in for the host platform: an error an operation reported for one record (its index in the batch and pk).
+// Stand-in for the host platform: an error an operation reported for one record (its index in the batch).
 package kd.bos.entity.operate.result;
 
 public class OperateInfo {
 
     private final int dataEntityIndex;
-    private final Object pkValue;
     private final String message;
 
-    public OperateInfo(int dataEntityIndex, Object pkValue, String message) {
+    public OperateInfo(int dataEntityIndex, String message) {
         this.dataEntityIndex = dataEntityIndex;
-        this.pkValue = pkValue;
         this.message = message;
     }
 
