@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.standin.Store;
+import kd.taxc.ictm.TestData;
 
 /** The draft's refresh: fixed cells by report item and the external payments. */
 class DraftRefreshTest {
@@ -33,7 +34,7 @@ class DraftRefreshTest {
             DynamicObject formula = Store.add("tpo_rule_fetch", "name", project.getString("id"), "formula", "{P[1]}", "datatype", "number");
             Store.add("tpo_template_rule_fetch", "template", template, "formula", formula,
                     "reportitem", Store.add("tpo_report_item", "number", item[1]));
-            FetchRecords.config(org, "ZY", project, source, amountField);
+            TestData.ruleConfig(org, "ZY", project, source, amountField);
         }
         Store.add("ictm_other_transdetail", "org", org, "year", date("2023-01-15"), "transamount", amount("100"));
         Store.add("ictm_other_transdetail", "org", org, "year", date("2023-03-15"), "transamount", amount("50"));
@@ -53,7 +54,7 @@ class DraftRefreshTest {
         DynamicObject source = FetchRecords.source("tdm_recording_voucher_new", "bizdate");
         FetchRecords.field(1873390202278765671L, "customer");
         FetchRecords.field(1873390202278765672L, "supplier");
-        FetchRecords.config(org, "ZY", dividend, source, FetchRecords.field(0L, "amount"));
+        TestData.ruleConfig(org, "ZY", dividend, source, FetchRecords.field(0L, "amount"));
         DynamicObject relatedSupplier = Store.add("bd_supplier", "number", "S1", "name", "境外母公司");
         Store.add("ictm_related_party", "number", "R1", "name", "境外母公司", "supplier", relatedSupplier, "enable", "1");
         Store.add("tdm_recording_voucher_new", "org", org, "bizdate", date("2023-05-01"), "supplier", relatedSupplier, "amount", amount("100"));

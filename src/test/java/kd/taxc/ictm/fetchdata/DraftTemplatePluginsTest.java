@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.standin.Store;
+import kd.taxc.ictm.TestData;
 
 /** The draft template's plug-ins on refresh: dynamic rows from the ledgers, then the non-related and financing cells. */
 class DraftTemplatePluginsTest {
@@ -80,7 +81,7 @@ class DraftTemplatePluginsTest {
 
     /** A private rule config of the org: purpose, transaction type and direction, over the source's amount field. */
     private DynamicObject config(long purpose, long type, String direction, DynamicObject source, DynamicObject amountField) {
-        DynamicObject config = FetchRecords.config(org, "ZY", FetchRecords.item(0L, "P" + type, "业务" + type), source, amountField);
+        DynamicObject config = TestData.ruleConfig(org, "ZY", FetchRecords.item(0L, "P" + type, "业务" + type), source, amountField);
         config.set("rulepurpose", purpose);
         config.set("transactiontype", Store.load("tpo_ictm_bizdef_entry", type) == null ? FetchRecords.item(type, "T", "交易类型") : type);
         config.set("transactiondirection", direction);

@@ -63,25 +63,6 @@ final class FetchRecords {
                 : Store.add("tctb_datasource_entry", "id", id, "fieldname", path);
     }
 
-    /**
-     * An enabled rule config of the org (ruletype ZY or GX) for the project, fetching the amount field of the source;
-     * rowValues name/value pairs of its fetch row (direction "positive" unless given).
-     */
-    static DynamicObject config(DynamicObject org, String ruleType, DynamicObject project, DynamicObject source,
-            DynamicObject amountField, Object... rowValues) {
-        DynamicObject config = Store.add("ictm_declare_rule_config", "name", project.getString("projectname"), "org", org,
-                "ruletype", ruleType, "itemname", project, "bizname", project.getString("projectname"));
-        DynamicObject row = config.getDynamicObjectCollection("entryentity").addNew();
-        row.set("table", source);
-        row.set("amountfield", amountField);
-        row.set("datadirection", "positive");
-        for (int i = 0; i < rowValues.length; i += 2) {
-            row.set((String) rowValues[i], rowValues[i + 1]);
-        }
-        Store.save(config);
-        return config;
-    }
-
     static BigDecimal amount(String value) {
         return new BigDecimal(value);
     }

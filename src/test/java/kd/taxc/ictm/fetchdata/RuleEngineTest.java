@@ -49,9 +49,9 @@ class RuleEngineTest {
 
     @Test
     void privateAndSharedConfigsGiveSummariesWithCardsAndDetails() {
-        DynamicObject own = FetchRecords.config(org, "ZY", FetchRecords.item(0L, "P1", "自有收入"), source, amountField);
+        DynamicObject own = TestData.ruleConfig(org, "ZY", FetchRecords.item(0L, "P1", "自有收入"), source, amountField);
         DynamicObject group = TestData.org("G01", "集团");
-        DynamicObject shared = FetchRecords.config(group, "GX", FetchRecords.item(0L, "P2", "共享收入"), source, amountField,
+        DynamicObject shared = TestData.ruleConfig(group, "GX", FetchRecords.item(0L, "P2", "共享收入"), source, amountField,
                 "datadirection", "reverse");
         scheme("C", shared);
 
@@ -83,7 +83,7 @@ class RuleEngineTest {
         for (Object[] row : rows) {
             Object[] values = new Object[row.length - 1];
             System.arraycopy(row, 1, values, 0, values.length);
-            DynamicObject config = FetchRecords.config(org, "ZY", FetchRecords.item(0L, "P", "收入" + expected.size()), source, amountField, values);
+            DynamicObject config = TestData.ruleConfig(org, "ZY", FetchRecords.item(0L, "P", "收入" + expected.size()), source, amountField, values);
             expected.put(config.getString("itemname.id"), (String) row[0]);
         }
 
@@ -95,16 +95,16 @@ class RuleEngineTest {
     /** The private configs of the org win over the shared ones of the same business name. */
     @Test
     void configsMatchTheOrgEnabledAndSharedByAnAuditedScheme() {
-        DynamicObject own = FetchRecords.config(org, "ZY", FetchRecords.item(0L, "P1", "收入"), source, amountField);
-        DynamicObject disabled = FetchRecords.config(org, "ZY", FetchRecords.item(0L, "P2", "停用"), source, amountField);
+        DynamicObject own = TestData.ruleConfig(org, "ZY", FetchRecords.item(0L, "P1", "收入"), source, amountField);
+        DynamicObject disabled = TestData.ruleConfig(org, "ZY", FetchRecords.item(0L, "P2", "停用"), source, amountField);
         disabled.set("enable", "0");
         Store.save(disabled);
-        FetchRecords.config(other, "ZY", FetchRecords.item(0L, "P3", "他人"), source, amountField);
+        TestData.ruleConfig(other, "ZY", FetchRecords.item(0L, "P3", "他人"), source, amountField);
         DynamicObject group = TestData.org("G01", "集团");
-        DynamicObject shared = FetchRecords.config(group, "GX", FetchRecords.item(0L, "P4", "共享"), source, amountField);
-        DynamicObject sameName = FetchRecords.config(group, "GX", FetchRecords.item(0L, "P5", "收入"), source, amountField);
+        DynamicObject shared = TestData.ruleConfig(group, "GX", FetchRecords.item(0L, "P4", "共享"), source, amountField);
+        DynamicObject sameName = TestData.ruleConfig(group, "GX", FetchRecords.item(0L, "P5", "收入"), source, amountField);
         scheme("C", shared, sameName);
-        scheme("A", FetchRecords.config(group, "GX", FetchRecords.item(0L, "P6", "未审核"), source, amountField));
+        scheme("A", TestData.ruleConfig(group, "GX", FetchRecords.item(0L, "P6", "未审核"), source, amountField));
 
         assertEquals(new HashSet<>(Arrays.asList(own.getString("itemname.id"), shared.getString("itemname.id"))), run().keySet());
     }

@@ -1,7 +1,5 @@
 package kd.taxc.ictm.membersettle;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -16,6 +14,7 @@ import kd.bos.standin.Host;
 import kd.bos.standin.Store;
 import kd.taxc.ictm.TestData;
 import kd.taxc.ictm.common.enums.MemberEntityItemNameEnum;
+import kd.taxc.ictm.common.util.DateUtils;
 
 /** The records the member-entity ledger needs, and the user's steps on it. */
 final class Ledger {
@@ -75,16 +74,9 @@ final class Ledger {
     }
 
     static DynamicObject rule(MemberEntityItemNameEnum item, DynamicObject source, DynamicObject amount, String condition) {
-        DynamicObject project = Store.add("tpo_ictm_bizdef_entry", "id", item.getItemId(), "number", item.getItemname());
-        DynamicObject rule = Store.add("ictm_declare_rule_config", "number", item.getItemname(), "name", item.getItemname(), "org", a,
-                "ruletype", "ZY", "itemname", project, "bizname", item.getItemname());
-        DynamicObject row = rule.getDynamicObjectCollection("entryentity").addNew();
-        row.set("table", source);
-        row.set("amountfield", amount);
-        row.set("datadirection", "positive");
-        row.set("conditionjson", condition);
-        Store.save(rule);
-        return rule;
+        DynamicObject project = Store.add("tpo_ictm_bizdef_entry", "id", item.getItemId(), "number", item.getItemname(),
+                "projectname", item.getItemname());
+        return TestData.ruleConfig(a, "ZY", project, source, amount, "conditionjson", condition);
     }
 
     static void param(long orgId, String key, String value) {
@@ -131,10 +123,6 @@ final class Ledger {
     }
 
     static Date date(String text) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd").parse(text);
-        } catch (ParseException e) {
-            throw new IllegalArgumentException(e);
-        }
+        return DateUtils.stringToDate(text);
     }
 }

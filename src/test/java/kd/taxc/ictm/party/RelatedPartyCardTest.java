@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -23,14 +21,15 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.standin.Host;
 import kd.bos.standin.Store;
 import kd.taxc.ictm.TestData;
+import kd.taxc.ictm.common.util.DateUtils;
 
 /** The related-party card (RelatedPartyEdit): lookups, captions, tax-year dates and the save checks. */
 class RelatedPartyCardTest {
 
     private final PartyData d = new PartyData();
 
-    private static Date date(String text) throws ParseException {
-        return new SimpleDateFormat("yyyy-MM-dd").parse(text);
+    private static Date date(String text) {
+        return DateUtils.stringToDate(text);
     }
 
     /** The entries the F7 picker offers: its filters over the store. */
@@ -96,7 +95,7 @@ class RelatedPartyCardTest {
     }
 
     @Test
-    void taxYearStartOn29FebruaryIsRefusedAndEndOn29FebruaryBecomes28() throws ParseException {
+    void taxYearStartOn29FebruaryIsRefusedAndEndOn29FebruaryBecomes28() {
         BaseView card = Host.openForm("ictm_related_party");
         IDataModel model = card.getModel();
         model.setValue("payenddate", date("2024-12-31"));
@@ -122,7 +121,7 @@ class RelatedPartyCardTest {
     }
 
     @Test
-    void zeroCapitalCountsAsEmptyAndAListedCompanyNeedsItsExchangeAndStockCode() throws ParseException {
+    void zeroCapitalCountsAsEmptyAndAListedCompanyNeedsItsExchangeAndStockCode() {
         BaseView card = Host.openForm("ictm_related_party");
         IDataModel model = card.getModel();
         model.setValue("type", d.company.getPkValue());
