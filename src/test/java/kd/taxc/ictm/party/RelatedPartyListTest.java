@@ -44,14 +44,22 @@ class RelatedPartyListTest {
     void filtersOfferTypesUsedAreasAndIdTypesAndHideThePlaceholderOutsideOtherTransactions() {
         DynamicObject p1 = PartyData.party("P1", d.company, d.usa);
         DynamicObject placeholder = PartyData.party("FGLF", d.person, d.china);
+        DynamicObject institution = Store.add("tpo_ictm_bizdef_entry", "bizdef", d.company.get("bizdef"), "number", "3", "projectname", "事业单位");
+        DynamicObject japan = Store.add("tpo_ictm_bizdef_entry", "bizdef", d.china.get("bizdef"), "number", "392");
+        DynamicObject p2 = PartyData.party("P2", institution, japan);
         ListView list = Host.openList("ictm_related_party");
+        assertEquals(Arrays.asList(p1.getPkValue(), p2.getPkValue()), ids(list.billList().records()));
+        assertEquals(Arrays.asList(d.company.getPkValue(), d.person.getPkValue(), institution.getPkValue()), offered(list.filterF7("type.id")));
+        assertEquals(Arrays.asList(d.china.getPkValue(), d.usa.getPkValue(), japan.getPkValue()), offered(list.filterF7("area.id")));
+        assertEquals(Arrays.asList(d.licence.getPkValue(), d.idCard.getPkValue()), offered(list.columnFilter("idtype.id")));
+        list.setFilterValue("type.id", institution.getPkValue());
+        assertEquals(Arrays.asList(p2.getPkValue()), ids(list.billList().records()));
+        list.setFilterValue("type.id");
+        list.setFilterValue("area.id", d.usa.getPkValue());
         assertEquals(Arrays.asList(p1.getPkValue()), ids(list.billList().records()));
-        assertEquals(Arrays.asList(d.company.getPkValue(), d.person.getPkValue()), offered(list.filterF7("type.name")));
-        assertEquals(Arrays.asList(d.china.getPkValue(), d.usa.getPkValue()), offered(list.filterF7("area.name")));
-        assertEquals(Arrays.asList(d.licence.getPkValue(), d.idCard.getPkValue()), offered(list.columnFilter("idtype.name")));
 
         ListView fromDetail = Host.openList("ictm_related_party", Host.openForm("ictm_other_transdetail"));
-        assertEquals(Arrays.asList(p1.getPkValue(), placeholder.getPkValue()), ids(fromDetail.billList().records()));
+        assertEquals(Arrays.asList(p1.getPkValue(), placeholder.getPkValue(), p2.getPkValue()), ids(fromDetail.billList().records()));
     }
 
     @Test

@@ -32,6 +32,7 @@ public class ListView extends AbstractFormView {
     public static final String TOOLBAR = "toolbarap";
 
     private final BillList billList;
+    private final List<String> filterColumns = new ArrayList<>();
 
     public ListView(ListShowParameter param, AbstractFormView parent) {
         super(Metadata.form(param.getBillFormId()), param, parent);
@@ -66,8 +67,10 @@ public class ListView extends AbstractFormView {
     protected void start() {
         super.start();
         List<FilterColumn> columns = new ArrayList<>();
-        for (String field : meta.json.getJSONArray("filterColumns") == null ? new ArrayList<String>()
-                : meta.json.getJSONArray("filterColumns").toJavaList(String.class)) {
+        if (meta.json.getJSONArray("filterColumns") != null) {
+            filterColumns.addAll(meta.json.getJSONArray("filterColumns").toJavaList(String.class));
+        }
+        for (String field : filterColumns) {
             columns.add(new CommonFilterColumn(field));
         }
         FilterContainerInitArgs args = new FilterContainerInitArgs(columns);
@@ -117,20 +120,28 @@ public class ListView extends AbstractFormView {
 
     /** The user opens the F7 of a filter field in the filter container; returns the filters the plug-ins added. */
     public List<QFilter> filterF7(String fieldName) {
-        BeforeFilterF7SelectEvent e = new BeforeFilterF7SelectEvent(this, fieldName);
+        BeforeFilterF7SelectEvent e = new BeforeFilterF7SelectEvent(this, column(fieldName));
         listPlugins().forEach(p -> p.filterContainerBeforeF7Select(e));
         return e.getQfilters();
     }
 
     /** The user opens the values of a filter column; returns the filters the plug-ins added. */
     public List<QFilter> columnFilter(String fieldName) {
-        SetFilterEvent e = new SetFilterEvent(this, fieldName, new ArrayList<>());
+        SetFilterEvent e = new SetFilterEvent(this, column(fieldName), new ArrayList<>());
         listPlugins().forEach(p -> p.filterColumnSetFilter(e));
         return e.getQFilters();
     }
 
     /** The user picks values in a filter column (none clears it). */
     public void setFilterValue(String fieldName, Object... values) {
-        billList.getControlFilters().getFilters().put(fieldName, new ControlFilter(new ArrayList<>(Arrays.asList(values))));
+        billList.getControlFilters().getFilters().put(column(fieldName), new ControlFilter(new ArrayList<>(Arrays.asList(values))));
+    }
+
+    /** A column of the entity's "filterColumns": the user can pick in no other. */
+    private String column(String fieldName) {
+        if (!filterColumns.contains(fieldName)) {
+            throw new IllegalArgumentException(meta.id + " has no filter column " + fieldName);
+        }
+        return fieldName;
     }
 }
