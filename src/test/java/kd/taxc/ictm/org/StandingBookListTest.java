@@ -21,13 +21,15 @@ class StandingBookListTest {
         DynamicObject org = TestData.taxpayerOrg("A", "甲公司", "91A");
         TestData.signIn(TestData.user("u1"), org);
         DynamicObject settle = Store.add("ictm_connect_trans_settle", "billno", "JS-001");
-        DynamicObject labor = Store.add("ictm_labor_service_settle", "billno", "T-1", "settlebillno", "JS-001", "sbbid", settle.getPkValue());
-        ListView list = Host.openList("ictm_labor_service_settle");
-        list.billList().clickHyperLink(labor.getPkValue(), "billno");
-        AbstractFormView bill = list.lastShown();
-        assertEquals("ictm_connect_trans_settle", bill.getEntityId());
-        assertEquals("JS-001", bill.getModel().getValue("billno"));
-        assertEquals(String.valueOf(settle.getPkValue()), bill.getPageId());
-        assertEquals(ShowType.MainNewTabPage, bill.<BillShowParameter>getFormShowParameter().getOpenStyle().getShowType());
+        for (String book : new String[]{"ictm_labor_service_settle", "ictm_royalty_settle", "ictm_softwe_settle"}) {
+            DynamicObject row = Store.add(book, "billno", "T-1", "settlebillno", "JS-001", "sbbid", settle.getPkValue());
+            ListView list = Host.openList(book);
+            list.billList().clickHyperLink(row.getPkValue(), "billno");
+            AbstractFormView bill = list.lastShown();
+            assertEquals("ictm_connect_trans_settle", bill.getEntityId());
+            assertEquals("JS-001", bill.getModel().getValue("billno"));
+            assertEquals(String.valueOf(settle.getPkValue()), bill.getPageId());
+            assertEquals(ShowType.MainNewTabPage, bill.<BillShowParameter>getFormShowParameter().getOpenStyle().getShowType());
+        }
     }
 }
