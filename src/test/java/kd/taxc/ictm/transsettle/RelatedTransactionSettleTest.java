@@ -86,6 +86,15 @@ class RelatedTransactionSettleTest {
         DynamicObject line = v.getModel().getEntryEntity("entryentity").get(0);
         assertEquals("280.00|308.00|28.00|21.56", line.getBigDecimal("tptzqjssbb") + "|" + line.getBigDecimal("jssbb").setScale(2)
                 + "|" + line.getBigDecimal("tptzsbb").setScale(2) + "|" + line.getBigDecimal("settleamount"));
+
+        v.getModel().setValue("pricerule", Fixture.rule(ROYALTY, "0", "0").getPkValue());
+        v.getModel().setValue("royalcredit", 500, v.getModel().createNewEntryRow("entryentity5"));
+        v.getModel().setValue("pricerule", null);
+        v.clickItem("toolbarap2", "selectsettledata");
+        picker = (ListView) v.lastShown();
+        picker.billList().select(b2.getPkValue());
+        picker.click("returndata");
+        assertEquals(0, new BigDecimal("100").compareTo(v.getModel().getEntryEntity("entryentity").get(0).getBigDecimal("tptzqjssbb")));
     }
 
     @Test

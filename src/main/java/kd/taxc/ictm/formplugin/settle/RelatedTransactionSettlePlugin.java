@@ -237,6 +237,7 @@ private List<Long> getOrgListHasPermission() {
 		if(priceruleDynamicObject == null) {
 			this.getView().setVisible(true,DataTableenum.SUBJECT.getVisbileid());
 			this.getView().setVisible(false,"advconap3","advconap4","advconap5");
+			this.getPageCache().remove("djtype");
 		}else {
 			//调整比例
 			BigDecimal ratio = priceruleDynamicObject.getBigDecimal("ratio");
