@@ -13,6 +13,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.form.control.Control;
 import kd.bos.form.field.ComboEdit;
 import kd.bos.form.field.ComboItem;
 import kd.bos.mvc.base.BaseView;
@@ -29,8 +30,8 @@ class DeclareRuleConfigTest {
         d = RuleData.setUp();
     }
 
-    private static List<String> items(BaseView v, String combo) {
-        return v.<ComboEdit>getControl(combo).getComboItems().stream().map(ComboItem::getValue).collect(Collectors.toList());
+    private static List<String> items(Control combo) {
+        return ((ComboEdit) combo).getComboItems().stream().map(ComboItem::getValue).collect(Collectors.toList());
     }
 
     /** Job 1: the default org; purpose, type and item drive the dependent fields, combos and F7 filters. */
@@ -38,7 +39,7 @@ class DeclareRuleConfigTest {
     void editRule() {
         BaseView v = Host.openForm("ictm_declare_rule_config");
         assertEquals(d.orgA.getPkValue(), ((DynamicObject) v.getModel().getValue("org")).getPkValue());
-        assertTrue(items(v, "transactiondirection").isEmpty());
+        assertTrue(items(v.getControl("transactiondirection")).isEmpty());
         TestData.taxpayerOrg("C01", "丙公司", "91C");
         assertEquals(Arrays.asList(d.orgA.getPkValue(), d.orgB.getPkValue()), RuleData.shown(v.f7("org")).stream()
                 .map(DynamicObject::getPkValue).collect(Collectors.toList()));
@@ -46,23 +47,26 @@ class DeclareRuleConfigTest {
         v.getModel().setValue("rulepurpose", d.rpt.getPkValue());
         assertEquals(2, RuleData.shown(v.f7("transactiontype")).size());
         v.getModel().setValue("transactiontype", d.incomeType.getPkValue());
-        assertEquals(Arrays.asList("2", "3"), items(v, "transactiondirection"));
+        assertEquals(Arrays.asList("2", "3"), items(v.getControl("transactiondirection")));
         v.getModel().setValue("transactiondirection", "2");
         v.getModel().setValue("transactiontype", d.transferType.getPkValue());
-        assertEquals(Arrays.asList("0", "1"), items(v, "transactiondirection"));
+        assertEquals(Arrays.asList("0", "1"), items(v.getControl("transactiondirection")));
         assertNull(v.getModel().getValue("transactiondirection"));
         assertEquals(Arrays.asList(d.content.getPkValue()), RuleData.shown(v.f7("transactioncontent")).stream()
                 .map(DynamicObject::getPkValue).collect(Collectors.toList()));
 
         DynamicObject peek = Store.add("tctb_datasource_peek_rule", "billno", "RULE-RPTM-RPTF-001");
         DynamicObject source = Store.add("tctb_datasource", "name", "ictm_other_transdetail", "peekrule", peek.getPkValue());
-        Store.add("tctb_datasource", "name", "其他");
+        DynamicObject other = Store.add("tctb_datasource", "name", "其他");
         assertEquals(Arrays.asList(source.getPkValue()), RuleData.shown(v.f7("table", 0)).stream()
                 .map(DynamicObject::getPkValue).collect(Collectors.toList()));
         v.getModel().createNewEntryRow("entryentity");
         v.getModel().setValue("table", source.getPkValue());
-        assertEquals(Arrays.asList("zjqs"), items(v, "datatype"));
-        assertEquals("zjqs", v.getModel().getValue("datatype"));
+        v.getModel().createNewEntryRow("entryentity");
+        v.getModel().setValue("table", other.getPkValue(), 1);
+        assertEquals(Arrays.asList("zjqs"), items(v.getFlexControl("datatype", 0)));
+        assertEquals(Arrays.asList("zjqs", "cysldsqs"), items(v.getFlexControl("datatype", 1)));
+        assertEquals("zjqs", v.getModel().getValue("datatype", 0));
 
         v.getModel().setValue("rulepurpose", d.ep.getPkValue());
         assertNull(v.getModel().getValue("transactiontype"));

@@ -67,6 +67,7 @@ public abstract class AbstractFormView implements IFormView {
     private final String pageId;
     private final List<AbstractFormPlugin> plugins = new ArrayList<>();
     private final Map<String, Control> controls = new LinkedHashMap<>();
+    private final Map<String, Control> rowControls = new HashMap<>();
     protected final Model model;
     private final Map<String, String> cache = new HashMap<>();
     private final List<String> notifications = new ArrayList<>();
@@ -246,7 +247,8 @@ public abstract class AbstractFormView implements IFormView {
 
     @Override
     public Control getFlexControl(String key, int rowIndex) {
-        return getControl(key);
+        Control field = getControl(key);
+        return field instanceof ComboEdit ? rowControls.computeIfAbsent(key + "#" + rowIndex, k -> new ComboEdit((ComboEdit) field)) : field;
     }
 
     @Override

@@ -20,6 +20,12 @@ public class ComboEdit extends Control {
         }
     }
 
+    /** The control of the field on one entry row: starts with the field's items. */
+    public ComboEdit(ComboEdit field) {
+        super(field.key, field.view);
+        comboItems = new ArrayList<>(field.comboItems);
+    }
+
     public List<ComboItem> getComboItems() {
         return comboItems;
     }
