@@ -168,17 +168,22 @@ class DeclareReportTest {
     @Test
     void draftListGeneratesOneReportAndOpensTheLinkedOne() {
         DynamicObject draft = Reports.stored("gljydg", Reports.cells());
-        DynamicObject other = Reports.stored("gljydg", Reports.cells());
+        DynamicObject older = Reports.stored("gljydg", Reports.cells());
+        older.set("skssqq", DateUtils.addYear(Reports.START, -1));
+        older.set("skssqz", DateUtils.addYear(Reports.END, -1));
+        Store.save(older);
         ListView list = Host.openList("ictm_draft_list");
-        list.billList().select(draft.getPkValue(), other.getPkValue());
+        list.billList().select(draft.getPkValue(), older.getPkValue());
         list.clickItem("toolbarap", "createdeclare");
         assertEquals("error: 不支持批量生成申报表，请重新选择。", last(list));
-        list.billList().select(draft.getPkValue());
+        list.billList().select(older.getPkValue());
         list.clickItem("toolbarap", "createdeclare");
         AbstractFormView created = list.lastShown();
         assertEquals(REPORT, created.getEntityId());
-        assertEquals(Reports.START, created.getModel().getValue("skssqq"));
-        assertEquals(Reports.END, created.getModel().getValue("skssqz"));
+        assertEquals(older.getDate("skssqq"), created.getModel().getValue("skssqq"));
+        assertEquals(older.getDate("skssqz"), created.getModel().getValue("skssqz"));
+        assertEquals("RPTF-A01-" + (Reports.YEAR - 1), created.getModel().getValue("billno"));
+        list.billList().select(draft.getPkValue());
 
         DynamicObject report = Reports.stored("gljysb", Reports.cells("bgqyxxb_fzr#bgqyxxb_fzrl", "张三"));
         list.clickItem("toolbarap", "createdeclare");

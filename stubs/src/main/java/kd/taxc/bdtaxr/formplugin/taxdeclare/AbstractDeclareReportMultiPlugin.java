@@ -46,9 +46,9 @@ import kd.taxc.bdtaxr.common.util.showpage.PageShowCommon;
 
 /**
  * Open (afterCreateNewData): org from the custom param "orgid" (else the login org) into the page cache, init(),
- * initPeriod, the period of the custom params "skssqq"/"skssqz" if given, paraCustomParams, then the sheet view
- * (MultiDeclarePlugin, child of this view) with the stored report's cell values; "cache_sbbid" and the bill number
- * of the stored report. A changed org or period caches "orgid" and shows that org's and period's report. Operations:
+ * initPeriod, then the sheet view (MultiDeclarePlugin, child of this view) with the stored report's cell values;
+ * "cache_sbbid" and the bill number of the stored report. Then (afterBindData) the period of the custom params
+ * "skssqq"/"skssqz" if given, and paraCustomParams. A changed org or period caches "orgid" and shows that org's and period's report. Operations:
  * "recalc" asks (confirm "recalc") and on Yes refreshes; "save" stores the report; "viewdraft" calls viewDraft, whose
  * confirm "viewdraft" opens the draft page on Yes. Extension services: the form's metadata "declareServices" maps an
  * interface's simple name to a class.
@@ -136,11 +136,6 @@ public abstract class AbstractDeclareReportMultiPlugin extends AbstractBillPlugI
         getPageCache().put("orgid", String.valueOf(orgId != null ? orgId : RequestContext.get().getOrgId()));
         init();
         initPeriod(getModel(), getPageCache(), getPageCache().get("orgid"), customParams);
-        if (customParams.get("skssqq") != null && customParams.get("skssqz") != null) {
-            getModel().setValue("skssqq", toDate(customParams.get("skssqq")));
-            getModel().setValue("skssqz", toDate(customParams.get("skssqz")));
-        }
-        paraCustomParams(customParams);
         FormShowParameter sheetParam = new FormShowParameter();
         sheetParam.setFormId(SHEET_FORM);
         sheetParam.getOpenStyle().setShowType(ShowType.InContainer);
@@ -148,6 +143,17 @@ public abstract class AbstractDeclareReportMultiPlugin extends AbstractBillPlugI
         sheet = (MultiDeclarePlugin) ((AbstractFormView) getView()).lastShown().plugins().get(0);
         loadReport();
         sheet.show();
+    }
+
+    /** Once the new report is shown: the period of the custom params "skssqq"/"skssqz" if given (as the user would enter it), then paraCustomParams. */
+    @Override
+    public void afterBindData(EventObject e) {
+        Map<String, Object> customParams = getView().getFormShowParameter().getCustomParams();
+        if (customParams.get("skssqq") != null && customParams.get("skssqz") != null) {
+            getModel().setValue("skssqq", toDate(customParams.get("skssqq")));
+            getModel().setValue("skssqz", toDate(customParams.get("skssqz")));
+        }
+        paraCustomParams(customParams);
     }
 
     @Override
