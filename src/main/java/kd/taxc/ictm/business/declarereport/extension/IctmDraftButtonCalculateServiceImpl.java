@@ -21,8 +21,8 @@ import kd.taxc.ictm.common.enums.business.button.ButtonClickHandle;
  */
 public class IctmDraftButtonCalculateServiceImpl implements ButtonCalculateService {
     /**
-     * The button key, the checked rows (CUSTOMARGS) and showData come from this view's page
-     * cache. Row indexes go through Integer.parseInt
+     * The button key and the checked rows come from CUSTOMARGS in this view's page cache, while
+     * showData comes from the parent view's page cache. Row indexes go through Integer.parseInt
      * before being passed on as strings again, so a non-numeric entry throws
      * NumberFormatException.
      */
@@ -37,8 +37,10 @@ public class IctmDraftButtonCalculateServiceImpl implements ButtonCalculateServi
         List<String> selectRows = (List<String>) paramMap.get("checkedList");
         List<Integer> selectRowIndexes = selectRows.stream().map(p -> Integer.parseInt(p)).collect(Collectors.toList());
 
+        // 获取父页面
+        AbstractFormView parentView = (AbstractFormView) multiDeclareView.getParentView();
         // 获取页面展示数据
-        Map<String, String> showData = SerializationUtils.fromJsonString(multiDeclareView.getPageCache().get("showData"), Map.class);
+        Map<String, String> showData = SerializationUtils.fromJsonString(parentView.getPageCache().get("showData"), Map.class);
         // 按钮枚举
         ButtonEnum buttonEnum = ButtonEnum.getEnumByButtonKey(buttonKey);
         // 按钮点击处理
@@ -67,8 +69,10 @@ public class IctmDraftButtonCalculateServiceImpl implements ButtonCalculateServi
         // 选中行集合
         List<String> selectRows = (List<String>) paramMap.get("checkedList");
         List<Integer> selectRowIndexes = selectRows.stream().map(p -> Integer.parseInt(p)).collect(Collectors.toList());
+        // 获取父页面
+        AbstractFormView parentView = (AbstractFormView) multiDeclareView.getParentView();
         // 获取页面展示数据
-        Map<String, String> showData = SerializationUtils.fromJsonString(multiDeclareView.getPageCache().get("showData"), Map.class);
+        Map<String, String> showData = SerializationUtils.fromJsonString(parentView.getPageCache().get("showData"), Map.class);
         // 按钮枚举
         ButtonEnum buttonEnum = ButtonEnum.getEnumByButtonKey(buttonKey);
         // 按钮点击处理

@@ -14,9 +14,11 @@ import com.alibaba.fastjson.JSON;
 
 import kd.bos.form.AbstractFormView;
 import kd.bos.form.ConfirmCallBackListener;
+import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
 import kd.bos.form.MessageBoxOptions;
 import kd.bos.form.MessageBoxResult;
+import kd.bos.form.ShowType;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.taxc.bdtaxr.business.constant.CheckFailTypeEnum;
@@ -53,6 +55,7 @@ public class MultiDeclarePlugin extends AbstractFormPlugin {
     private Map<String, EntityField> entityFields;
     private Map<String, List<Integer>> hiddenRows;
     private List<String> hiddenCols;
+    private MultiDeclarePlugin button;
 
     /** The sheet of a report view. */
     public static MultiDeclarePlugin of(IFormView reportView) {
@@ -183,16 +186,22 @@ public class MultiDeclarePlugin extends AbstractFormPlugin {
     }
 
     /**
-     * The user clicks a sheet button with the rows checked: "CUSTOMARGS" in this view's page cache, the service's check
-     * (an alert, or a confirm whose Yes goes on), then its changed cells.
+     * The user clicks a sheet button with the rows checked: the service is handed the button's own view, a child of
+     * this one, with "CUSTOMARGS" in its page cache; the service's check (an alert, or a confirm whose Yes goes on),
+     * then its changed cells.
      */
     public void clickButton(String buttonKey, String... checkedRows) {
         Map<String, Object> args = new HashMap<>();
         args.put("buttonKey", buttonKey);
         args.put("checkedList", checkedRows);
-        getPageCache().put("CUSTOMARGS", JSON.toJSONString(args));
+        FormShowParameter param = new FormShowParameter();
+        param.setFormId(getView().getEntityId());
+        param.getOpenStyle().setShowType(ShowType.InContainer);
+        getView().showForm(param);
+        button = (MultiDeclarePlugin) ((AbstractFormView) getView()).lastShown().plugins().get(0);
+        button.getPageCache().put("CUSTOMARGS", JSON.toJSONString(args));
         ButtonCalculateService service = report().createService(ButtonCalculateService.class);
-        CheckResultDto check = service.checkButtonCalculate(report().newRequestModel(), response(data()), this);
+        CheckResultDto check = service.checkButtonCalculate(report().newRequestModel(), response(data()), button);
         if (check.isSuccess()) {
             buttonCalculate(service);
         } else if (check.getFailType() == CheckFailTypeEnum.SHOW_CONFIRM && !check.isInterrupt()) {
@@ -211,7 +220,7 @@ public class MultiDeclarePlugin extends AbstractFormPlugin {
 
     private void buttonCalculate(ButtonCalculateService service) {
         Map<String, String> showData = data();
-        showData.putAll(service.buttonCalculate(report().newRequestModel(), response(showData), this));
+        showData.putAll(service.buttonCalculate(report().newRequestModel(), response(showData), button));
         report().setShowData(showData);
         show();
     }
