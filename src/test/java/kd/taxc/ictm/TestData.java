@@ -1,5 +1,13 @@
 package kd.taxc.ictm;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
@@ -14,6 +22,11 @@ import kd.taxc.bdtaxr.common.enums.TaxationsysMappingEnum;
 public final class TestData {
 
     public static final String APP = "ictm";
+
+    /** The draft's days occupied in the year of a related-financing row: its start to its end date, at most the period's days. */
+    public static final String DAYS_OCCUPIED = "glzjrt_nrzyts=if (glzjrt_startdate && glzjrt_enddate) {"
+            + " var days = date:parse(glzjrt_enddate).toEpochDay() - date:parse(glzjrt_startdate).toEpochDay() + 1;"
+            + " days > nnzyts ? nnzyts : days } else { '' }";
 
     private TestData() {
     }
@@ -105,5 +118,37 @@ public final class TestData {
         }
         Store.save(config);
         return config;
+    }
+
+    /**
+     * A template (bdtaxr_template) of the type: fixed dimension cells, and dynamic row areas "dim#1" with the columns
+     * given; a cell given as "key=formula" carries that formula.
+     */
+    public static DynamicObject template(String templateType, List<String> fixedKeys, Map<String, List<String>> areas) {
+        List<Map<String, Object>> row = new ArrayList<>();
+        fixedKeys.forEach(k -> row.add(cell(k)));
+        Map<String, Object> sheet = new HashMap<>();
+        sheet.put("rowList", Collections.singletonList(row));
+        Map<String, Object> dynamicRow = new HashMap<>();
+        areas.forEach((dim, cols) -> {
+            List<Map<String, Object>> pattern = new ArrayList<>();
+            cols.forEach(c -> pattern.add(cell(dim + "#1#" + c)));
+            dynamicRow.put(dim + "#1", Collections.singletonList(pattern));
+        });
+        Map<String, Object> content = new HashMap<>();
+        content.put("template", Collections.singletonList(sheet));
+        content.put("dynamicRow", dynamicRow);
+        return Store.add("bdtaxr_template", "number", templateType, "templatetype", templateType, "content", JSON.toJSONString(content));
+    }
+
+    private static Map<String, Object> cell(String keyAndFormula) {
+        String[] parts = keyAndFormula.split("=", 2);
+        Map<String, Object> cell = new HashMap<>();
+        cell.put("cellKey", parts[0]);
+        cell.put("dimensionCell", true);
+        if (parts.length > 1) {
+            cell.put("formula", parts[1]);
+        }
+        return cell;
     }
 }

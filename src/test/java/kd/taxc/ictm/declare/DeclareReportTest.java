@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -156,13 +158,19 @@ class DeclareReportTest {
 
     @Test
     void refreshDraftPutsInTheYearsAndDaysOfThePeriod() {
+        TestData.template("gljydg", Collections.emptyList(), Collections.singletonMap("glzjrtsr_dynrow",
+                Arrays.asList("glzjrt_startdate", "glzjrt_enddate", TestData.DAYS_OCCUPIED)));
         BaseView draft = Reports.open(DRAFT);
         draft.invokeOperation("recalc");
         draft.answer(true);
-        Map<String, String> data = MultiDeclarePlugin.of(draft).data();
+        MultiDeclarePlugin sheet = MultiDeclarePlugin.of(draft);
+        Map<String, String> data = sheet.data();
         assertEquals(String.valueOf(Reports.YEAR - 1), data.get("qyxtzqk_preyear#qyxtzqk_nd"));
         assertEquals(String.valueOf(Reports.YEAR), data.get("qyxtzqk_curyear#qyxtzqk_nd"));
-        assertEquals(String.valueOf(DateUtils.getDayDiff(Reports.START, Reports.END) + 1), data.get("nnzyts"));
+        assertNull(data.get("nnzyts"));
+        sheet.edit("glzjrtsr_dynrow#1#glzjrt_startdate", (Reports.YEAR - 1) + "-07-01");
+        sheet.edit("glzjrtsr_dynrow#1#glzjrt_enddate", (Reports.YEAR + 1) + "-06-30");
+        assertEquals(String.valueOf(DateUtils.getDayDiff(Reports.START, Reports.END) + 1), sheet.data().get("glzjrtsr_dynrow#1#glzjrt_nrzyts"));
     }
 
     @Test

@@ -24,6 +24,7 @@ import kd.bos.standin.Store;
 import kd.taxc.bdtaxr.common.refactor.template.domain.Cell;
 import kd.taxc.bdtaxr.common.vo.TemplateVo;
 import kd.taxc.bdtaxr.formplugin.taxdeclare.MultiDeclarePlugin;
+import kd.taxc.ictm.TestData;
 
 /** The extension services the frame calls for the declaration report and the draft (issue 11). */
 class DeclareServicesTest {
@@ -56,7 +57,7 @@ class DeclareServicesTest {
 
     @Test
     void templateCellsLockAsTheDataSays() {
-        Reports.template("gljysb", Arrays.asList("tbbdml_gbbg#tbbdml_tbqk", "bgqyxxb_ssgpdm#bgqyxxb_ssgpdml", "bgqyxxb_ssjys#bgqyxxb_ssjysl",
+        TestData.template("gljysb", Arrays.asList("tbbdml_gbbg#tbbdml_tbqk", "bgqyxxb_ssgpdm#bgqyxxb_ssgpdml", "bgqyxxb_ssjys#bgqyxxb_ssjysl",
                 "bgqyxxb_djzclx#bgqyxxb_djzclxl", "bgqyxxb_syhjzd#bgqyxxb_syhjzdl", "bgqyxxb_jydzsf#bgqyxxb_jydzsfl", "bgqyxxb_jydzdjs#bgqyxxb_jydzdjsl", "bgqyxxb_qygdxx1#bgqyxxb_qygdxxdjzclx",
                 "bgqyxxb_qygdxx2#bgqyxxb_qygdxxdjzclx", "bgqyxxb_qygdxx3#bgqyxxb_qygdxxdjzclx", "bgqyxxb_qygdxx4#bgqyxxb_qygdxxdjzclx",
                 "bgqyxxb_qygdxx5#bgqyxxb_qygdxxdjzclx"), areas());

@@ -1,13 +1,9 @@
 package kd.taxc.ictm.declare;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-
-import com.alibaba.fastjson.JSON;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.mvc.base.BaseView;
@@ -82,30 +78,5 @@ final class Reports {
     static void holdingCompany(DynamicObject holding) {
         Store.add("bos_app_param", "app", "ictm", "org", 0L, "key", "controllingcompanydetail",
                 "value", "[{\"companyorg\":\"" + holding.getPkValue() + "\",\"startdate\":\"2000-01-01\"}]");
-    }
-
-    /** A template of the type: fixed dimension cells, and dynamic row areas "dim#1" with the columns given. */
-    static void template(String templateType, List<String> fixedKeys, Map<String, List<String>> areas) {
-        List<Map<String, Object>> row = new ArrayList<>();
-        fixedKeys.forEach(k -> row.add(cell(k)));
-        Map<String, Object> sheet = new HashMap<>();
-        sheet.put("rowList", java.util.Collections.singletonList(row));
-        Map<String, Object> dynamicRow = new HashMap<>();
-        areas.forEach((dim, cols) -> {
-            List<Map<String, Object>> pattern = new ArrayList<>();
-            cols.forEach(c -> pattern.add(cell(dim + "#1#" + c)));
-            dynamicRow.put(dim + "#1", java.util.Collections.singletonList(pattern));
-        });
-        Map<String, Object> content = new HashMap<>();
-        content.put("template", java.util.Collections.singletonList(sheet));
-        content.put("dynamicRow", dynamicRow);
-        Store.add("bdtaxr_template", "number", templateType, "templatetype", templateType, "content", JSON.toJSONString(content));
-    }
-
-    private static Map<String, Object> cell(String key) {
-        Map<String, Object> cell = new HashMap<>();
-        cell.put("cellKey", key);
-        cell.put("dimensionCell", true);
-        return cell;
     }
 }

@@ -3,6 +3,7 @@ package kd.taxc.ictm.fetchdata;
 import static kd.taxc.ictm.fetchdata.FetchRecords.amount;
 import static kd.taxc.ictm.fetchdata.FetchRecords.date;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.Map;
 
@@ -44,7 +45,7 @@ class DraftRefreshTest {
 
         assertEquals("100", values.get("qyxtzqk_curyear_jan#qyxtzqk_yysr"));
         assertEquals("150", values.get("cwzkfxgb_yysr#cwzkfxgb_bnje"));
-        assertEquals("365", values.get("nnzyts"));
+        assertNull(values.get("nnzyts"));
         assertEquals(1, FetchRecords.fetched("cwzkfxgb_yysr#cwzkfxgb_bnje", 150));
     }
 

@@ -3,14 +3,19 @@ package kd.taxc.ictm.fetchdata;
 import static kd.taxc.ictm.fetchdata.FetchRecords.amount;
 import static kd.taxc.ictm.fetchdata.FetchRecords.date;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.standin.Store;
+import kd.bos.standin.TemplateEngine;
 import kd.taxc.ictm.TestData;
 
 /** The draft template's plug-ins on refresh: dynamic rows from the ledgers, then the non-related and financing cells. */
@@ -44,7 +49,7 @@ class DraftTemplatePluginsTest {
         }
         DynamicObject financing = config(FetchRecords.RPT, 1595684761731487894L, "2", financingSource, FetchRecords.field(0L, "interestamount"));
         Store.add("ictm_related_financing", "org", org, "year", date("2023-06-30"), "relatedparty", party, "interestamount", amount("30"),
-                "principalamount", amount("1000"), "agreedinterestrate", amount("3"), "yearstartdate", date("2023-01-01"),
+                "principalamount", amount("1000"), "agreedinterestrate", amount("3"), "yearstartdate", date("2023-03-01"),
                 "yearenddate", date("2023-12-31"));
     }
 
@@ -61,7 +66,14 @@ class DraftTemplatePluginsTest {
         assertEquals("0", values.get("yxzcsyqjy_jncrdynrow#1#qtjymxb_jyje"));
         assertEquals("30", values.get("glzjrtsr_dynrow#1#glzjrt_jyjelx"));
         assertEquals("0.03", values.get("glzjrtsr_dynrow#1#glzjrt_ydll"));
+        assertEquals("306", values.get("glzjrtsr_dynrow#1#glzjrt_nrzyts"));
         assertEquals(1, FetchRecords.fetched("yxzcownershipcr_dynrow#1#qtjymxb_jyje", 100));
+
+        assertFalse(QueryServiceHelper.exists("tctb_declare_detail_tsc", new QFilter[]{new QFilter("cellnumber", "=", "nnzyts")}));
+        Store.add("bdtaxr_template", "templatetype", "gljysb");
+        Map<String, String> declared = TemplateEngine.fill("ictm_declartion_edit", "gljysb", org.getLong("id"), date("2023-01-01"),
+                date("2023-12-31"), new HashMap<>());
+        assertEquals("306", declared.get("glrczjb_fetch_item#1#glrrandrczjb_bnsjzyts"));
     }
 
     @Test

@@ -1,7 +1,10 @@
 package kd.taxc.ictm.fetchdata;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -40,10 +43,14 @@ final class FetchRecords {
                 new QFilter("amount", "=", amount)}).size();
     }
 
-    /** The draft's template (gljydg) and a form of its catalog tree; returns the template. */
+    /** The draft's template (gljydg), its financing rows' days occupied a formula, and a form of its catalog tree; returns the template. */
     static DynamicObject draftTemplate() {
         Store.add("ictm_declare_tree", "number", "D100000", "name", "qtjymxb", "alias", "其他交易", "type", "gljydg");
-        return Store.add("bdtaxr_template", "templatetype", "gljydg");
+        List<String> financing = Arrays.asList("glzjrt_startdate", "glzjrt_enddate", TestData.DAYS_OCCUPIED);
+        Map<String, List<String>> areas = new HashMap<>();
+        areas.put("glzjrtsr_dynrow", financing);
+        areas.put("glzjrtzc_dynrow", financing);
+        return TestData.template("gljydg", Collections.emptyList(), areas);
     }
 
     /** A business definition item (tpo_ictm_bizdef_entry) of that id (0: a new id) and name. */
@@ -71,7 +78,7 @@ final class FetchRecords {
         return DateUtils.stringToDate(value);
     }
 
-    /** Opens the draft (ictm_draft_edit) of the org for the calendar year, refetches (recalc, Yes) and gives its values. */
+    /** Opens the draft (ictm_draft_edit) of the org for the calendar year, refetches (recalc, Yes), saves and gives its values. */
     static Map<String, String> refreshDraft(DynamicObject org, int year) {
         Map<String, Object> params = new HashMap<>();
         params.put("orgid", String.valueOf(org.getLong("id")));
@@ -80,6 +87,7 @@ final class FetchRecords {
         BaseView draft = Host.openForm("ictm_draft_edit", null, params);
         draft.invokeOperation("recalc");
         draft.answer(true);
+        draft.invokeOperation("save");
         return MultiDeclarePlugin.of(draft).data();
     }
 }

@@ -1,16 +1,27 @@
-// Stand-in for the tax apps' base module: the template engine's calls of a report's template plug-ins, as the form's metadata registers them.
+// Stand-in for the tax apps' base module: the template engine's calls of a report's template plug-ins, as the form's metadata registers them, and its cell formulas.
 package kd.bos.standin;
 
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+
+import org.apache.commons.jexl3.JexlBuilder;
+import org.apache.commons.jexl3.JexlEngine;
+import org.apache.commons.jexl3.MapContext;
+import org.apache.commons.jexl3.introspection.JexlPermissions;
 
 import com.alibaba.fastjson.JSONObject;
 
 import kd.taxc.bdtaxr.common.annotation.GlobalDynamicRowPluginFlag;
 import kd.taxc.bdtaxr.common.enums.DeclareServiceEnum;
 import kd.taxc.bdtaxr.common.refactor.formula.model.FormulaVo;
+import kd.taxc.bdtaxr.common.refactor.template.domain.Cell;
 import kd.taxc.bdtaxr.common.refactor.template.plugin.AbstractCodeGetValueBasePlugin;
 import kd.taxc.bdtaxr.common.refactor.template.plugin.AbstractDynamicListBasePlugin;
 import kd.taxc.bdtaxr.common.tctb.common.vo.formula.DynamicRowModel;
@@ -18,6 +29,9 @@ import kd.taxc.bdtaxr.common.vo.BussinessParamsVo;
 import kd.taxc.bdtaxr.common.vo.TemplateVo;
 
 public final class TemplateEngine {
+
+    private static final JexlEngine FORMULAS = new JexlBuilder().strict(false).silent(false)
+            .namespaces(Collections.singletonMap("date", LocalDate.class)).permissions(JexlPermissions.RESTRICTED.compose("java.time.*")).create();
 
     private TemplateEngine() {
     }
@@ -71,5 +85,34 @@ public final class TemplateEngine {
             }
         }
         return values;
+    }
+
+    /**
+     * Puts into the values what the formulas of the template's cells give, in the template's order. A formula is a
+     * commons-jexl3 script; its variables are the columns of its own row for a cell of a dynamic row, else the values
+     * and the params by key; the namespace "date" is java.time.LocalDate. A dynamic row the values do not hold has no
+     * formulas to evaluate.
+     */
+    public static void evaluate(TemplateVo template, Map<String, String> values, Map<String, String> params) {
+        List<Cell> cells = new ArrayList<>();
+        template.getTemplate().forEach(sheet -> sheet.getRowList().forEach(cells::addAll));
+        template.getDynamicRow().values().forEach(rows -> rows.forEach(cells::addAll));
+        for (Cell cell : cells) {
+            if (cell.getFormula() == null) {
+                continue;
+            }
+            String[] key = cell.getCellKey().split("#");
+            String row = key.length == 3 ? key[0] + "#" + key[1] + "#" : "";
+            if (!row.isEmpty() && values.keySet().stream().noneMatch(k -> k.startsWith(row))) {
+                continue;
+            }
+            Object value = FORMULAS.createScript(cell.getFormula()).execute(new MapContext() {
+                @Override
+                public Object get(String name) {
+                    return values.getOrDefault(row + name, values.getOrDefault(name, params.get(name)));
+                }
+            });
+            values.put(cell.getCellKey(), value == null ? "" : value instanceof BigDecimal ? ((BigDecimal) value).toPlainString() : value.toString());
+        }
     }
 }

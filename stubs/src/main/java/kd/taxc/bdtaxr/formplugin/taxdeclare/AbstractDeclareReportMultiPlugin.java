@@ -250,7 +250,8 @@ public abstract class AbstractDeclareReportMultiPlugin extends AbstractBillPlugI
 
     /**
      * Refetches: a request for the report (refresh, customEvent, the values before as preData), filled by
-     * setRequestModel and then the registered InitParams; the sheet calculates the values with its business map.
+     * setRequestModel and then the registered InitParams; the sheet calculates the values with the cells ("row#col")
+     * of its business map (an init parameter that is no cell only feeds the formulas).
      */
     protected void refresh(String customEvent) {
         Map<String, String> showData = getShowData();
@@ -265,7 +266,11 @@ public abstract class AbstractDeclareReportMultiPlugin extends AbstractBillPlugI
         if (initParams != null) {
             requestModel.getBusinessMap().putAll(initParams.buildBizParam(requestModel));
         }
-        showData.putAll(requestModel.getBusinessMap());
+        requestModel.getBusinessMap().forEach((key, value) -> {
+            if (key.contains("#")) {
+                showData.put(key, value);
+            }
+        });
         sheet.calculate(requestModel, showData);
     }
 

@@ -21,6 +21,7 @@ import kd.bos.form.MessageBoxResult;
 import kd.bos.form.ShowType;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.standin.TemplateEngine;
 import kd.taxc.bdtaxr.business.constant.CheckFailTypeEnum;
 import kd.taxc.bdtaxr.business.domain.CheckResultDto;
 import kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.buttoncalculate.service.ButtonCalculateService;
@@ -30,6 +31,7 @@ import kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.declarereportentityfiel
 import kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.declarereporthide.service.DeclareReportHideService;
 import kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.declarereporttemplate.service.DeclareReportTemplateService;
 import kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.declarereporttree.service.DeclareReportTreeService;
+import kd.taxc.bdtaxr.common.declare.initparam.InitParams;
 import kd.taxc.bdtaxr.common.declare.model.request.DeclareRequestModel;
 import kd.taxc.bdtaxr.common.declare.model.response.DeclareResponseModel;
 import kd.taxc.bdtaxr.common.declare.model.result.DeclareDynamicRowCalculateServiceResult;
@@ -100,20 +102,28 @@ public class MultiDeclarePlugin extends AbstractFormPlugin {
         return hiddenCols;
     }
 
-    /** Shows the current values: entity fields, template, tree, hidden rows and columns. */
+    /**
+     * Shows the current values: the formulas of the template's cells evaluated (over the values and the registered
+     * InitParams), entity fields, template, tree, hidden rows and columns.
+     */
     public void show() {
         Map<String, String> showData = data();
         DeclareRequestModel requestModel = report().newRequestModel();
+        template = (TemplateVo) DeclareServiceEnum.getMethod(DeclareServiceEnum.GET_BASE_TEMPLATE, requestModel.getModelId(),
+                requestModel.getTemplateType(), String.valueOf(requestModel.getOrgId()), report().getModel().getValue("skssqq"),
+                report().getModel().getValue("skssqz"));
+        if (template != null) {
+            template = withDataRows(template, showData);
+            InitParams initParams = report().createService(InitParams.class);
+            TemplateEngine.evaluate(template, showData, initParams == null ? new HashMap<>() : initParams.buildBizParam(requestModel));
+            report().setShowData(showData);
+        }
         DeclareResponseModel responseModel = response(showData);
         List<DynamicRowModel> dynRows = dynamicRows(showData);
         DeclareReportEntityService entityService = report().createService(DeclareReportEntityService.class);
         entityFields = entityService == null ? new HashMap<>() : entityService.getBusinessEntityFields(requestModel, dynRows);
-        template = (TemplateVo) DeclareServiceEnum.getMethod(DeclareServiceEnum.GET_BASE_TEMPLATE, requestModel.getModelId(),
-                requestModel.getTemplateType(), String.valueOf(requestModel.getOrgId()), report().getModel().getValue("skssqq"),
-                report().getModel().getValue("skssqz"));
         DeclareReportTemplateService templateService = report().createService(DeclareReportTemplateService.class);
         if (template != null) {
-            template = withDataRows(template, showData);
             if (templateService != null) {
                 template = templateService.parseTemplateByCurrentData(template, requestModel, responseModel, entityFields, showData);
             }

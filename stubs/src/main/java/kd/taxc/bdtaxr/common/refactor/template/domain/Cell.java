@@ -1,4 +1,4 @@
-// Stand-in for the tax apps' base module: a template cell; a dimension cell holds a value under its cell key.
+// Stand-in for the tax apps' base module: a template cell; a dimension cell holds a value under its cell key, a formula cell computes it.
 package kd.taxc.bdtaxr.common.refactor.template.domain;
 
 public class Cell {
@@ -7,6 +7,7 @@ public class Cell {
     private boolean dimensionCell;
     private Style style = new Style();
     private boolean disabledelrow;
+    private String formula;
 
     public String getCellKey() {
         return cellKey;
@@ -39,5 +40,14 @@ public class Cell {
     /** Whether the row of this cell may not be deleted. */
     public void setDisabledelrow(boolean disabledelrow) {
         this.disabledelrow = disabledelrow;
+    }
+
+    /** The formula that computes the cell's value (see TemplateEngine.evaluate), or null. */
+    public String getFormula() {
+        return formula;
+    }
+
+    public void setFormula(String formula) {
+        this.formula = formula;
     }
 }
