@@ -50,9 +50,18 @@ class DeclareServicesTest {
         MultiDeclarePlugin sheet = MultiDeclarePlugin.of(Reports.open("ictm_declartion_edit"));
         List<TreeNode> roots = (List<TreeNode>) sheet.tree().get("treeData");
         assertEquals("tbbdml", sheet.tree().get("selected"));
-        assertEquals(1, roots.get(0).getChildren().size());
+        assertEquals(1, roots.size());
+        assertTrue(forms(roots).contains("yxzcusejyb"));
         sheet.edit("tbbdml_yxzcusejyb#tbbdml_tbqk", "");
-        assertTrue(((List<TreeNode>) sheet.tree().get("treeData")).get(0).getChildren().isEmpty());
+        List<String> shown = forms((List<TreeNode>) sheet.tree().get("treeData"));
+        assertEquals(forms(roots).size() - 1, shown.size());
+        assertFalse(shown.contains("yxzcusejyb"));
+        assertEquals("qtjymxb", MultiDeclarePlugin.of(Reports.open("ictm_draft_edit")).tree().get("selected"));
+    }
+
+    /** The forms (sheet names) under the catalog. */
+    private static List<String> forms(List<TreeNode> roots) {
+        return roots.get(0).getChildren().stream().map(TreeNode::getType).collect(java.util.stream.Collectors.toList());
     }
 
     @Test

@@ -14,7 +14,7 @@ import kd.bos.standin.Store;
 import kd.taxc.ictm.TestData;
 import kd.taxc.ictm.common.util.DateUtils;
 
-/** Records and steps the declaration tests share: a taxpayer org A01 its user may use, the tree, stored reports, templates. */
+/** Records and steps the declaration tests share: a taxpayer org A01 its user may use, stored reports. */
 final class Reports {
 
     static final int YEAR = Calendar.getInstance().get(Calendar.YEAR) - 1;
@@ -27,16 +27,13 @@ final class Reports {
     private Reports() {
     }
 
-    /** A fresh run: user u1 signed in to org A01 (a taxpayer with a grant), the trees of both template types. */
+    /** A fresh run: user u1 signed in to org A01 (a taxpayer with a grant). */
     static void setUp() {
         Host.reset();
         user = TestData.user("u1");
         org = TestData.taxpayerOrg("A01", "甲公司", "91A01");
         TestData.grant(user, org);
         TestData.signIn(user, org);
-        DynamicObject root = Store.add("ictm_declare_tree", "number", "G100000", "name", "tbbdml", "alias", "填报表单", "type", "gljysb");
-        Store.add("ictm_declare_tree", "number", "G104000", "name", "wxzcsyqjyb", "alias", "无形资产所有权", "type", "gljysb", "parent", root);
-        Store.add("ictm_declare_tree", "number", "D100000", "name", "qtjymxb", "alias", "其他交易", "type", "gljydg");
     }
 
     /** The form opened by the user for org A01 on last year. */

@@ -43,9 +43,8 @@ final class FetchRecords {
                 new QFilter("amount", "=", amount)}).size();
     }
 
-    /** The draft's template (gljydg), its financing rows' days occupied a formula, and a form of its catalog tree; returns the template. */
+    /** The draft's template (gljydg), its financing rows' days occupied a formula; returns the template. */
     static DynamicObject draftTemplate() {
-        Store.add("ictm_declare_tree", "number", "D100000", "name", "qtjymxb", "alias", "其他交易", "type", "gljydg");
         List<String> financing = Arrays.asList("glzjrt_startdate", "glzjrt_enddate", TestData.DAYS_OCCUPIED);
         Map<String, List<String>> areas = new HashMap<>();
         areas.put("glzjrtsr_dynrow", financing);

@@ -1,12 +1,18 @@
-// Stand-in for the host platform: the driver for tests and the example: resets the run, signs in, opens forms, lists, reports and imports.
+// Stand-in for the host platform: the driver for tests and the example: resets the run (with the preset data), signs in, opens forms, lists, reports and imports.
 package kd.bos.standin;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.google.common.reflect.ClassPath;
 
 import kd.bos.bill.BillShowParameter;
 import kd.bos.context.RequestContext;
@@ -23,17 +29,45 @@ import kd.bos.mvc.list.ListView;
 
 public final class Host {
 
+    private static final String PRESET_DATA = "metadata/[^/]+\\.data\\.json";
+
     private static AbstractFormView home;
+    private static List<ClassPath.ResourceInfo> presetData;
 
     private Host() {
     }
 
-    /** Empties the store and the data locks, signs out and opens a fresh main page. */
+    /** Empties the store and the data locks, puts in the preset data, signs out and opens a fresh main page. */
     public static void reset() {
         Store.clear();
         DataMutexImpl.clear();
+        addPresetData();
         signIn(0L, 0L);
         home = null;
+    }
+
+    /** The preset data of the entities: each metadata/<entity>.data.json of the class path, an array of records (parents first). */
+    private static void addPresetData() {
+        try {
+            if (presetData == null) {
+                ClassLoader loader = Thread.currentThread().getContextClassLoader();
+                presetData = ClassPath.from(loader == null ? Host.class.getClassLoader() : loader).getResources().stream()
+                        .filter(r -> r.getResourceName().matches(PRESET_DATA)).collect(Collectors.toList());
+            }
+            for (ClassPath.ResourceInfo data : presetData) {
+                String entity = data.getResourceName().replaceAll("metadata/(.+)\\.data\\.json", "$1");
+                for (JSONObject record : JSON.parseArray(data.asCharSource(StandardCharsets.UTF_8).read(), JSONObject.class)) {
+                    List<Object> pairs = new ArrayList<>();
+                    record.forEach((field, value) -> {
+                        pairs.add(field);
+                        pairs.add(value);
+                    });
+                    Store.add(entity, pairs.toArray());
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The current user and org (RequestContext). */
