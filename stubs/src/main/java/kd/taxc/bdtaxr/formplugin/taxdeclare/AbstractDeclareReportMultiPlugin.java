@@ -48,10 +48,10 @@ import kd.taxc.bdtaxr.common.util.showpage.PageShowCommon;
  * Open (afterCreateNewData): org from the custom param "orgid" (else the login org) into the page cache, init(),
  * initPeriod, then the sheet view (MultiDeclarePlugin, child of this view) with the stored report's cell values;
  * "cache_sbbid" and the bill number of the stored report. Then (afterBindData) the period of the custom params
- * "skssqq"/"skssqz" if given, and paraCustomParams. A changed org or period caches "orgid" and shows that org's and period's report. Operations:
- * "recalc" asks (confirm "recalc") and on Yes refreshes; "save" stores the report; "viewdraft" calls viewDraft, whose
- * confirm "viewdraft" opens the draft page on Yes. Extension services: the form's metadata "declareServices" maps an
- * interface's simple name to a class.
+ * "skssqq"/"skssqz" if given, and paraCustomParams. A changed org or period caches "orgid" and shows that org's and
+ * period's report. Operations: "recalc" asks (confirm "recalc") and on Yes refreshes; "save" stores the report;
+ * "viewdraft" calls viewDraft, whose confirm "viewdraft" opens the draft page on Yes. Extension services: the form's
+ * metadata "declareServices" maps an interface's simple name to a class.
  */
 public abstract class AbstractDeclareReportMultiPlugin extends AbstractBillPlugIn {
 
@@ -145,7 +145,7 @@ public abstract class AbstractDeclareReportMultiPlugin extends AbstractBillPlugI
         sheet.show();
     }
 
-    /** Once the new report is shown: the period of the custom params "skssqq"/"skssqz" if given (as the user would enter it), then paraCustomParams. */
+    /** Once the report is shown: the period of the custom params "skssqq"/"skssqz" if given, as a user enters it; then paraCustomParams. */
     @Override
     public void afterBindData(EventObject e) {
         Map<String, Object> customParams = getView().getFormShowParameter().getCustomParams();
