@@ -27,11 +27,13 @@ class DeclareRuleConfigListTest {
     @BeforeEach
     void setUp() {
         d = RuleData.setUp();
-        // The list checks a new rule's org against the grants of the access-config entity of app "itp".
+        // The list checks a new rule's org against the grants of the access-config entity of app "itp",
+        // and offers the orgs in which the user may view the rules.
         DynamicObject itp = Store.add("bos_app", "number", "itp");
         for (DynamicObject org : Arrays.asList(d.orgA, d.orgB)) {
             Store.add("bos_perm_grant", "user", d.user.getPkValue(), "org", org.getPkValue(), "app", itp.getPkValue(),
                     "entity", "itp_accessconfig", "permitem", "47156aff000000ac");
+            TestData.grant(d.user, org, "ictm_declare_rule_config", "47150e89000000ac");
         }
         list = Host.openList("ictm_declare_rule_config");
     }
@@ -82,6 +84,13 @@ class DeclareRuleConfigListTest {
         BaseView bill = (BaseView) list.lastShown();
         assertEquals("GX", bill.getModel().getValue("ruletype"));
         assertEquals(null, bill.getModel().getValue("org"));
+    }
+
+    @Test
+    void aUserWithNoPermittedOrgIsOfferedNoOrg() {
+        TestData.signIn(TestData.user("u2"), d.orgA);
+        list = Host.openList("ictm_declare_rule_config");
+        assertEquals(Collections.emptyList(), ids(Store.find("bos_org", list.filterF7("org.id").toArray(new QFilter[0]), "id")));
     }
 
     /** Job 4: enabling self-use rules. */

@@ -119,12 +119,10 @@ public class IctmTaxOrgCommonBusiness {
         HasPermOrgResult hasPermOrgResult = PermissionUtils.getAllPermOrgs(view);
         QFilter entryEntityFilter = new QFilter("entryentity.entry_taxationsys", "=", 1L);
         DynamicObjectCollection taxOrgs;
-        // The permission filter is applied only when the user lacks full permission and has a
-        // non-empty permitted list. A null result, full permission or an empty list all use the
-        // unrestricted query.
+        // The permission filter is applied whenever the user lacks full permission, so an empty
+        // permitted list finds no org. A null result or full permission uses the unrestricted query.
         if (EmptyCheckUtils.isNotEmpty(hasPermOrgResult)
-                && !hasPermOrgResult.hasAllOrgPerm()
-                && EmptyCheckUtils.isNotEmpty(hasPermOrgResult.getHasPermOrgs())) {
+                && !hasPermOrgResult.hasAllOrgPerm()) {
             //无全部权限
             QFilter authFilter = new QFilter("id", "in", hasPermOrgResult.getHasPermOrgs());
             taxOrgs = QueryServiceHelper.query(
