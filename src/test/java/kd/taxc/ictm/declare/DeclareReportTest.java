@@ -157,6 +157,17 @@ class DeclareReportTest {
     }
 
     @Test
+    void refreshPrefillsTheReportOfAnOrgWithNoAddress() {
+        Reports.stored("gljydg", Reports.cells());
+        BaseView report = Reports.open(REPORT);
+        report.invokeOperation("recalc");
+        report.answer(true);
+        Map<String, String> data = MultiDeclarePlugin.of(report).data();
+        assertEquals("1", data.get("bgqyxxb_dlfr#bgqyxxb_dlfrl"));
+        assertNull(data.get("bgqyxxb_zcdzsf#bgqyxxb_zcdzsfl"));
+    }
+
+    @Test
     void refreshDraftPutsInTheYearsAndDaysOfThePeriod() {
         TestData.template("gljydg", Collections.emptyList(), Collections.singletonMap("glzjrtsr_dynrow",
                 Arrays.asList("glzjrt_startdate", "glzjrt_enddate", TestData.DAYS_OCCUPIED)));

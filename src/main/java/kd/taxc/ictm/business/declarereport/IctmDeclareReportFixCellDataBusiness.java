@@ -218,6 +218,9 @@ public class IctmDeclareReportFixCellDataBusiness {
         }
         long adminDivisionId = taxMainObject.getLong(adminDivisionFieldSign);
         DynamicObject registerAreaAdminDivisionObject = AdminDivisionBusiness.getAdminDivisionById(adminDivisionId);
+        if (registerAreaAdminDivisionObject == null) {
+            return;
+        }
         DynamicObject countryObject = BizDefBusiness.getBizDefEntryObject("GJDQ-01", registerAreaAdminDivisionObject.getString("country.fullname"), "projectfullname");
         if (countryObject != null && StringUtils.isNotEmpty(countryRowColDimension)) {
             result.put(countryRowColDimension, countryObject.getString("id"));
