@@ -81,7 +81,7 @@ public class BizDefBusiness {
         QFilter bizDefFilter = new QFilter("number", QCP.equals, bizDefNumber).and("enable",QCP.equals,"1");
         DynamicObject bizDefObject = getBizDefObject(new QFilter[]{bizDefFilter});
         QFilter bizDefEntryFilter = new QFilter(matchFieldSign, QCP.equals, value).and("bizdef", QCP.equals, bizDefObject.getLong("id"));
-        return getBizDefEntryCollectObject(new QFilter[]{bizDefEntryFilter});
+        return getBizDefEntryCollectObjectWithProperty(new QFilter[]{bizDefEntryFilter});
     }
 
     /**
