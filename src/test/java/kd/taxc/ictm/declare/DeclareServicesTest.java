@@ -133,6 +133,23 @@ class DeclareServicesTest {
         sheet.edit("glgxb_h1#1#glgxb_glfmcl", "0");
         assertEquals("", sheet.data().get("glgxb_h1#1#glgxb_nsrsbhhsfzjhml"));
         assertEquals("", sheet.data().get("glgxb_h1#1#glgxb_qsrql"));
+        sheet.edit("glgxb_h1#1#glgxb_glfmcl", "");
+        assertEquals("", sheet.data().get("glgxb_h1#1#glgxb_glfmcl"));
+    }
+
+    @Test
+    void replacingThePartyNumbersItsNewRowsAfterTheRowsLeft() {
+        Reports.stored("gljysb", Reports.cells("glgxb_h1#1#glgxb_seq", "1", "glgxb_h1#1#glgxb_glfmcl", "0"));
+        DynamicObject other = Store.add("ictm_related_party", "number", "P3", "name", "境外关联方二", "area", abroad.get("area"),
+                "type", abroad.get("type"));
+        MultiDeclarePlugin sheet = MultiDeclarePlugin.of(Reports.open("ictm_declartion_edit"));
+        sheet.edit("gllwb_h1#gllwb_glfmcl", abroad.getString("id"));
+        sheet.edit("gllwb_h1#gllwb_glfmcl", other.getString("id"));
+        Map<String, String> data = sheet.data();
+        assertEquals(other.getString("id"), data.get("glgxb_h1#2#glgxb_glfmcl"));
+        assertEquals("2", data.get("glgxb_h1#2#glgxb_seq"));
+        assertEquals(other.getString("id"), data.get("jwglfxxb_h1#1#jwglfxxb_nsrmc"));
+        assertEquals("1", data.get("jwglfxxb_h1#1#jwglfxxb_seq"));
     }
 
     @Test

@@ -484,10 +484,10 @@ public class IctmDeclareDynamicRowCalculateServiceImpl implements DeclareDynamic
 					result.getChangeCells().put(cellKeyPrefix + "glgxb_glgxlxl", "");
 					result.getChangeCells().put(cellKeyPrefix + "glgxb_qsrql", "");
 					result.getChangeCells().put(cellKeyPrefix + "glgxb_jzrql", "");
-				} else {
+				} else if (StringUtils.isNotEmpty(newValue)) {
 					// 非自定义，自动回填
 					DynamicObject relatedParty = RelatedPartyBusiness.getRelatedPartyById(Long.parseLong(newValue));
-					// Any other value is a party id. The row is refilled from the party record,
+					// Any other non-empty value is a party id. The row is refilled from the party record,
 					// keeping its row number and its existing seq.
 					Map<String, String> relatedRelationshipDynRowMap = IctmDeclareGlobalDynRowListFetchBusiness.getRelatedRelationshipDynRowMap(relatedParty, changeCellKey.split("#")[1], showData.get(cellKeyPrefix + "glgxb_seq"), DateUtils.stringToDate(requestModel.getSkssqq()), DateUtils.stringToDate(requestModel.getSkssqz()));
 					result.getChangeCells().putAll(relatedRelationshipDynRowMap);
@@ -641,13 +641,14 @@ public class IctmDeclareDynamicRowCalculateServiceImpl implements DeclareDynamic
 			addRows = new ArrayList<>(16);
 			result.getDynRowForAdd().put(DeclareReportDynRowEnum.RELATED_RELATIONSHIP_DYN_ROW.getDynRowDimension() + "#1", addRows);
 		}
-		Integer seq = maxRowIndex;
-		if (isDelRow) {
-			seq--;
-		}
-		// The row key is one past the highest existing key. When a row was removed earlier in this
-		// call, seq is one past the surviving row count. Example: keys 1 to 5 with row 3 removed
-		// give key 6 and seq 5. With no removal, keys 1 to 5 give key 6 and seq 6.
+		// The row key is one past the highest existing key, seq one past the highest seq shown. A
+		// row removed earlier in this call has left showData and the seqs above it were shifted
+		// down. Example: keys 1 to 5 with row 5 removed give key 5 and seq 5.
+		Integer seq = showData.entrySet().stream()
+				.filter(p -> p.getKey().startsWith(DeclareReportDynRowEnum.RELATED_RELATIONSHIP_DYN_ROW.getDynRowDimension())
+						&& p.getKey().endsWith("glgxb_seq") && StringUtils.isNotEmpty(p.getValue()))
+				.map(p -> Integer.parseInt(p.getValue()))
+				.max(Comparator.naturalOrder()).orElse(0);
 		Map<String, String> addRowDataMap = IctmDeclareGlobalDynRowListFetchBusiness.getRelatedRelationshipDynRowMap(relatedParty, String.valueOf(maxRowIndex + 1), String.valueOf(seq + 1), startDate, endDate);
 		showData.putAll(addRowDataMap);
 		addRows.add(addRowDataMap);
@@ -676,10 +677,11 @@ public class IctmDeclareDynamicRowCalculateServiceImpl implements DeclareDynamic
 			result.getDynRowForAdd().put(DeclareReportDynRowEnum.OVERSEAS_RELATED_PARTY_DYN_ROW.getDynRowDimension() + "#1", addRows);
 		}
 		String rowIndex = String.valueOf(maxRowIndex + 1);
-		Integer seq = maxRowIndex;
-		if (isDelRow) {
-			seq--;
-		}
+		Integer seq = showData.entrySet().stream()
+				.filter(p -> p.getKey().startsWith(DeclareReportDynRowEnum.OVERSEAS_RELATED_PARTY_DYN_ROW.getDynRowDimension())
+						&& p.getKey().endsWith("jwglfxxb_seq") && StringUtils.isNotEmpty(p.getValue()))
+				.map(p -> Integer.parseInt(p.getValue()))
+				.max(Comparator.naturalOrder()).orElse(0);
 		Map<String, String> overseasRelatedPartyDynRowMap = IctmDeclareGlobalDynRowListFetchBusiness.getOverseasRelatedPartyDynRowMap(relatedParty, rowIndex, String.valueOf(seq + 1), startDate);
 		// When an ID-number cell key is given, its current value is copied into the new row's ID
 		// column.
