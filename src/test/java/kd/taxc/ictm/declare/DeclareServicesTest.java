@@ -186,6 +186,17 @@ class DeclareServicesTest {
     }
 
     @Test
+    void draftAmountOfARowWithNoCountryYetRebuildsNoSummary() {
+        String row = "lwjysr_dynrow#1#qtjymxb_";
+        Reports.stored("gljydg", Reports.cells(row + "id", "1", row + "jyf", "101", row + "ywmc", "劳务1", row + "jyje", "10",
+                row + "gjdq", "", row + "jynr", ""));
+        MultiDeclarePlugin sheet = MultiDeclarePlugin.of(Reports.open("ictm_draft_edit"));
+        sheet.edit(row + "jyje", "100");
+        assertEquals("100", sheet.data().get(row + "jyje"));
+        assertNull(sheet.data().get("lwjy_jnsrdynrow#1#qtjymxb_jyje"));
+    }
+
+    @Test
     void draftButtonsCheckThenSplitOrAnnualise() {
         Reports.stored("gljydg", Reports.cells("cwzkfxgb_yysr#cwzkfxgb_jwgljy", "1", "cwzkfxgb_yysr#cwzkfxgb_jwfgljy", "1",
                 "cwzkfxgb_yysr#cwzkfxgb_jngljy", "1", "cwzkfxgb_yysr#cwzkfxgb_jnfgljy", "0", "cwzkfxgb_yysr#cwzkfxgb_hj", "3",

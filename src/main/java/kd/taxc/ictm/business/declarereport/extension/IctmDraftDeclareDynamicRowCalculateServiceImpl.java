@@ -15,6 +15,7 @@ import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.form.AbstractFormView;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
+import kd.bos.util.StringUtils;
 import kd.taxc.bdtaxr.business.taxdeclare.extensionpoint.declaredynamicrowcalculate.service.DeclareDynamicRowCalculateService;
 import kd.taxc.bdtaxr.common.declare.model.request.DeclareRequestModel;
 import kd.taxc.bdtaxr.common.declare.model.response.DeclareResponseModel;
@@ -82,13 +83,13 @@ public class IctmDraftDeclareDynamicRowCalculateServiceImpl implements DeclareDy
             // 写入 showData
             showData.put(cellKey, value);
             // 如果是动态行数据并且是非关联方则则需要从“其他交易汇总表”中移出，不需要参以关联交易匹配表的数据
+            String relatedPartyValue = showData.get(cellKey.substring(0, (cellKey.lastIndexOf("#") +1)) + "qtjymxb_jyf");
             if(detailRowEnum.getDataType() == DynRowDataTypeEnum.OTHER_TRANS_DETAIL.getDataTypeCode().intValue() &&
-                    Long.parseLong(showData.get(cellKey.substring(0, (cellKey.lastIndexOf("#") +1)) + "qtjymxb_jyf")) ==
-                    IctmDraftGlobalDynRowListFetchBusiness.nonRelatedPartyId){
-                // Reached only for detail rows whose trade party cell in the same row equals the
-                // non-related party id. The value is already in showData above, but no summary is
-                // recalculated for it. parseLong throws if that party cell is empty or not
-                // numeric.
+                    (StringUtils.isEmpty(relatedPartyValue) || Long.parseLong(relatedPartyValue) ==
+                    IctmDraftGlobalDynRowListFetchBusiness.nonRelatedPartyId)){
+                // Reached only for detail rows whose trade party cell in the same row is still empty
+                // or equals the non-related party id. The value is already in showData above, but no
+                // summary is recalculated for it. parseLong throws if that party cell is not numeric.
                 continue;
             }
 
@@ -105,9 +106,13 @@ public class IctmDraftDeclareDynamicRowCalculateServiceImpl implements DeclareDy
             }
 
             // 判断是国外还是国内，并分别找出关联影响行
-            long countryId = Long.parseLong(showData.get(cellKey.substring(0, (cellKey.lastIndexOf("#") + 1)) + "qtjymxb_gjdq"));
-            // Domestic or abroad is decided by the country cell of the same changed row. parseLong
-            // throws if that cell is empty.
+            String countryValue = showData.get(cellKey.substring(0, (cellKey.lastIndexOf("#") + 1)) + "qtjymxb_gjdq");
+            // Domestic or abroad is decided by the country cell of the same changed row. While that
+            // cell is still empty, no summary is recalculated for the row.
+            if (StringUtils.isEmpty(countryValue)) {
+                continue;
+            }
+            long countryId = Long.parseLong(countryValue);
             boolean isDomestic = IctmDraftGlobalDynRowListFetchBusiness.domesticCountryIds.contains(countryId);
             for (OtherTransSummaryDynRowDto summaryDynRow : summaryDynRows) {
                 // Rebuilt from the whole showData on every call, so it already reflects every cell
