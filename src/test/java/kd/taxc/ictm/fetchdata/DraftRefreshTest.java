@@ -61,6 +61,7 @@ class DraftRefreshTest {
         Store.add("tdm_recording_voucher_new", "org", org, "bizdate", date("2023-05-01"), "supplier", relatedSupplier, "amount", amount("100"));
         Store.add("tdm_recording_voucher_new", "org", org, "bizdate", date("2023-06-01"),
                 "customer", Store.add("bd_customer", "number", "C1", "name", "境外客户"), "amount", amount("50"));
+        Store.add("tdm_recording_voucher_new", "org", org, "bizdate", date("2023-07-01"), "supplier", relatedSupplier, "amount", null);
 
         Map<String, String> values = FetchRecords.refreshDraft(org, 2023);
 

@@ -74,6 +74,11 @@ public class IctmExternalPaymentSituationRuleEnginServiceImpl extends AbstractRu
 				for (Map<String, Object> bizDataMap : ruleAccessDetail.getBizDataList())
 				{
 					BigDecimal amount = (BigDecimal) bizDataMap.get(ruleAccessDetail.getAmountFieldNum());
+					// Rows without an amount are skipped instead of being added.
+					if (amount == null)
+					{
+						continue;
+					}
 					detailPaymentOverseasOriginalAmount = detailPaymentOverseasOriginalAmount.add(amount);//明细境内企业支付境外
 
 					Long customer = (Long) bizDataMap.get("customer");
