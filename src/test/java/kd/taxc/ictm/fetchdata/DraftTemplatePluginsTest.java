@@ -91,6 +91,18 @@ class DraftTemplatePluginsTest {
         assertEquals("0", values.get("gljfgljy_zjrtsr#gljfgljy_jngljy"));
     }
 
+    @Test
+    void financingOfAPartyWithNoAreaIsFetched() {
+        party.set("area", null);
+        Store.save(party);
+
+        Map<String, String> values = FetchRecords.refreshDraft(org, 2023);
+
+        assertEquals(party.getString("id"), values.get("glzjrtsr_dynrow#1#glzjrt_jyf"));
+        assertEquals("0", values.get("glzjrtsr_dynrow#1#glzjrt_gjdq"));
+        assertEquals("30", values.get("glzjrtsr_dynrow#1#glzjrt_jyjelx"));
+    }
+
     /** A private rule config of the org: purpose, transaction type and direction, over the source's amount field. */
     private DynamicObject config(long purpose, long type, String direction, DynamicObject source, DynamicObject amountField) {
         DynamicObject config = TestData.ruleConfig(org, "ZY", FetchRecords.item(0L, "P" + type, "业务" + type), source, amountField);

@@ -29,9 +29,14 @@ public class RelatedFinancingConvertImpl implements DynRowEntityConvert<RelatedF
             if (relatedParty == null || !relatedParty.get("enable").equals("1")) {
                 continue;
             }
-            // The area's id and name are read directly, so every party kept here is expected to
-            // have an area.
             DynamicObject area = relatedParty.getDynamicObject("area");
+            // A party with no area gives a row with country id 0 and a blank country name.
+            Long countryId = 0L;
+            String countryName = "";
+            if (area != null) {
+                countryId = area.getLong("id");
+                countryName = area.getString("projectname");
+            }
             String reportItemId = UUID.randomUUID();
             BigDecimal agreedInterestRate = (BigDecimal) bizData.get("agreedinterestrate");
             // A missing rate becomes zero. A percentage such as 4.35 becomes 0.0435. Dividing by
@@ -45,7 +50,7 @@ public class RelatedFinancingConvertImpl implements DynRowEntityConvert<RelatedF
 
             RelatedFinancingDto relatedFinancing = new RelatedFinancingDto(
                     ruleAccessDetail.getEntityName(), (Long) bizData.get("id"), relatedPartyId,
-                    relatedParty.getString("name"), area.getLong("id"), area.getString("projectname"),
+                    relatedParty.getString("name"), countryId, countryName,
                     ruleAccessDetail.getAccessConfig().getLong("itemname.id"), ruleAccessDetail.getAccessConfig().getString("bizname"),
                     transactionContent.stream().map(p -> p.getLong("fbasedataid.id")).collect(Collectors.toList()),
                     transactionContent.stream().map(p -> p.getString("fbasedataid.projectname")).collect(Collectors.toList()),
