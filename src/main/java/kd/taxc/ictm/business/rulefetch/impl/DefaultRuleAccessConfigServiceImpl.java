@@ -227,6 +227,9 @@ public class DefaultRuleAccessConfigServiceImpl implements RuleAccessConfigServi
 
             //basedatatype为tctb_datasource_entry时为内部数据源，否则为外部数据源
             if (isContainBaseDatatype){
+                if (ObjectUtils.isEmpty(row.getDynamicObject(amountFieldSign))) {
+                    continue;
+                }
                 // Internal source: entity and field number come from the cached datasource entry.
                 // External source: basedatatype names the entity, and the amount field's id serves
                 // as the field number.
@@ -241,7 +244,7 @@ public class DefaultRuleAccessConfigServiceImpl implements RuleAccessConfigServi
                 }
             }
             else {
-                // Without basedatatype, rows lacking an amount field are skipped.
+                // As above, rows lacking an amount field are skipped.
                 if (ObjectUtils.isEmpty(row.getDynamicObject(amountFieldSign))) {
                     continue;
                 }
