@@ -3,6 +3,7 @@ package kd.taxc.ictm.fetchdata;
 import static kd.taxc.ictm.fetchdata.FetchRecords.amount;
 import static kd.taxc.ictm.fetchdata.FetchRecords.date;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -17,6 +18,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.exception.KDBizException;
 import kd.bos.standin.Store;
 import kd.taxc.bdtaxr.common.dto.rulefetch.RuleFetchCardDto;
 import kd.taxc.bdtaxr.common.dto.rulefetch.RuleFetchCellSummaryDto;
@@ -50,6 +52,8 @@ class RuleEngineTest {
     @Test
     void privateAndSharedConfigsGiveSummariesWithCardsAndDetails() {
         DynamicObject own = TestData.ruleConfig(org, "ZY", FetchRecords.item(0L, "P1", "自有收入"), source, amountField);
+        own.getDynamicObjectCollection("entryentity").addNew().set("table", source);
+        Store.save(own);
         DynamicObject group = TestData.org("G01", "集团");
         DynamicObject shared = TestData.ruleConfig(group, "GX", FetchRecords.item(0L, "P2", "共享收入"), source, amountField,
                 "datadirection", "reverse");
@@ -62,6 +66,7 @@ class RuleEngineTest {
         RuleFetchCardDto card = ownSummary.getRuleFetchCardList().get(0);
         assertEquals(own.getString("id"), card.getRuleId());
         assertEquals(new BigDecimal("113"), card.getRuleFetchDetailList().get(0).getOriginAmount());
+        assertEquals(1, card.getRuleFetchDetailList().size());
         assertEquals("r#" + own.getString("itemname.id"), ownSummary.getReportItem());
         assertEquals(new BigDecimal("-113"), summaries.get(shared.getString("itemname.id")).getAmount());
     }
@@ -90,6 +95,12 @@ class RuleEngineTest {
         Map<String, RuleFetchCellSummaryDto> summaries = run();
 
         expected.forEach((project, amount) -> assertEquals(amount, summaries.get(project).getAmount().toPlainString(), project));
+    }
+
+    @Test
+    void aFetchThatFailsIsShownNotSummarisedAsNothing() {
+        TestData.ruleConfig(org, "ZY", FetchRecords.item(0L, "P1", "收入"), FetchRecords.source("ictm_no_such_ledger", "year"), amountField);
+        assertThrows(KDBizException.class, this::run);
     }
 
     /** The private configs of the org win over the shared ones of the same business name. */

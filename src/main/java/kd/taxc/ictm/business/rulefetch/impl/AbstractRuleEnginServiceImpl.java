@@ -11,6 +11,8 @@ import java.util.stream.Collectors;
 import kd.bos.algo.DataSet;
 import kd.bos.algo.Row;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.ResManager;
+import kd.bos.exception.KDBizException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.taxc.bdtaxr.business.customsource.CustomSourceFactory;
@@ -59,6 +61,10 @@ public abstract class AbstractRuleEnginServiceImpl implements RuleEngineService 
             }
         } catch (Exception e) {
             log.error("{}获取取数结果异常:{}", this.getClass().getName(), e.getMessage());
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            throw new KDBizException(ResManager.loadKDString("获取取数结果异常。", "AbstractRuleEnginServiceImpl_0", "taxc-ictm-business", new Object[0]));
         }
 
         return handleBuildRuleFetchMainDto(ruleEngineParamDto, ruleAccessDetailList, ruleAccessConfigService);
@@ -101,6 +107,9 @@ public abstract class AbstractRuleEnginServiceImpl implements RuleEngineService 
                     ruleAccessDetail.getAdvancedConfJson());
 
             List<Map<String, Object>> bizDataList = HandleDataSetToList(dataSet, selectFields);
+            if (dataSet != null) {
+                dataSet.close();
+            }
             ruleAccessDetail.setBizDataList(bizDataList);
         }
         return ruleAccessDetails;
