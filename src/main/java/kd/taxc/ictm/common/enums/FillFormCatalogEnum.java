@@ -53,7 +53,7 @@ public enum FillFormCatalogEnum {
             new TransRelatedFormHideOrShowServiceImpl()),
 
     INTANGIBLE_ASSETS_OWNERSHIP_TRANS_FILL("G103000",
-            "有形资产所有权交易表",
+            "无形资产所有权交易表",
             "tbbdml_wxzcsyqjyb#tbbdml_tbqk",
             ((orgId, startDate, endDate, draftCells) -> isDeclareFormFill(draftCells, "gljfgljy_wxzcsyqcr#gljfgljy_jyzje", "gljfgljy_wxzcsyqsr#gljfgljy_jyzje")),
             new TransRelatedFormHideOrShowServiceImpl()),
@@ -65,7 +65,7 @@ public enum FillFormCatalogEnum {
             new TransRelatedFormHideOrShowServiceImpl()),
 
     INTANGIBLE_ASSETS_USE_RIGHTS_TRANS_FILL("G105000",
-            "有形资产使用权交易表",
+            "无形资产使用权交易表",
             "tbbdml_wxzcusejyb#tbbdml_tbqk",
             ((orgId, startDate, endDate, draftCells) -> isDeclareFormFill(draftCells, "gljfgljy_wxzcusecr#gljfgljy_jyzje", "gljfgljy_wxzcusesr#gljfgljy_jyzje")),
             new TransRelatedFormHideOrShowServiceImpl()),
