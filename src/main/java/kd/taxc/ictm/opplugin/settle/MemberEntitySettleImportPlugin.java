@@ -66,7 +66,7 @@ public class MemberEntitySettleImportPlugin extends BatchImportPlugin {
             return super.save(datas, importlogs);
         }
         // Reached only for import type "new", which always fails.
-        return mockResult(ResManager.loadKDString("无法通过引入新增数据", "VoucherFieldsCheckPlugin_0", "taxc-tcvvt-formplugin", new Object[0]));
+        return mockResult(ResManager.loadKDString("无法通过引入新增数据", "MemberEntitySettleImportPlugin_0", "taxc-ictm-opplugin", new Object[0]));
     }
 
     /**
