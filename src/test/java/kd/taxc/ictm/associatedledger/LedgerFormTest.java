@@ -105,6 +105,14 @@ class LedgerFormTest {
     }
 
     @Test
+    void financingWithEmptyOrgPartyAndDescriptionIsSaved() {
+        BaseView view = Host.openForm(FINANCING);
+        view.getModel().setValue("org", null);
+        assertTrue(view.invokeOperation("save").isSuccess());
+        assertEquals(1, stored().size());
+    }
+
+    @Test
     void financingSaveZeroesEmptyPrincipalIgnoresItselfAndCancelKeepsEditing() {
         BaseView first = fill(Host.openForm(FINANCING));
         first.getModel().setValue("principalamount", null);

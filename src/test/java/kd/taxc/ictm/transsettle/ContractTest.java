@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -45,6 +46,7 @@ class ContractTest {
         BaseView v = Host.openForm(CONTRACT);
         assertEquals(new HashSet<>(Arrays.asList(a.getPkValue(), b.getPkValue())), Fixture.offered(v.f7("purchasercode")));
         v.getModel().setValue("purchasercode", a);
+        assertEquals(Collections.singleton(a.getPkValue()), Fixture.offered(v.f7("skcdf")));
         v.getModel().setValue("sellercode", b);
         assertEquals("A公司 B公司 91B", v.getModel().getValue("purchasername") + " " + v.getModel().getValue("sellername")
                 + " " + v.getModel().getValue("sellerzcsh"));
@@ -103,6 +105,16 @@ class ContractTest {
         AbstractFormView shown = r.lastShown();
         assertEquals("ictm_connect_transa_sup", shown.getEntityId());
         assertEquals(sup.getPkValue(), shown.getModel().getDataEntity().getPkValue());
+    }
+
+    @Test
+    void userWithoutPermittedOrgsIsOfferedAndShownNothing() {
+        DynamicObject x = Fixture.party("X公司", "91X");
+        Store.add(CONTRACT, "billno", "HT1", "sellercode", x, "signingdate", new Date());
+        assertTrue(Fixture.offered(Host.openForm(CONTRACT).f7("purchasercode")).isEmpty());
+        BaseView r = Host.openForm(RPT);
+        assertTrue(Fixture.offered(r.f7("seller")).isEmpty());
+        assertTrue(((ReportList) r.getControl("reportlistap")).query().isEmpty());
     }
 
     @Test

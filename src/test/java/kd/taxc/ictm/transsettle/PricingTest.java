@@ -57,6 +57,7 @@ class PricingTest {
             assertEquals(i == 0, m.invokeOperation("save").isSuccess());
             assertEquals(i == 1, m.notifications().contains("error: 同一调用单据计算公式不能重复。"));
         }
+        assertTrue(Host.openForm(METHOD).invokeOperation("save").isSuccess());
     }
 
     /** Opens the formula dialog, types the expression and confirms; returns the field tree the dialog got. */

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.mvc.base.BaseView;
 import kd.bos.standin.Host;
+import kd.taxc.ictm.TestData;
 
 class RelatedPriceAdjustTest {
 
@@ -36,5 +37,15 @@ class RelatedPriceAdjustTest {
         String rows = "[{'billno': 'TJ1', 'entryentity': [{'adjustamount': 12.5}]}]";
         assertTrue(Host.importData(v.lastShown(), "override", "billno", JSON.parseArray(rows, JSONObject.class)).isSuccess());
         assertEquals(1, v.getModel().getEntryRowCount("entryentity"));
+    }
+
+    @Test
+    void withoutRightsThePickerOffersNothingAndAnUnregisteredOrgFillsNothing() {
+        Fixture.start();
+        Fixture.party("A公司", "91A");
+        BaseView v = Host.openForm(PRICE);
+        assertTrue(Fixture.offered(v.f7("sellercode")).isEmpty());
+        v.getModel().setValue("sellercode", TestData.org("X", "X公司"));
+        assertEquals("", v.getModel().getValue("sellername"));
     }
 }

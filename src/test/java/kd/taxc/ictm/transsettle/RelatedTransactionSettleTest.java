@@ -57,11 +57,18 @@ class RelatedTransactionSettleTest {
         for (String[] rate : new String[][]{{"6.5", "2024-01-01"}, {"7.1", "2024-03-01"}, {"7.3", "2024-06-01"}}) {
             Store.add("bd_exrate_tree", "exctable", table, "orgcur", cny, "cur", usd, "excval", rate[0], "effectdate", rate[1]);
         }
+        v.getModel().setValue("hldate", "2024-01-15");
         v.getModel().setValue("bwb", cny);
         v.getModel().setValue("jsbb", usd);
         v.getModel().setValue("hlb", table);
         v.getModel().setValue("hldate", "2024-04-15");
         assertEquals(0, new BigDecimal("7.1").compareTo((BigDecimal) v.getModel().getValue("hl")));
+    }
+
+    @Test
+    void pickerOfAUserWithoutPermittedOrgsOffersNothing() {
+        Fixture.party("A公司", "91A");
+        assertTrue(Fixture.offered(Host.openForm(SETTLE).f7("purchasercode")).isEmpty());
     }
 
     @Test

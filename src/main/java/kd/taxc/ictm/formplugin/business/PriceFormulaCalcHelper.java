@@ -116,15 +116,15 @@ public class PriceFormulaCalcHelper {
         Collection<Object[]> coll = new ArrayList<>(1);
         coll.add(value);
         CollectionInput inputs = new CollectionInput(rowMeta, coll);
-        DataSet dataSet = Algo.create(PriceFormulaCalcHelper.class.getSimpleName()).createDataSet(new Input[]{inputs});
         BigDecimal calcValue = null;
-        DataSet data = dataSet.select(expression + " as total");
-        // The input has exactly one row, so the value from that row is kept. The result stays null
-        // if no row comes back.
-        for (Row row : data) {
-            calcValue = row.getBigDecimal("total");
+        try (DataSet dataSet = Algo.create(PriceFormulaCalcHelper.class.getSimpleName()).createDataSet(new Input[]{inputs});
+             DataSet data = dataSet.select(expression + " as total")) {
+            // The input has exactly one row, so the value from that row is kept. The result stays
+            // null if no row comes back.
+            for (Row row : data) {
+                calcValue = row.getBigDecimal("total");
+            }
         }
-        data.close();
         return calcValue;
     }
 }

@@ -60,11 +60,6 @@ public class RelatedTransactionContractPlugin extends AbstractFormPlugin
         formShowParameter.setCaption(ResManager.loadKDString("税务组织", "TaxKanbanPlugin_17", "taxc-tctsa-formplugin"));
         List<Long> orgIds = getOrgListHasPermission();
         
-        // With no permitted organizations, no id filter is added and the multi-select setting is
-        // left unchanged.
-        if (CollectionUtils.isEmpty(orgIds)) {
-            return;
-        }
         List<Long> newOrgIds = getNewOrgIdsByhanler(orgIds);
         
         // Only permitted organizations that are taxpayers with a unified social credit code remain
@@ -80,10 +75,15 @@ public class RelatedTransactionContractPlugin extends AbstractFormPlugin
     private void beforeSkcdfSelect(BeforeF7SelectEvent event) {
         ListShowParameter formShowParameter = (ListShowParameter) event.getFormShowParameter();
         List<Long> newOrgIds = new ArrayList<Long>(16);
-        // Both purchasercode and sellercode must already hold a value, since getLong is called on
-        // each directly.
-        newOrgIds.add(((DynamicObject)this.getView().getModel().getValue("purchasercode")).getLong("id"));
-        newOrgIds.add(((DynamicObject)this.getView().getModel().getValue("sellercode")).getLong("id"));
+        // A party not chosen yet is not offered.
+        DynamicObject purchaser = (DynamicObject) this.getView().getModel().getValue("purchasercode");
+        DynamicObject seller = (DynamicObject) this.getView().getModel().getValue("sellercode");
+        if (purchaser != null) {
+            newOrgIds.add(purchaser.getLong("id"));
+        }
+        if (seller != null) {
+            newOrgIds.add(seller.getLong("id"));
+        }
         //本单位过滤
         QFilter orgIdsFilter = new QFilter("id", "in", newOrgIds);
         formShowParameter.getListFilterParameter().getQFilters().add(orgIdsFilter);
@@ -154,10 +154,9 @@ public class RelatedTransactionContractPlugin extends AbstractFormPlugin
         if(e.getEntryProp().getName().equals("entryentity")) {
             RowDataEntity[] rowDataEntities = e.getRowDataEntities();
             if(rowDataEntities != null && rowDataEntities.length > 0) {
-                // Only the first added row gets the header content; other rows added in the same
-                // event are not set here.
-                int rowIndex = rowDataEntities[0].getRowIndex();
-                this.getModel().setValue("trancontent", this.getModel().getValue("transactioncontent"), rowIndex);
+                for (RowDataEntity rowDataEntity : rowDataEntities) {
+                    this.getModel().setValue("trancontent", this.getModel().getValue("transactioncontent"), rowDataEntity.getRowIndex());
+                }
             }
         }
         
@@ -167,12 +166,14 @@ public class RelatedTransactionContractPlugin extends AbstractFormPlugin
      * 显示企业信息
      */
     private void displayCorresInformation(DynamicObject dynamicObject, String name) {
-        // The chosen organization must have a tctb_tax_main record, because obj is used without a
-        // null check.
         QFilter orgFileter = new QFilter("orgid", "=", Long.parseLong(dynamicObject.getString("id")));
         DynamicObject obj = QueryServiceHelper.queryOne("tctb_tax_main",
         "taxorg.unifiedsocialcode as unifiedsocialcode,accountingstandards.id as accountingstandardsid,taxoffice.id as taxofficeid,registeraddress,registeraddrdetail",
         new QFilter[] {orgFileter});
+        // An organization without a tctb_tax_main record leaves the fields as they are.
+        if (obj == null) {
+            return;
+        }
         // IctmTaxpayerenum maps purchasercode or sellercode to that party's target field keys, so
         // both parties share this code.
         this.getView().getModel().setValue(IctmTaxpayerenum.getNameByCode(name), dynamicObject.getString("name"));

@@ -128,9 +128,6 @@ public class RelatedTransactionContractRptPlugin extends AbstractReportFormPlugi
         formShowParameter.setCaption(ResManager.loadKDString("税务组织", "TaxKanbanPlugin_17", "taxc-tctsa-formplugin"));
         List<Long> orgIds = getOrgListHasPermission();
         
-        if (CollectionUtils.isEmpty(orgIds)) {
-            return;
-        }
         List<Long> newOrgIds = getNewOrgIdsByhanler(orgIds);
         QFilter orgIdsFilter = new QFilter("id", "in", newOrgIds);
         formShowParameter.getListFilterParameter().getQFilters().add(orgIdsFilter);
@@ -173,11 +170,10 @@ public class RelatedTransactionContractRptPlugin extends AbstractReportFormPlugi
         // Permissions are read again on every query.
         List<Long> orgIds = getOrgListHasPermission();
         
-        // With no permitted organizations, the query runs with the filters as chosen and only a
-        // log line is written.
+        // With no permitted organizations a log line is written and the seller filter gets an
+        // empty list, so no contract is shown.
         if (CollectionUtils.isEmpty(orgIds)) {
             logger.info("meiyouzuzhi");
-            return;
         }
         List<Long> newOrgIds = getNewOrgIdsByhanler(orgIds);
         // Only an empty seller filter is replaced by the permitted taxpayer ids; a chosen seller

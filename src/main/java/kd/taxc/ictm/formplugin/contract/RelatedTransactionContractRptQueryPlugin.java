@@ -154,9 +154,8 @@ public class RelatedTransactionContractRptQueryPlugin extends AbstractReportList
                 if (value instanceof DynamicObject) {
                     qFilter = new QFilter("sellercode", "=", ((DynamicObject) filterItemInfo.getValue()).getLong("id"));
                 } else if (value instanceof List) {
-                    if (((List<?>) value).size() != 0) {
-                        qFilter = new QFilter("sellercode", "in", ((List<?>) value).toArray());
-                    }
+                    // The permitted sellers set by the report form; an empty list shows nothing.
+                    qFilter = new QFilter("sellercode", "in", ((List<?>) value).toArray());
                 }
                 break;
             case "transactioncontents":

@@ -85,11 +85,6 @@ public class RelatedPriceAdjustPlugin extends AbstractFormPlugin implements Befo
         formShowParameter.getCustomParams().put("orgFuncId", "947076820862300160");
         formShowParameter.setCaption(ResManager.loadKDString("税务组织", "TaxKanbanPlugin_17", "taxc-tctsa-formplugin", new Object[0]));
         List<Long> orgIds = getOrgListHasPermission();
-        // If the user has no permitted organizations, this returns before the id filter and
-        // single-select are applied, so the picker list is left unrestricted.
-        if(CollectionUtils.isEmpty(orgIds)){
-            return;
-        }
         // Keeps only permitted organizations that have a tctb_tax_main row marking them as
         // taxpayers with a non-null unified social code.
         List<Long> newOrgIds = getNewOrgIdsByhanler(orgIds);
@@ -161,6 +156,10 @@ public class RelatedPriceAdjustPlugin extends AbstractFormPlugin implements Befo
         DynamicObject obj = QueryServiceHelper.queryOne("tctb_tax_main",
                 "taxorg.unifiedsocialcode as unifiedsocialcode,accountingstandards.id as accountingstandardsid,taxoffice.id as taxofficeid,registeraddress,registeraddrdetail"
                 , new QFilter[]{orgFileter});
+        // the org may have no tax registration row
+        if (obj == null) {
+            return;
+        }
         getView().getModel().setValue(IctmTaxpayerenum.getNameByCode(name),dynamicObject.getString("name"));
         getView().getModel().setValue(IctmTaxpayerenum.getZcshByCode(name),obj.getString("unifiedsocialcode"));
         getView().getModel().setValue(IctmTaxpayerenum.getSykjzcByCode(name),obj.getString("accountingstandardsid"));

@@ -91,7 +91,8 @@ public class PriceCalculateMethodEdit extends AbstractBillPlugIn {
             // A save is cancelled if another record with a different id has the same calling bill
             // and the same formula display text. The formula JSON is not compared.
             QFilter idQ = new QFilter("id","!=",dynamicObject.getPkValue());
-            QFilter callbillQ = new QFilter(FIELD_CALLBILL,"=",dynamicObject.getDynamicObject(FIELD_CALLBILL).getPkValue());
+            DynamicObject callbill = dynamicObject.getDynamicObject(FIELD_CALLBILL);
+            QFilter callbillQ = new QFilter(FIELD_CALLBILL,"=",callbill == null ? null : callbill.getPkValue());
             QFilter formulaQ = new QFilter(FIELD_FORMULA,"=",dynamicObject.get(FIELD_FORMULA));
             if(QueryServiceHelper.exists("ictm_price_jsmethod",new QFilter[]{idQ,callbillQ,formulaQ})){
                 getView().showErrorNotification(ResManager.loadKDString("同一调用单据计算公式不能重复。","PriceCalculateMethodEdit_0", "taxc-ictm-formplugin", new Object[0]));

@@ -79,17 +79,17 @@ public class MemberEntitySettleDetailPlugin extends AbstractBillPlugIn {
             // last day passes. The three checks run in this order, and the first failure cancels
             // the save.
             if (startDateOfParent.compareTo(endDate) > 0) {
-                this.getView().showErrorNotification(ResManager.loadKDString("数据涵盖期间止位于集团会计年度开始时间前", "MemberEntitySettleOp_0", "taxc-ictm-opplugin"));
+                this.getView().showErrorNotification(ResManager.loadKDString("数据涵盖期间止位于集团会计年度开始时间前", "MemberEntitySettleDetailPlugin_0", "taxc-ictm"));
                 args.setCancel(true);
                 return;
             }
             if (startDate.compareTo(endDateOfParent) > 0) {
-                this.getView().showErrorNotification(ResManager.loadKDString("数据涵盖期间起位于集团会计年度结束时间后", "MemberEntitySettleOp_0", "taxc-ictm-opplugin"));
+                this.getView().showErrorNotification(ResManager.loadKDString("数据涵盖期间起位于集团会计年度结束时间后", "MemberEntitySettleDetailPlugin_1", "taxc-ictm"));
                 args.setCancel(true);
                 return;
             }
             if (startDate.compareTo(endDate) > 0) {
-                this.getView().showErrorNotification(ResManager.loadKDString("数据涵盖期间止位于数据涵盖期间起前", "MemberEntitySettleOp_0", "taxc-ictm-opplugin"));
+                this.getView().showErrorNotification(ResManager.loadKDString("数据涵盖期间止位于数据涵盖期间起前", "MemberEntitySettleDetailPlugin_2", "taxc-ictm"));
                 args.setCancel(true);
             }
         }

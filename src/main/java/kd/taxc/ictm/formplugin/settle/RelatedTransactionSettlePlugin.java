@@ -129,14 +129,9 @@ public class RelatedTransactionSettlePlugin extends AbstractFormPlugin  implemen
 		formShowParameter.setCustomParam("orgViewSchemeNumber", "10_taxc");
 		//组织职能
 		formShowParameter.getCustomParams().put("orgFuncId","947076820862300160");
-		// If the user has no permitted organization, no id filter is added and single-select is
-		// not forced.
 		formShowParameter.setCaption(ResManager.loadKDString("税务组织", "RelatedTransactionSettlePlugin_0", "taxc-ictm", new Object[0]));
 		//获取用户有权限的税务组织id集合
 		List<Long> orgIds = this.getOrgListHasPermission();
-		if(CollectionUtils.isEmpty(orgIds)){
-			return;
-		}
 		// 只保留为纳税人且社会信用代码不为空的组织
 		List<Long> newOrgIds = this.getNewOrgIdsByhanler(orgIds);
 		// Only organizations that pass the taxpayer and credit-code check in getNewOrgIdsByhanler
@@ -207,8 +202,8 @@ private List<Long> getOrgListHasPermission() {
 	}
 	
 	/**
-	 * Needs bwb, jsbb and hlb to be set. Picks the rate with the latest effective date on or
-	 * before hldate. If no rate matches, hl keeps its previous value.
+	 * Does nothing until bwb, jsbb and hlb are set. Picks the rate with the latest effective date
+	 * on or before hldate. If no rate matches, hl keeps its previous value.
 	 */
 	private void sethl() {
 		//本位币,结算币别,汇率表,结算日期
@@ -216,6 +211,10 @@ private List<Long> getOrgListHasPermission() {
 		DynamicObject jsbb = (DynamicObject) this.getView().getModel().getValue("jsbb");
 		DynamicObject hlb = (DynamicObject) this.getView().getModel().getValue("hlb");
 		Date hldate = (Date) this.getView().getModel().getValue("hldate");
+
+		if (bwb == null || jsbb == null || hlb == null) {
+			return;
+		}
 
 		QFilter orgcurFileter = new QFilter("orgcur", QCP.equals, bwb.getLong("id"));
 		QFilter curFileter = new QFilter("cur", QCP.equals, jsbb.getLong("id"));
@@ -257,13 +256,17 @@ private List<Long> getOrgListHasPermission() {
 	public void afterAddRow(AfterAddRowEventArgs e) {
 	}
 	private void displayCorresInformation(DynamicObject dynamicObject,String name) {
-		// The selected organization's id is used to find its tax-main record, which must exist.
+		// The selected organization's id is used to find its tax-main record; without one the
+		// fields are left as they are.
 		QFilter orgFileter = new QFilter("orgid", QCP.equals, Long.parseLong(dynamicObject.getString("id")));
 		DynamicObject obj =  QueryServiceHelper.queryOne("tctb_tax_main",
 				"taxorg.unifiedsocialcode as unifiedsocialcode,"+
 						"accountingstandards.id as accountingstandardsid,"+
 						"taxoffice.id as taxofficeid,"+
 						"registeraddress,registeraddrdetail",new QFilter[] { orgFileter });
+		if (obj == null) {
+			return;
+		}
 		//名称
 		this.getView().getModel().setValue(IctmTaxpayerenum.getNameByCode(name), dynamicObject.getString("name"));
 		//纳税人识别号/社会信用代码
@@ -340,7 +343,8 @@ private List<Long> getOrgListHasPermission() {
 				DataSet mainDataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), "tdm_balance_new", QUERY_FIELDS, filters, "billno");
 			    // The selected rows replace the existing ones. Rows are added in billno order.
 			    this.getModel().deleteEntryData("entryentity2");
-			    for (Row row : mainDataSet.copy()) {
+			    DataSet rows = mainDataSet.copy();
+			    for (Row row : rows) {
 			    	String billNo = row.getString("billno");
 			    	String orgName = row.getString("org.id");
 			    	String accountbookstype = row.getString("accountbookstype");
@@ -393,6 +397,8 @@ private List<Long> getOrgListHasPermission() {
 			    	this.getModel().setValue("sourcesys",sourceSys, index); //来源系统
 
 			    }
+			    rows.close();
+			    mainDataSet.close();
 				
 
 			}

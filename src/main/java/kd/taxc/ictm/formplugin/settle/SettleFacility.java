@@ -82,7 +82,7 @@ public class SettleFacility {
         logger.info("获取组织对应注册币种:{}", MapUtils.isEmpty(zcBzMap) ? "" : SerializationUtils.toJsonString(zcBzMap));
 
         Map<Long, BigDecimal> zcjeMap = SettleFacility.getZczbJe(taxMains);
-        logger.info("获取组织对应注册币种:{}", MapUtils.isEmpty(zcBzMap) ? "" : SerializationUtils.toJsonString(zcBzMap));
+        logger.info("获取组织对应注册资本:{}", MapUtils.isEmpty(zcjeMap) ? "" : SerializationUtils.toJsonString(zcjeMap));
 
         Map<Long, Long> ssgxdCountryId = SettleFacility.getSsgxd(taxMains);
 
@@ -304,8 +304,13 @@ public class SettleFacility {
             RuleFetchMainDto saveData = allRuleFetchMainDtos.get(0);
             saveData.setDatastatus("1");
             if(allRuleFetchMainDtos.size() > 1){
+                if (saveData.getRuleFetchCellSummaryList() == null) {
+                    saveData.setRuleFetchCellSummaryList(new ArrayList<>());
+                }
                 for(int i = 1; i < allRuleFetchMainDtos.size(); i++){
-                    saveData.getRuleFetchCellSummaryList().addAll(allRuleFetchMainDtos.get(i).getRuleFetchCellSummaryList());
+                    if (allRuleFetchMainDtos.get(i).getRuleFetchCellSummaryList() != null) {
+                        saveData.getRuleFetchCellSummaryList().addAll(allRuleFetchMainDtos.get(i).getRuleFetchCellSummaryList());
+                    }
                 }
             }
 

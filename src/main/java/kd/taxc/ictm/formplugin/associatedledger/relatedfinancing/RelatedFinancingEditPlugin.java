@@ -70,8 +70,8 @@ public class RelatedFinancingEditPlugin extends AssociatedLedgerCommonEditPlugin
 
   @Override
   public void beforeDoOperation(BeforeDoOperationEventArgs args) {
-    // Once the confirm dialog has stored "true" under the cache key, every check is skipped,
-    // including the date checks.
+    // While the confirm dialog's "true" is stored under the cache key, the confirmed save skips
+    // every check, including the date checks.
     if (args.getSource() instanceof Save && !Boolean.TRUE.toString()
         .equals(getPageCache().get(CACHE_ENSURE_SAVE_KEY))) {
       if (!beforeSaveCheck()) {
@@ -127,8 +127,7 @@ public class RelatedFinancingEditPlugin extends AssociatedLedgerCommonEditPlugin
       }
     }
 
-    // Reads org, related party and transaction description without null checks, so each must be
-    // filled or the query build throws.
+    // An empty org, related party or transaction description matches no record.
     DynamicObject org = (DynamicObject) this.getModel().getValue("org");
     Object yearDate = getModel().getValue(FIELD_YEAR_SIGN);
     DynamicObject relatedParty = (DynamicObject) this.getModel()
@@ -136,11 +135,11 @@ public class RelatedFinancingEditPlugin extends AssociatedLedgerCommonEditPlugin
     Object interestAmount = getModel().getValue(FIELD_INTEREST_AMOUNT_SIGN);
     // A duplicate is a record with the same org, year, related party, interest amount and
     // transaction description but a different masterid, so the record itself never matches.
-    QFilter filter = new QFilter("org.id", "=", org.getLong("id")).and(FIELD_YEAR_SIGN, "=",
+    QFilter filter = new QFilter("org.id", "=", org == null ? null : org.getLong("id")).and(FIELD_YEAR_SIGN, "=",
             yearDate)
-        .and("relatedparty.id", "=", relatedParty.getLong("id"))
+        .and("relatedparty.id", "=", relatedParty == null ? null : relatedParty.getLong("id"))
         .and("interestamount", "=", interestAmount)
-        .and("transactiondesc", "=", getModel().getValue(FIELD_TRANSACTION_DESC).toString())
+        .and("transactiondesc", "=", getModel().getValue(FIELD_TRANSACTION_DESC))
         .and("masterid", "!=", getModel().getValue("masterid"));
     // A match cancels this save and asks the user; saving continues only through confirmCallBack.
     if (QueryServiceHelper.exists("ictm_related_financing", new QFilter[] {filter})) {
@@ -166,7 +165,9 @@ public class RelatedFinancingEditPlugin extends AssociatedLedgerCommonEditPlugin
     // straight after.
     if (eventArgs.getOperateKey().equals(BTN_SAVE_OPERATE_CODE)
         && eventArgs.getOperationResult().isSuccess()) {
-      getView().getParentView().showSuccessNotification(ResManager.loadKDString("保存成功。", "RelatedFinancingEditPlugin_10", SYSTEM_TYPE));
+      if (getView().getParentView() != null) {
+        getView().getParentView().showSuccessNotification(ResManager.loadKDString("保存成功。", "RelatedFinancingEditPlugin_10", SYSTEM_TYPE));
+      }
       getView().close();
     }
   }
@@ -179,6 +180,7 @@ public class RelatedFinancingEditPlugin extends AssociatedLedgerCommonEditPlugin
         .equals(MessageBoxResult.Yes)) {
       getPageCache().put(CACHE_ENSURE_SAVE_KEY, Boolean.TRUE.toString());
       getView().invokeOperation(BTN_SAVE_OPERATE_CODE);
+      getPageCache().remove(CACHE_ENSURE_SAVE_KEY);
     }
   }
 }

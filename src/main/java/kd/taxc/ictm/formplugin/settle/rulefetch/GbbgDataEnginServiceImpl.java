@@ -76,7 +76,7 @@ public class GbbgDataEnginServiceImpl extends AbstractRuleEnginServiceImpl {
                     for (Map<String, Object> data : ruleAccessDetail.getBizDataList()) {
                         Long customerId = (Long) data.get("customer");
                         Long supplierId = (Long) data.get("supplier");
-                        if (Objects.nonNull(customerId) && Objects.nonNull(supplierId) && (customerIds.contains(customerId) || supplierIds.contains(supplierId))) {
+                        if (Objects.nonNull(customerId) && Objects.nonNull(supplierId) && (CollectionUtils.emptyIfNull(customerIds).contains(customerId) || CollectionUtils.emptyIfNull(supplierIds).contains(supplierId))) {
                             BigDecimal value = (BigDecimal) data.get(ruleAccessDetail.getAmountFieldNum());
                             if (Objects.nonNull(value)) {
                                 amounts.add(value);
