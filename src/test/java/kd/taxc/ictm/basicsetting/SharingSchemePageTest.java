@@ -111,11 +111,13 @@ class SharingSchemePageTest {
         d.scheme("S2", d.orgB, Collections.emptyList(), d.orgB);
         BaseView v = Host.openForm(PAGE);
         v.getModel().setValue("name", "改名");
+        v.getModel().setValue("createorg", d.orgB.getPkValue());
         cards(v).select(1);
         assertEquals("confirm: 检测到您有更改内容，是否不保存直接退出？\r\n若不保存，将丢失这些更改。", last(v));
         v.answer(false);
         assertEquals(0, v.getModel().getEntryCurrentRowIndex("planentity"));
         assertEquals("改名", v.getModel().getValue("carname"));
+        assertEquals(d.orgB.getPkValue(), ((DynamicObject) v.getModel().getValue("createorg")).getPkValue());
 
         cards(v).select(1);
         v.answer(true);
@@ -124,6 +126,17 @@ class SharingSchemePageTest {
         assertEquals(d.orgB.getPkValue(), ((DynamicObject) v.getModel().getValue("createorg")).getPkValue());
         assertEquals("方案S1", v.getModel().getEntryRowEntity("planentity", 0).getString("carname"));
         assertEquals(1, v.getModel().getEntryRowEntity("planentity", 0).getDynamicObjectCollection("ruleentity").size());
+        cards(v).select(0);
+        assertEquals(d.orgA.getPkValue(), ((DynamicObject) v.getModel().getValue("createorg")).getPkValue());
+    }
+
+    @Test
+    void aUserWithoutTaxpayerOrgsAddsASchemeWithoutCreateOrg() {
+        TestData.signIn(TestData.user("u2"), d.orgA);
+        BaseView v = Host.openForm(PAGE);
+        assertTrue(v.invokeOperation("schemeadd").isSuccess());
+        assertNull(v.getModel().getValue("createorg"));
+        assertEquals("", v.getModel().getValue("carcreateorg"));
     }
 
     @Test

@@ -185,16 +185,18 @@ public class SharingSchemePlugin extends SharingSchemeBasePlugin {
                 this.getPageCache().remove(CACHE_CREATE_ORG_CHANGE_BY_SWITCH_CARD_KEY);
                 return;
             }
-            // A change made by the user: refresh the card's name copy and drop all rules, because
-            // the rule picker only offers rules of the create org. One blank rule row is left
-            // afterwards.
+            // A change made by the user: refresh the card's org name and id copies and drop all
+            // rules, because the rule picker only offers rules of the create org. One blank rule
+            // row is left afterwards.
             int rowIndex = getCurSelectRowIndex();
             ChangeData changeData = e.getChangeSet()[0];
             Object newValue = changeData.getNewValue();
             if (ObjectUtils.isEmpty(newValue)) {
                 getModel().setValue(CARD_FIELD_CREATE_ORG_SIGN, "", rowIndex);
+                getModel().setValue(CARD_FIELD_CREATE_ORG_ID_SIGN, 0L, rowIndex);
             } else {
                 getModel().setValue(CARD_FIELD_CREATE_ORG_SIGN, ((DynamicObject) newValue).getString("name"), rowIndex);
+                getModel().setValue(CARD_FIELD_CREATE_ORG_ID_SIGN, ((DynamicObject) newValue).getLong("id"), rowIndex);
             }
             //清空构造规则
             getModel().deleteEntryData("ruleentity");
@@ -261,9 +263,9 @@ public class SharingSchemePlugin extends SharingSchemeBasePlugin {
 
     @Override
     protected void switchSharingSchemeRestoreData(DynamicObject curSharingScheme, DynamicObject dbSharingScheme) {
-        // The card keeps only the org name, so the name is restored from the stored scheme's
-        // create org.
+        // The card's org name and id are restored from the stored scheme's create org.
         curSharingScheme.set(CARD_FIELD_CREATE_ORG_SIGN, dbSharingScheme.getDynamicObject(FIELD_CREATE_ORG_SIGN).getString("name"));
+        curSharingScheme.set(CARD_FIELD_CREATE_ORG_ID_SIGN, dbSharingScheme.getDynamicObject(FIELD_CREATE_ORG_SIGN).getLong("id"));
     }
 
     @Override
@@ -348,7 +350,8 @@ public class SharingSchemePlugin extends SharingSchemeBasePlugin {
         }
         int curSelectRowIndex = getCurSelectRowIndex();
         getModel().setValue(FIELD_CREATE_ORG_SIGN, defaultSelectOrgId, curSelectRowIndex);
-        getModel().setValue(CARD_FIELD_CREATE_ORG_SIGN, ((DynamicObject) getModel().getValue(FIELD_CREATE_ORG_SIGN, curSelectRowIndex)).getString("name"), curSelectRowIndex);
+        DynamicObject createOrg = (DynamicObject) getModel().getValue(FIELD_CREATE_ORG_SIGN, curSelectRowIndex);
+        getModel().setValue(CARD_FIELD_CREATE_ORG_SIGN, createOrg == null ? "" : createOrg.getString("name"), curSelectRowIndex);
     }
 
     @Override
