@@ -39,7 +39,8 @@ class DeclareTemplatePluginsTest {
                 "templatetype", "gljydg");
         String[][] cells = {{"yxzcsyqjy_jwcrdynrow#1#qtjymxb_jyf", abroad.getString("id")},
                 {"glzjrtzc_dynrow#1#glzjrt_jyf", domestic.getString("id")}, {"glzjrtzc_dynrow#1#glzjrt_gjdq", String.valueOf(FetchRecords.DOMESTIC)},
-                {"glzjrtzc_dynrow#1#glzjrt_nrzyts", "366"}, {"glzjrtzc_dynrow#1#glzjrt_jyjelx", "30"}, {"glzjrtzc_dynrow#1#glzjrt_jdjebj", "1000"}};
+                {"glzjrtzc_dynrow#1#glzjrt_nrzyts", "366"}, {"glzjrtzc_dynrow#1#glzjrt_jyjelx", "30"}, {"glzjrtzc_dynrow#1#glzjrt_jdjebj", "1000"},
+                {"glzjrtzc_dynrow#2#glzjrt_jyf", ""}};
         for (String[] cell : cells) {
             Store.add("tctb_declare_detail_tsc", "entryid", draft.getLong("id"), "cellnumber", cell[0], "value", cell[1]);
         }
@@ -53,6 +54,7 @@ class DeclareTemplatePluginsTest {
         assertEquals(domestic.getString("id"), values.get("glrrzjb_fetch_item#1#glrrandrczjb_glfmc"));
         assertEquals("365", values.get("glrrzjb_fetch_item#1#glrrandrczjb_bnsjzyts"));
         assertEquals("30", values.get("glrrzjb_fetch_item#1#glrrandrczjb_jngljyjelx"));
+        assertEquals(null, values.get("glrrzjb_fetch_item#2#glrrandrczjb_glfmc"));
     }
 
     @Test

@@ -112,6 +112,9 @@ public class IctmDeclareReportGlobalDynamicRowListFetchPlugin extends AbstractDy
             for (int i = 0; i < maxRowIndex; i++) {
                 // draftRowIndex行的关联方Id
                 Integer draftRowIndex = i + 1;
+                String relatedPartIdStr = cellKeyValueMap.get(IctmDeclareGlobalDynRowListFetchBusiness.compositeRowColDimension(draftFinancingDynRowDimension, draftRowIndex.toString(), "glzjrt_jyf"));
+                // Gaps in the draft rows are skipped.
+                if (StringUtils.isEmpty(relatedPartIdStr)) continue;
                 Long relatedPartyId = Long.parseLong(cellKeyValueMap.get(IctmDeclareGlobalDynRowListFetchBusiness.compositeRowColDimension(draftFinancingDynRowDimension, draftRowIndex.toString(), "glzjrt_jyf")));
                 DynamicObject relatedParty = relatedPartyMap.get(relatedPartyId);
 
