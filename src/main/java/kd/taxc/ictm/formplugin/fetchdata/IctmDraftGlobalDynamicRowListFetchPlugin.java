@@ -140,29 +140,31 @@ public class IctmDraftGlobalDynamicRowListFetchPlugin extends AbstractDynamicLis
                 IctmRuleFetchCellSummaryDto summaryDto=summaryList.get(i);
                 ruleFetchCellSummaryDto.setAmount(ruleFetchCellSummaryDto.getAmount().add(summaryDto.getAmount()));
                 ruleFetchCellSummaryDto.setOriginAmount(ruleFetchCellSummaryDto.getOriginAmount().add(summaryDto.getOriginAmount()));
-                // Only the first card of each later summary is merged. Cards are matched by access
-                // config id, and a card with the same id has its amount added.
-                IctmRuleFetchCardDto cardDto=summaryDto.getIctmRuleFetchCardList().get(0);
-                if (ruleFetchCellSummaryDto.getIctmRuleFetchCardList().stream().anyMatch(p -> p.getAccessConfigId().longValue() == cardDto.getAccessConfigId().longValue())) {
-                    IctmRuleFetchCardDto ictmRuleFetchCardDto=ruleFetchCellSummaryDto.getIctmRuleFetchCardList().stream().filter(p -> p.getAccessConfigId().longValue() == cardDto.getAccessConfigId().longValue()).findFirst().get();
-                    ictmRuleFetchCardDto.setAmount(ictmRuleFetchCardDto.getAmount().add(cardDto.getAmount()));
-                    // Only the first detail of that card is merged. Details are matched by detail
-                    // id, and a match has its fetch amount and origin amount added.
-                    IctmRuleFetchDetailDto detailDto=cardDto.getIctmRuleFetchDetailList().get(0);
-                    if(ictmRuleFetchCardDto.getIctmRuleFetchDetailList().stream().anyMatch(p->p.getDetailId().longValue()==detailDto.getDetailId().longValue())){
-                        IctmRuleFetchDetailDto ictmRuleFetchDetailDto=ictmRuleFetchCardDto.getIctmRuleFetchDetailList().stream().filter(p->p.getDetailId().longValue()==detailDto.getDetailId().longValue()).findFirst().get();
-                        ictmRuleFetchDetailDto.setFetchAmount(ictmRuleFetchDetailDto.getFetchAmount().add(detailDto.getFetchAmount()));
-                        ictmRuleFetchDetailDto.setOriginAmount(ictmRuleFetchDetailDto.getOriginAmount().add(detailDto.getOriginAmount()));
+                // Each card of a later summary is merged. Cards are matched by access config id,
+                // and a card with the same id has its amount added.
+                for (IctmRuleFetchCardDto cardDto : summaryDto.getIctmRuleFetchCardList()) {
+                    if (ruleFetchCellSummaryDto.getIctmRuleFetchCardList().stream().anyMatch(p -> p.getAccessConfigId().longValue() == cardDto.getAccessConfigId().longValue())) {
+                        IctmRuleFetchCardDto ictmRuleFetchCardDto=ruleFetchCellSummaryDto.getIctmRuleFetchCardList().stream().filter(p -> p.getAccessConfigId().longValue() == cardDto.getAccessConfigId().longValue()).findFirst().get();
+                        ictmRuleFetchCardDto.setAmount(ictmRuleFetchCardDto.getAmount().add(cardDto.getAmount()));
+                        // Each detail of that card is merged. Details are matched by detail id, and a
+                        // match has its fetch amount and origin amount added.
+                        for (IctmRuleFetchDetailDto detailDto : cardDto.getIctmRuleFetchDetailList()) {
+                            if(ictmRuleFetchCardDto.getIctmRuleFetchDetailList().stream().anyMatch(p->p.getDetailId().longValue()==detailDto.getDetailId().longValue())){
+                                IctmRuleFetchDetailDto ictmRuleFetchDetailDto=ictmRuleFetchCardDto.getIctmRuleFetchDetailList().stream().filter(p->p.getDetailId().longValue()==detailDto.getDetailId().longValue()).findFirst().get();
+                                ictmRuleFetchDetailDto.setFetchAmount(ictmRuleFetchDetailDto.getFetchAmount().add(detailDto.getFetchAmount()));
+                                ictmRuleFetchDetailDto.setOriginAmount(ictmRuleFetchDetailDto.getOriginAmount().add(detailDto.getOriginAmount()));
+                            }else{
+                                // The detail is added to both the Ictm list and the generic list so the
+                                // two stay in step.
+                                ictmRuleFetchCardDto.getIctmRuleFetchDetailList().add(detailDto);
+                                ictmRuleFetchCardDto.getRuleFetchDetailList().add(detailDto);
+                            }
+                        }
                     }else{
-                        // The detail is added to both the Ictm list and the generic list so the
-                        // two stay in step.
-                        ictmRuleFetchCardDto.getIctmRuleFetchDetailList().add(detailDto);
-                        ictmRuleFetchCardDto.getRuleFetchDetailList().add(detailDto);
+                        // The card is added to both card lists for the same reason.
+                        ruleFetchCellSummaryDto.getIctmRuleFetchCardList().add(cardDto);
+                        ruleFetchCellSummaryDto.getRuleFetchCardList().add(cardDto);
                     }
-                }else{
-                    // The card is added to both card lists for the same reason.
-                    ruleFetchCellSummaryDto.getIctmRuleFetchCardList().add(cardDto);
-                    ruleFetchCellSummaryDto.getRuleFetchCardList().add(cardDto);
                 }
             }
             // The merged summary takes the mapped report item, so its cell data is written to that
