@@ -106,15 +106,21 @@ class RelatedPartyListTest {
         Store.add("tctb_org_take_relation", "taxorg", full.getLong("id"), "takeorg", full.getLong("id"),
                 "startdate", DateUtils.getFirstDateOfYear(new Date()), "enddate", DateUtils.getLastDateOfYear(new Date()));
         DynamicObject bare = foreignOrg("D04", usaSys, dollar, null);
+        DynamicObject euro = foreignOrg("E05", usaSys, dollar, newYork);
+        euro.set("basecurrency", Store.add("bd_currency", "number", "EUR"));
+        Store.save(euro);
+        Store.add("tctb_org_take_relation", "taxorg", euro.getLong("id"), "takeorg", euro.getLong("id"),
+                "startdate", DateUtils.getFirstDateOfYear(new Date()), "enddate", DateUtils.getLastDateOfYear(new Date()));
 
         ListView list = Host.openList("ictm_related_party");
         list.clickItem("toolbarap", "tblrapidadd");
         BaseView picker = (BaseView) list.lastShown();
-        picker.<BillList>getControl("billlistap").select(full.getPkValue(), bare.getPkValue());
+        picker.<BillList>getControl("billlistap").select(full.getPkValue(), bare.getPkValue(), euro.getPkValue());
         picker.click("btnok");
 
-        assertEquals(Arrays.asList("error: 请填写 记账本位币、经营地国家（地区）。"), list.notifications());
+        assertEquals(Arrays.asList("error: 请填写 记账本位币、经营地国家（地区）。", "error: 请填写 记账本位币。"), list.notifications());
         assertNull(find("D04"));
+        assertNull(find("E05"));
         DynamicObject party = find("C03");
         assertEquals(Arrays.asList(d.usa.getPkValue(), d.usd.getPkValue(), d.usd.getPkValue(), d.usa.getPkValue(), 0L),
                 Arrays.asList(party.getLong("area.id"), party.getLong("recordingcurrency.id"), party.getLong("registercurrency.id"),

@@ -229,13 +229,14 @@ public class RelatedPartyList extends AbstractListPlugin {
 		// 获取组织对应核算主体的本位币ID
 		Long accountOrgBaseCurrencyId = IctmTaxOrgCommonBusiness.getAccountOrgBaseCurrencyByTaxOrg(orgId,
 				DateUtils.getFirstDateOfYear(new Date()), DateUtils.getLastDateOfYear(new Date()));
-		// Returns 0L when no base currency is found. Otherwise the currency and its BZ-01 entry
-		// are used as found, with no null check.
+		// Returns 0L when no base currency, or no BZ-01 entry of its number, is found.
 		if (ObjectUtils.isNotEmpty(accountOrgBaseCurrencyId) && accountOrgBaseCurrencyId != -1L) {
 			DynamicObject currencyById = CurrencyBusiness.getCurrencyById(accountOrgBaseCurrencyId);
 			DynamicObject standardnumber = BizDefBusiness.getBizDefEntryObject("BZ-01",
 					currencyById.getString("number"), "standardnumber");
-			return standardnumber.getLong("id");
+			if (ObjectUtils.isNotEmpty(standardnumber)) {
+				return standardnumber.getLong("id");
+			}
 		}
 		return 0L;
 	}
