@@ -113,8 +113,9 @@ public class DeclareRuleConfigListPlugin extends AbstractListPlugin {
                 oid = orgid != null && orgid.size() == 1 && !"".equalsIgnoreCase(orgid.get(0).toString()) ? String.valueOf(orgid.get(0)): null;
             }else if(TBL_COPY.equalsIgnoreCase(newtype)){
                 // For copy, the org was cached from the single selected row when the copy item was
-                // clicked.
+                // clicked. It is cleared so that a later copy does not reuse it.
                 oid = getPageCache().get(TBL_COPY);
+                getPageCache().put(TBL_COPY, null);
             }
             if(oid != null){
                 // The org is kept only if it is a tax org with istaxpayer and status both "1".

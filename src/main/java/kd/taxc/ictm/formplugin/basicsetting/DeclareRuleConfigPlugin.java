@@ -348,10 +348,10 @@ public class DeclareRuleConfigPlugin  extends AbstractBillPlugIn implements Befo
     private long getDefaultOrg(){
         List<Long> orgIds = IctmTaxOrgCommonBusiness.getTaxcOrgIdsByIsTaxpayerWithPerm();
         Long defaultOrgId = RequestContext.get().getOrgId();
-        // Falls back to the first permitted organization when the current one is not permitted.
-        // The list must then be non-empty.
+        // Falls back to the first permitted organization when the current one is not permitted,
+        // or to 0 (no org) when none is permitted.
         if(!orgIds.contains(defaultOrgId)){
-            defaultOrgId = (Long) orgIds.get(0);
+            defaultOrgId = orgIds.isEmpty() ? 0L : (Long) orgIds.get(0);
         }
 
         return defaultOrgId;

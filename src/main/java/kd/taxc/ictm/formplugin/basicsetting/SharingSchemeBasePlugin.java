@@ -433,6 +433,7 @@ public abstract class SharingSchemeBasePlugin extends AbstractFormPlugin impleme
         for (QFilter filter : filters) {
             DataSet filterDataSet = dataSet.copy().filter(filter.toString());
             if (filterDataSet.isEmpty()) {
+                filterDataSet.close();
                 continue;
             }
             // filter.getProperty() names the matched column, so an extension filter must use a
