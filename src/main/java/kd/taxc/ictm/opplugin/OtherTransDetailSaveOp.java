@@ -92,7 +92,7 @@ public class OtherTransDetailSaveOp extends AbstractOperationServicePlugIn {
 				if (entry.getValue().size() > 1) {
 					for (ExtendedDataEntity data : entry.getValue()) {
 						addErrorMessage(data, ResManager.loadKDString("存在重复数据（税务组织+年度+关联方+交易描述）",
-								"OtherTransDetailImportPlugin_0", "taxc-ictm-opplugin"));
+								"OtherTransDetailImportPlugin_2", "taxc-ictm-opplugin"));
 					}
 					repeatUniqueKeys.add(entry.getKey());
 				}

@@ -156,7 +156,7 @@ public class RelatedPriceAdjustPlugin extends AbstractFormPlugin implements Befo
         DynamicObject obj = QueryServiceHelper.queryOne("tctb_tax_main",
                 "taxorg.unifiedsocialcode as unifiedsocialcode,accountingstandards.id as accountingstandardsid,taxoffice.id as taxofficeid,registeraddress,registeraddrdetail"
                 , new QFilter[]{orgFileter});
-        // the org may have no tax registration row
+        // An organization without a tctb_tax_main record leaves the fields as they are.
         if (obj == null) {
             return;
         }
