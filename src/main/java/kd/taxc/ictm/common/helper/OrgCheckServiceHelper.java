@@ -4,7 +4,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.dataentity.utils.StringUtils;
@@ -45,7 +44,7 @@ public class OrgCheckServiceHelper extends AbstractServiceHelper {
         // passing. Only the first organization is checked.
         if (null != org && !org.isEmpty()) {
             Map<String, String> map = (Map<String, String>) DispatchServiceHelper.invokeBizService(TAXC, TCTB, "OrgCheckService", "orgEnable",
-                    new Object[] { ((DynamicObject) org.get(0)).getLong("id"), needErrorMsg });
+                    new Object[] { org.get(0).getLong("id"), needErrorMsg });
             // A "true" code means the check failed. The comparison ignores case.
             if (StringUtils.equalsIgnoreCase(map.get("code"), "true")) {
                 if (needErrorMsg && null != view) {
@@ -121,7 +120,7 @@ public class OrgCheckServiceHelper extends AbstractServiceHelper {
                 // exist when a message is needed.
                 view.showErrorNotification(
                         String.format(ResManager.loadKDString("当前用户无组织“%s”的操作权限，如需操作,请联系管理员进行用户授权。", "OrgCheckUtil_0", "taxc-tctb-common", new Object[0]),
-                                ((DynamicObject) org.get(0)).getString("name")));
+                                org.get(0).getString("name")));
             }
             return true;
         }

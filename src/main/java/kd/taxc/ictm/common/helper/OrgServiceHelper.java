@@ -145,14 +145,14 @@ public class OrgServiceHelper {
         if (null == hasPermCol) {
             return null;
         }
-        List<Long> hasPermOrgList = (List<Long>) hasPermCol.stream().map(p -> p.getLong("id")).collect(Collectors.toList());
+        List<Long> hasPermOrgList = hasPermCol.stream().map(p -> p.getLong("id")).collect(Collectors.toList());
         if (istaxpayer) {
             QFilter filter = new QFilter("istaxpayer", "=", "1");
             DynamicObjectCollection taxOrgCol = queryEnableOrgs("id", filter);
             if (null == taxOrgCol) {
                 return null;
             }
-            List<Long> taxOrgList = (List<Long>) taxOrgCol.stream().map(p -> p.getLong("id")).collect(Collectors.toList());
+            List<Long> taxOrgList = taxOrgCol.stream().map(p -> p.getLong("id")).collect(Collectors.toList());
             // This keeps the tax organizations the user has permission on, in tax-list order. Each
             // contains call scans the whole permission list.
             List<Long> collect = taxOrgList.stream().filter(hasPermOrgList::contains).collect(Collectors.toList());

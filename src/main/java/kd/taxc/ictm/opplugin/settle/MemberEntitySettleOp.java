@@ -60,10 +60,10 @@ public class MemberEntitySettleOp extends AbstractOperationServicePlugIn {
                             String number = bwbDyoFromDb.getString("org.number");
                             addErrorMessage(dataEntity,String.format(ResManager.loadKDString("仅用户有权限的成员实体数据可编辑，当前数据不符合条件: %s","MemberEntitySettleOp_0", "taxc-ictm-opplugin", new Object[0]), number));
                         }
-                        Date startDate = (Date) dataEntity.getDataEntity().getDate("startdate");
-                        Date endDate = (Date) dataEntity.getDataEntity().getDate("enddate");
-                        Date startDateOfDb = (Date) bwbDyoFromDb.getDate("startdate");
-                        Date endDateOfDb = (Date) bwbDyoFromDb.getDate("enddate");
+                        Date startDate = dataEntity.getDataEntity().getDate("startdate");
+                        Date endDate = dataEntity.getDataEntity().getDate("enddate");
+                        Date startDateOfDb = bwbDyoFromDb.getDate("startdate");
+                        Date endDateOfDb = bwbDyoFromDb.getDate("enddate");
                         // The overlap check and refetch run only when both the submitted and the
                         // stored periods have start and end dates.
                         if (startDate != null && endDate != null && startDateOfDb!=null && endDateOfDb!=null) {
