@@ -245,7 +245,6 @@ public class IctmFetchDataBusiness {
      */
     protected static long callRuleFetchService(RuleFetchMainDto ruleFetchMainDto) {
         RuleFetchServiceImpl ruleFetchService = new RuleFetchServiceImpl();
-        long result = ruleFetchService.saveFetchResult(ruleFetchMainDto, true);
-        return result;
+        return ruleFetchService.saveFetchResult(ruleFetchMainDto, true);
     }
 }

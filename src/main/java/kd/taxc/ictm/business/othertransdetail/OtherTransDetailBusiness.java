@@ -14,9 +14,8 @@ public class OtherTransDetailBusiness {
      * table.
      */
     public static DynamicObjectCollection getAllData() {
-        DynamicObjectCollection dynamicObjectCollection = QueryServiceHelper.query("ictm_other_transdetail",
+        return QueryServiceHelper.query("ictm_other_transdetail",
                 "org,org.number,year,relatedparty,relatedparty.name,transactiondesc,transamount", new QFilter[0]);
-        return dynamicObjectCollection;
     }
 
 

@@ -13,8 +13,7 @@ public class PermissionBusiness {
         // A failed permission call counts as no permission; only a successful result passes its
         // data back.
         if (booleanTaxResult.isSuccess()) {
-            Boolean data = booleanTaxResult.getData();
-            return data;
+            return booleanTaxResult.getData();
         } else {
             return false;
         }

@@ -14,9 +14,8 @@ public class RelatedFinancingBusiness {
      * table.
      */
     public static DynamicObjectCollection getAllData() {
-        DynamicObjectCollection dynamicObjectCollection = QueryServiceHelper.query("ictm_related_financing",
+        return QueryServiceHelper.query("ictm_related_financing",
                 "org,org.number,year,relatedparty,relatedparty.name,transactiondesc,interestamount", new QFilter[0]);
-        return dynamicObjectCollection;
     }
 
 

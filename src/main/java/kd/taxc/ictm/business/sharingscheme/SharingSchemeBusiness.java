@@ -22,8 +22,7 @@ public class SharingSchemeBusiness {
         // Loads every scheme with no filter, sorted by number ascending. The field list includes
         // the rule and org entry rows and their ids, so callers can read entries without a second
         // load.
-        DynamicObject[] schemeData = BusinessDataServiceHelper.load("ictm_sharing_scheme", "id,number,name,createorg,creator,createtime,ruleentity,ruleentity.rule,ruleentity.id,orgentity,orgentity.org,orgentity.id", new QFilter[0], "number asc");
-        return schemeData;
+        return BusinessDataServiceHelper.load("ictm_sharing_scheme", "id,number,name,createorg,creator,createtime,ruleentity,ruleentity.rule,ruleentity.id,orgentity,orgentity.org,orgentity.id", new QFilter[0], "number asc");
     }
 
     /**
@@ -44,8 +43,7 @@ public class SharingSchemeBusiness {
     public static DynamicObject[] getData(QFilter[] qFiltersSchemeProperty) {
         // Uses the same field list and number ordering as getAllDataOrderByNumber. Only the filter
         // is supplied by the caller.
-        DynamicObject[] schemeData = BusinessDataServiceHelper.load("ictm_sharing_scheme", "id,number,name,createorg,creator,createtime,ruleentity,ruleentity.rule,ruleentity.id,orgentity,orgentity.org,orgentity.id", qFiltersSchemeProperty, "number asc");
-        return schemeData;
+        return BusinessDataServiceHelper.load("ictm_sharing_scheme", "id,number,name,createorg,creator,createtime,ruleentity,ruleentity.rule,ruleentity.id,orgentity,orgentity.org,orgentity.id", qFiltersSchemeProperty, "number asc");
     }
 
     /**
@@ -67,9 +65,8 @@ public class SharingSchemeBusiness {
     public static OperationResult saveData(DynamicObject schemeData) {
         // Saving goes through the "save" operation, and the outcome is reported in the returned
         // OperationResult.
-        OperationResult operationResult = OperationServiceHelper.executeOperate("save", "ictm_sharing_scheme",
+        return OperationServiceHelper.executeOperate("save", "ictm_sharing_scheme",
                 new DynamicObject[]{schemeData}, OperateOption.create());
-        return operationResult;
     }
 
     /**

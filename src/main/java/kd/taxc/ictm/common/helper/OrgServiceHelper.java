@@ -117,9 +117,8 @@ public class OrgServiceHelper {
         String filterJson = StringUtils.isNotBlank(filter) ? SerializationUtils.toJsonString(filter) : null;
         // This calls the same service method as queryEnableOrgs but returns the raw maps without
         // building entity rows.
-        List<Map<String, Object>> list = (List<Map<String, Object>>) DispatchServiceHelper.invokeBizService("taxc", "tctb", "OrgService",
+        return (List<Map<String, Object>>) DispatchServiceHelper.invokeBizService("taxc", "tctb", "OrgService",
                 "queryEnableOrgs", new Object[]{selectFields, filterJson});
-        return list;
     }
 
     /**
@@ -155,8 +154,7 @@ public class OrgServiceHelper {
             List<Long> taxOrgList = taxOrgCol.stream().map(p -> p.getLong("id")).collect(Collectors.toList());
             // This keeps the tax organizations the user has permission on, in tax-list order. Each
             // contains call scans the whole permission list.
-            List<Long> collect = taxOrgList.stream().filter(hasPermOrgList::contains).collect(Collectors.toList());
-            return collect;
+            return taxOrgList.stream().filter(hasPermOrgList::contains).collect(Collectors.toList());
         }
         return hasPermOrgList;
     }

@@ -37,8 +37,7 @@ public abstract class AbstractImportDataValidator {
         if(nextValidator != null) {
             return this.nextValidator.doValidate(data, extendParams);
         } else {
-            ValidatorResultDto result = new ValidatorResultDto(true, "");
-            return result;
+            return new ValidatorResultDto(true, "");
         }
     }
 

@@ -81,9 +81,8 @@ public class RelatedPartyOp extends AbstractOperationServicePlugIn {
         MainEntityType entityType = EntityMetadataCache.getDataEntityType(entityName);
         Map<String, EntityType> entityMap = entityType.getAllEntities();
         DataEntityPropertyCollection pros = entityMap.get(entityName).getProperties();
-        Map<String, String> fieldMap = pros.stream().filter(p -> p.getDisplayName() != null)
+        return pros.stream().filter(p -> p.getDisplayName() != null)
                 .collect(Collectors.toMap(o->o.getName(),o->o.getDisplayName().getLocaleValue()));
-        return fieldMap;
     }
     
     /**

@@ -46,11 +46,10 @@ public class IctmDraftButtonCalculateServiceImpl implements ButtonCalculateServi
         // 按钮点击处理
         ButtonClickHandle buttonClickHandle = buttonEnum.getButtonClickHandle();
         // 计算
-        Map<String, String> result = buttonClickHandle.buttonClickChangeData(requestModel,
+        return buttonClickHandle.buttonClickChangeData(requestModel,
                 buttonEnum,
                 buttonClickHandle.getRowDimensions(buttonEnum, selectRowIndexes.stream().map(p -> p.toString()).collect(Collectors.toList())),
                 showData);
-        return result;
     }
 
     /**

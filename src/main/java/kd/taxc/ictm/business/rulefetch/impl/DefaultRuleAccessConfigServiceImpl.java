@@ -113,8 +113,7 @@ public class DefaultRuleAccessConfigServiceImpl implements RuleAccessConfigServi
         }
         List<QFilter> enableQList = buildEnableQFilter(accessConfigEntityName);
         enableQList.stream().forEach(o -> filter.and(o));
-        List<DynamicObject> result = queryAccessConfig(filter);
-        return result;
+        return queryAccessConfig(filter);
     }
 
     /**

@@ -142,7 +142,7 @@ public class TotalRuleEnginServiceImpl extends AbstractRuleEnginServiceImpl
 			ruleFetchCol.stream().forEach(row -> {
 				// The result is keyed by project id. If several rule fetches share a name, the
 				// last one read wins.
-				String previousReportItem = projectIdReportItemMap.put(row.getString("name"), formulaReportItemMap.get(row.getString("id")));
+				projectIdReportItemMap.put(row.getString("name"), formulaReportItemMap.get(row.getString("id")));
 			});
 		}
 		

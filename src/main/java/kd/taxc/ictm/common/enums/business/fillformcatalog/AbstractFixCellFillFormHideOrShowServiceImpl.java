@@ -32,7 +32,7 @@ public abstract class AbstractFixCellFillFormHideOrShowServiceImpl implements Fi
         // Keeps the value shown before the reset for each key. A key missing from showData is
         // stored as null.
         cellDefaultValue.entrySet().forEach(p -> {
-            String previousValue = originalCellValue.put(p.getKey(), showData.get(p.getKey()));
+            originalCellValue.put(p.getKey(), showData.get(p.getKey()));
         });
         Map<String, Map<String, String>> originalValueMap = new HashMap<>(16);
         originalValueMap.put(formNumber, originalCellValue);
