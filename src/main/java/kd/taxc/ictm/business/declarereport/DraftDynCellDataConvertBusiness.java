@@ -39,9 +39,9 @@ public class DraftDynCellDataConvertBusiness {
 			String cellKeyPrefix = row.substring(0, row.lastIndexOf("#") + 1);
 			// The id, party, country and amount cells must hold numeric strings. A missing or
 			// non-numeric value throws and aborts the whole list.
-			OtherTransDetailDto otherTransDetail = new OtherTransDetailDto(Long.valueOf(Long.parseLong(showData.get
-					(cellKeyPrefix + "qtjymxb_id"))),
-					Long.valueOf(Long.parseLong(showData.get(cellKeyPrefix + "qtjymxb_jyf"))),
+			OtherTransDetailDto otherTransDetail = new OtherTransDetailDto(Long.valueOf(showData.get
+					(cellKeyPrefix + "qtjymxb_id")),
+					Long.valueOf(showData.get(cellKeyPrefix + "qtjymxb_jyf")),
 					showData.get(cellKeyPrefix + "qtjymxb_ywmc"),
 					new BigDecimal(showData.get(cellKeyPrefix + "qtjymxb_jyje")));
 			otherTransDetail.setCountryId(Long.parseLong(showData.get(cellKeyPrefix + "qtjymxb_gjdq")));
@@ -76,8 +76,8 @@ public class DraftDynCellDataConvertBusiness {
 			// glzjrt_jynr must hold at least one id here. An empty or missing value throws,
 			// because it is split and parsed without a check.
 			RelatedFinancingDto relatedFinancing = new RelatedFinancingDto(Long.valueOf(showData.get(cellKeyPrefix +
-					"glzjrt_id")), Long.valueOf(Long.parseLong(showData.get(cellKeyPrefix + "glzjrt_jyf"))),
-					Long.valueOf(Long.parseLong(showData.get(cellKeyPrefix + "glzjrt_gjdq"))),
+					"glzjrt_id")), Long.valueOf(showData.get(cellKeyPrefix + "glzjrt_jyf")),
+					Long.valueOf(showData.get(cellKeyPrefix + "glzjrt_gjdq")),
 					showData.get(cellKeyPrefix + "glzjrt_ywmc"),
 					Arrays.stream(showData.get(cellKeyPrefix + "glzjrt_jynr").split("、"))
 							.map(p -> Long.parseLong(p))

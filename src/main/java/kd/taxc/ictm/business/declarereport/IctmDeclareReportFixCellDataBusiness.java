@@ -136,7 +136,7 @@ public class IctmDeclareReportFixCellDataBusiness {
             // 投资总额金额
             result.put("bgqyxxb_tzzeje#bgqyxxb_tzzejel", registerAreaTaxMain.getString("registeredcapital"));
             // 是否法人
-            Boolean isLegal = registerAreaTaxMain.getString("entitytype").equals("legal");
+            boolean isLegal = registerAreaTaxMain.getString("entitytype").equals("legal");
             // 独立法人
             result.put("bgqyxxb_dlfr#bgqyxxb_dlfrl", isLegal ? "1" : "0");
             // 法定代表(负责)人
@@ -225,7 +225,7 @@ public class IctmDeclareReportFixCellDataBusiness {
         if (countryObject != null && StringUtils.isNotEmpty(countryRowColDimension)) {
             result.put(countryRowColDimension, countryObject.getString("id"));
         }
-        Boolean isChinaCountry = countryObject != null
+        boolean isChinaCountry = countryObject != null
                 && IctmDraftGlobalDynRowListFetchBusiness.domesticCountryIds.stream().anyMatch(p -> p == countryObject.getLong("id"));
         if (!isChinaCountry) {
             return;

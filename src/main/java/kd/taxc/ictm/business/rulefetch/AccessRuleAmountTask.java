@@ -45,7 +45,7 @@ public class AccessRuleAmountTask extends Task {
 		// Input that is not a List returns an empty list instead of failing.
 		if (object instanceof List) {
 			List<RuleAccessDetailDto> ruleAccessDetailList = (List<RuleAccessDetailDto>) object;
-			Long startDate = System.currentTimeMillis();
+			long startDate = System.currentTimeMillis();
 			logger.info("{}DynAccessRuleAmountTask#executor执行取数规则的条数:{}", this.getClass().getName(), ruleAccessDetailList.size());
 			logger.info("{}DynAccessRuleAmountTask#executor执行取数规则的开始时间:{}", this.getClass().getName(), System.currentTimeMillis());
 			ruleAccessDetails = ruleEngineService.setRuleAccessDetailBizData(engineParamDto, ruleAccessDetailList);

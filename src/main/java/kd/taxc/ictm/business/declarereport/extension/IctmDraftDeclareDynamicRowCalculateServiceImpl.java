@@ -84,7 +84,7 @@ public class IctmDraftDeclareDynamicRowCalculateServiceImpl implements DeclareDy
             showData.put(cellKey, value);
             // 如果是动态行数据并且是非关联方则则需要从“其他交易汇总表”中移出，不需要参以关联交易匹配表的数据
             String relatedPartyValue = showData.get(cellKey.substring(0, (cellKey.lastIndexOf("#") +1)) + "qtjymxb_jyf");
-            if(detailRowEnum.getDataType() == DynRowDataTypeEnum.OTHER_TRANS_DETAIL.getDataTypeCode().intValue() &&
+            if(detailRowEnum.getDataType() == DynRowDataTypeEnum.OTHER_TRANS_DETAIL.getDataTypeCode() &&
                     (StringUtils.isEmpty(relatedPartyValue) || Long.parseLong(relatedPartyValue) ==
                     IctmDraftGlobalDynRowListFetchBusiness.nonRelatedPartyId)){
                 // Reached only for detail rows whose trade party cell in the same row is still empty
