@@ -81,9 +81,9 @@ public class MemberEntitySettleOp extends AbstractOperationServicePlugIn {
                             // differs from the stored one.
                             if ("gzqs".equalsIgnoreCase(bwbDyoFromDb.getString("datagenermethod")) && (startDate.compareTo(startDateOfDb) != 0 || endDate.compareTo(endDateOfDb) != 0)) {
                                 // 期间变更后按新期间重新取数
-                                List<Long> orgIds1 = new ArrayList<>(8);
-                                orgIds1.add(bwbDyoFromDb.getLong("org.id"));
-                                List<Long> allOrgIds = SettleFacility.getAllOrgIds(startDate, endDate, orgIds1);
+                                List<Long> recordOrgIds = new ArrayList<>(8);
+                                recordOrgIds.add(bwbDyoFromDb.getLong("org.id"));
+                                List<Long> allOrgIds = SettleFacility.getAllOrgIds(startDate, endDate, recordOrgIds);
                                 List<DynamicObject> allTaxMains = IctmTaxMainCommonBusiness.getAllTaxMainByOrgId(allOrgIds);
                                 Map<Long, Long> acctcustomerMap = SettleFacility.getAcctcustomerMap(allTaxMains);
                                 Map<Long, Long> acctsupplierMap = SettleFacility.getAcctsupplierMap(allTaxMains);

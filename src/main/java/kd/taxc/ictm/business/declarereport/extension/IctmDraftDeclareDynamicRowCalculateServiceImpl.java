@@ -264,22 +264,22 @@ public class IctmDraftDeclareDynamicRowCalculateServiceImpl implements DeclareDy
             }
         } else {
             // 先算国外Top5动态行数据
-            List<OtherTransDetailDto> domesticOtherTransDetailList = otherTransDetailList.stream()
+            List<OtherTransDetailDto> abroadOtherTransDetailList = otherTransDetailList.stream()
                     .filter(p -> !IctmDraftGlobalDynRowListFetchBusiness.domesticCountryIds.contains(p.getCountryId()))
                     .sorted(Comparator.comparing(OtherTransDetailDto::getTransAmount).reversed()).collect(Collectors.toList());
             // 生成国外Top5动态行数据
             DynamicRowModel summaryTop5DynData = IctmDraftGlobalDynRowListFetchBusiness.getSummaryTop5DynData(summaryDynRow.getAbroadTop5DynRowDimension(), 0L,
-                    domesticOtherTransDetailList, summaryDynRow.getTransDirection(), summaryDynRow.getAbroadTop5DynRowStartIndex());
+                    abroadOtherTransDetailList, summaryDynRow.getTransDirection(), summaryDynRow.getAbroadTop5DynRowStartIndex());
             // 生成动态行数据
             for (Map<String, String> dynDataMap : summaryTop5DynData.getRowList()) {
                 // In this branch the list holds only details whose country is not domestic.
                 result.putAll(dynDataMap);
             }
             // 若国外其他交易数据大于5则需要算其他动态行数据
-            if(domesticOtherTransDetailList.size() > IctmDraftGlobalDynRowListFetchBusiness.FIVE) {
+            if(abroadOtherTransDetailList.size() > IctmDraftGlobalDynRowListFetchBusiness.FIVE) {
                 // 取国外“其他”金额合计
                 DynamicRowModel summaryOtherDynData = IctmDraftGlobalDynRowListFetchBusiness.getSummaryOtherDynData(summaryDynRow.getAbroadOtherDynRowDimension(), 0L,
-                        domesticOtherTransDetailList, summaryDynRow.getTransDirection(), summaryDynRow.getAbroadOtherDynRowStartIndex());
+                        abroadOtherTransDetailList, summaryDynRow.getTransDirection(), summaryDynRow.getAbroadOtherDynRowStartIndex());
                 // 生成动态行数据
                 for (Map<String, String> otherDynDataMap : summaryOtherDynData.getRowList()) {
                     result.putAll(otherDynDataMap);

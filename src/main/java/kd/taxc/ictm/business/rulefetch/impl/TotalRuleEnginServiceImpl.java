@@ -90,11 +90,11 @@ public class TotalRuleEnginServiceImpl extends AbstractRuleEnginServiceImpl
 				cardDto.setAmount(fetchAmount.get());
 			});
 
-			RuleFetchCellSummaryDto paymentOverseasCellSummaryDto = new RuleFetchCellSummaryDto(ruleAccessConfigService.accessConfigEntityName, ruleId, projectId, "", fetchAmount.get(), originalAmount.get());
-			paymentOverseasCellSummaryDto.getRuleFetchCardList().add(cardDto);
+			RuleFetchCellSummaryDto cellSummaryDto = new RuleFetchCellSummaryDto(ruleAccessConfigService.accessConfigEntityName, ruleId, projectId, "", fetchAmount.get(), originalAmount.get());
+			cellSummaryDto.getRuleFetchCardList().add(cardDto);
 			// The report item is null when no template rule maps to this project.
-			paymentOverseasCellSummaryDto.setReportItem(reportItemAccessProjectMap.get(projectId));
-			ruleFetchMainDto.getRuleFetchCellSummaryList().add(paymentOverseasCellSummaryDto);
+			cellSummaryDto.setReportItem(reportItemAccessProjectMap.get(projectId));
+			ruleFetchMainDto.getRuleFetchCellSummaryList().add(cellSummaryDto);
 
 		}
 		return ruleFetchMainDto;
