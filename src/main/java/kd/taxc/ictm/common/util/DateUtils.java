@@ -98,7 +98,7 @@ public class DateUtils {
     /**
      * 当月最后一天
      */
-    public static Date getLastDateOfMonth2(Date date) {
+    public static Date getLastDateOfMonth(Date date) {
         return addDay(org.apache.commons.lang3.time.DateUtils.addMonths(getFirstDateOfMonth(date), 1), -1);
     }
 

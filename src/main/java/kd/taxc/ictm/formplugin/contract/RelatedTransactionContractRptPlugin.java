@@ -114,7 +114,7 @@ public class RelatedTransactionContractRptPlugin extends AbstractReportFormPlugi
         infos.add(timeStart);
         FilterItemInfo timeEnd = new FilterItemInfo();
         timeEnd.setPropName("skssq_enddate");
-        timeEnd.setValue(DateUtils.getLastDateOfMonth2(new Date()));
+        timeEnd.setValue(DateUtils.getLastDateOfMonth(new Date()));
         infos.add(timeEnd);
 	}
     

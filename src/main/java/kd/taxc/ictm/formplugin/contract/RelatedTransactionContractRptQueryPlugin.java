@@ -181,7 +181,7 @@ public class RelatedTransactionContractRptQueryPlugin extends AbstractReportList
             case "skssq_enddate":
                 // The end date is moved to the last day of its month. For example, picking the
                 // 15th of a month keeps contracts signed on any day of that month.
-                qFilter = new QFilter("signingdate", "<=", DateUtils.getLastDateOfMonth2((Date) filterItemInfo.getValue()));
+                qFilter = new QFilter("signingdate", "<=", DateUtils.getLastDateOfMonth((Date) filterItemInfo.getValue()));
                 break;
             default:
                 // Filter items this report does not know are dropped by the caller.
