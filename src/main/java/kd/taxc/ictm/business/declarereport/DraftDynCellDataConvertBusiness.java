@@ -41,7 +41,7 @@ public class DraftDynCellDataConvertBusiness {
 			// non-numeric value throws and aborts the whole list.
 			OtherTransDetailDto otherTransDetail = new OtherTransDetailDto(Long.valueOf(showData.get
 					(cellKeyPrefix + "qtjymxb_id")),
-					Long.valueOf(showData.get(cellKeyPrefix + "qtjymxb_jyf")),
+					Long.valueOf(showData.get(cellKeyPrefix + OTHER_TRANS_DETAIL_RELATED_PARTY_COL_DIMENSION)),
 					showData.get(cellKeyPrefix + "qtjymxb_ywmc"),
 					new BigDecimal(showData.get(cellKeyPrefix + "qtjymxb_jyje")));
 			otherTransDetail.setCountryId(Long.parseLong(showData.get(cellKeyPrefix + "qtjymxb_gjdq")));
@@ -76,7 +76,7 @@ public class DraftDynCellDataConvertBusiness {
 			// glzjrt_jynr must hold at least one id here. An empty or missing value throws,
 			// because it is split and parsed without a check.
 			RelatedFinancingDto relatedFinancing = new RelatedFinancingDto(Long.valueOf(showData.get(cellKeyPrefix +
-					"glzjrt_id")), Long.valueOf(showData.get(cellKeyPrefix + "glzjrt_jyf")),
+					"glzjrt_id")), Long.valueOf(showData.get(cellKeyPrefix + RELATED_FINANCING_RELATED_PARTY_COL_DIMENSION)),
 					Long.valueOf(showData.get(cellKeyPrefix + "glzjrt_gjdq")),
 					showData.get(cellKeyPrefix + "glzjrt_ywmc"),
 					Arrays.stream(showData.get(cellKeyPrefix + "glzjrt_jynr").split("、"))

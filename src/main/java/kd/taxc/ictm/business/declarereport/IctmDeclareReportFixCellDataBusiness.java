@@ -125,7 +125,7 @@ public class IctmDeclareReportFixCellDataBusiness {
             DynamicObject bizDefEntryCurrencyObject = null;
             if (registeredCurrency != null) {
                 // Matches the currency number against the BZ-01 standard number.
-                bizDefEntryCurrencyObject = BizDefBusiness.getBizDefEntryObject("BZ-01", registeredCurrency.getString("number"), "standardnumber");
+                bizDefEntryCurrencyObject = BizDefBusiness.getBizDefEntryObject(BizDefBusiness.BIZ_DEF_CURRENCY_NUMBER, registeredCurrency.getString("number"), "standardnumber");
             }
             // 注册资本币种
             result.put("bgqyxxb_zczbbz#bgqyxxb_zczbbzl", bizDefEntryCurrencyObject == null ? "0" : bizDefEntryCurrencyObject.getString("id"));
@@ -170,7 +170,7 @@ public class IctmDeclareReportFixCellDataBusiness {
         Long accountOrgBaseCurrencyId = IctmTaxOrgCommonBusiness.getAccountOrgBaseCurrencyByTaxOrg(orgId, skssqq, skssqz);
         DynamicObject currency = CurrencyBusiness.getCurrencyById(accountOrgBaseCurrencyId);
         if (currency != null) {
-            DynamicObject bizDefEntryCurrencyObject = BizDefBusiness.getBizDefEntryObject("BZ-01", currency.getString("number"), "standardnumber");
+            DynamicObject bizDefEntryCurrencyObject = BizDefBusiness.getBizDefEntryObject(BizDefBusiness.BIZ_DEF_CURRENCY_NUMBER, currency.getString("number"), "standardnumber");
             result.put("bgqyxxb_jzbwb#bgqyxxb_jzbwbl", bizDefEntryCurrencyObject == null ? "0" : bizDefEntryCurrencyObject.getString("id"));
         }
         // 跨国企业集团最终控股企业
@@ -221,7 +221,7 @@ public class IctmDeclareReportFixCellDataBusiness {
         if (registerAreaAdminDivisionObject == null) {
             return;
         }
-        DynamicObject countryObject = BizDefBusiness.getBizDefEntryObject("GJDQ-01", registerAreaAdminDivisionObject.getString("country.fullname"), "projectfullname");
+        DynamicObject countryObject = BizDefBusiness.getBizDefEntryObject(BizDefBusiness.BIZ_DEF_COUNTRY_NUMBER, registerAreaAdminDivisionObject.getString("country.fullname"), BizDefBusiness.BIZ_DEF_ENTRY_FULL_PROJECT_NAME);
         if (countryObject != null && StringUtils.isNotEmpty(countryRowColDimension)) {
             result.put(countryRowColDimension, countryObject.getString("id"));
         }
@@ -276,7 +276,7 @@ public class IctmDeclareReportFixCellDataBusiness {
             DynamicObject country = shareholder.getDynamicObject("nationality");
             DynamicObject countryObject = null;
             if (country != null) {
-                countryObject = BizDefBusiness.getBizDefEntryObject("GJDQ-01", country.getString("fullname"), "projectfullname");
+                countryObject = BizDefBusiness.getBizDefEntryObject(BizDefBusiness.BIZ_DEF_COUNTRY_NUMBER, country.getString("fullname"), BizDefBusiness.BIZ_DEF_ENTRY_FULL_PROJECT_NAME);
                 // 未按名称匹配到时，通过国家映射枚举获取
                 if (countryObject != null) {
                     result.put("bgqyxxb_qygdxx" + index + "#bgqyxxb_qygdxxgjdq", countryObject.getString("id"));

@@ -367,7 +367,7 @@ public class IctmDraftGlobalDynRowListFetchBusiness {
      */
     public static DynamicRowModel getSummaryTop5DynData(String dynRowNo, Long templateId,
                                                         List<OtherTransDetailDto> otherTransDetailList, String transDirection, Integer startRowIndex) {
-        DynamicRowModel rowModel = getDynamicRowModel(templateId, dynRowNo, 5);
+        DynamicRowModel rowModel = getDynamicRowModel(templateId, dynRowNo, FIVE);
         for (int i = 0; i < FIVE; i++) {
             if (i < otherTransDetailList.size()) {
                 OtherTransDetailDto otherTransDetail = otherTransDetailList.get(i);
