@@ -11,6 +11,7 @@ import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.form.IPageCache;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.util.StringUtils;
+import kd.taxc.ictm.common.constant.CommonConstant;
 
 import org.apache.commons.collections4.MapUtils;
 
@@ -28,7 +29,7 @@ public class DeclareDetailHisBusiness {
     public static Map<String, String> getDeclareDetailHis(Long orgId, Date startDate, Date endDate, String formNumber, IPageCache pageCache) {
         // The page cache entry of the form takes precedence over the stored history. The cache
         // holds JSON keyed by form number; a form missing from it is read from the stored history.
-        String formValueCache = pageCache.get("declareFillValueCache");
+        String formValueCache = pageCache.get(CommonConstant.DECLARE_FILL_FORM_VALUE_CACHE);
         if (StringUtils.isNotEmpty(formValueCache)) {
             Map<String, Map<String,String>> fillFormValue = SerializationUtils.fromJsonString(formValueCache, Map.class);
             if (fillFormValue.containsKey(formNumber)) {

@@ -7,6 +7,7 @@ import kd.bos.form.AbstractFormView;
 import kd.bos.form.IPageCache;
 import kd.taxc.bdtaxr.common.declare.model.request.DeclareRequestModel;
 import kd.taxc.bdtaxr.formplugin.taxdeclare.MultiDeclarePlugin;
+import kd.taxc.ictm.common.constant.CommonConstant;
 import kd.taxc.ictm.common.dto.IctmDeclareDynamicRowCalculateServiceResultDto;
 
 /**
@@ -35,14 +36,14 @@ public interface FillFormHideOrShowService {
         AbstractFormView pluginView = (AbstractFormView) plugin.getView().getParentView();
         IPageCache pageCache = pluginView.getPageCache();
 
-        if (pageCache.get("declareFillValueCache") == null) {
-            pageCache.put("declareFillValueCache", SerializationUtils.toJsonString(fillFormValue));
+        if (pageCache.get(CommonConstant.DECLARE_FILL_FORM_VALUE_CACHE) == null) {
+            pageCache.put(CommonConstant.DECLARE_FILL_FORM_VALUE_CACHE, SerializationUtils.toJsonString(fillFormValue));
         } else {
-            Map<String, Map<String, String>> fillFormValueCache = SerializationUtils.fromJsonString(pageCache.get("declareFillValueCache"), Map.class);
+            Map<String, Map<String, String>> fillFormValueCache = SerializationUtils.fromJsonString(pageCache.get(CommonConstant.DECLARE_FILL_FORM_VALUE_CACHE), Map.class);
             // Merges per form. An entry for the same form number replaces the earlier one whole,
             // and entries for other forms are kept.
             fillFormValueCache.putAll(fillFormValue);
-            pageCache.put("declareFillValueCache", SerializationUtils.toJsonString(fillFormValueCache));
+            pageCache.put(CommonConstant.DECLARE_FILL_FORM_VALUE_CACHE, SerializationUtils.toJsonString(fillFormValueCache));
         }
     }
 
