@@ -12,6 +12,7 @@ import kd.bos.form.IFormView;
 import kd.bos.mvc.list.ListView;
 import kd.bos.permission.api.HasPermOrgResult;
 import kd.bos.servicehelper.DispatchServiceHelper;
+import kd.taxc.ictm.common.constant.ServiceListConstant;
 import kd.taxc.ictm.common.util.PermissionUtils;
 import kd.taxc.ictm.common.util.TreeUtils;
 
@@ -29,7 +30,7 @@ public class OrgCheckServiceHelper extends AbstractServiceHelper {
     public static boolean checkRelation(Long accountOrg, Date startDate, Date endDate) {
         // A null result from the service throws NullPointerException when it is unboxed to
         // boolean.
-        return (Boolean) DispatchServiceHelper.invokeBizService(TAXC, TCTB, "OrgCheckService", "checkRelation", new Object[] { accountOrg, startDate, endDate });
+        return (Boolean) DispatchServiceHelper.invokeBizService(TAXC, TCTB, ServiceListConstant.ORG_CHECK_SERVICE, "checkRelation", new Object[] { accountOrg, startDate, endDate });
     }
     /**
      * 判断组织是否禁用，并给出提示
@@ -43,7 +44,7 @@ public class OrgCheckServiceHelper extends AbstractServiceHelper {
         // A null or empty collection skips the service call and returns false, which counts as
         // passing. Only the first organization is checked.
         if (null != org && !org.isEmpty()) {
-            Map<String, String> map = (Map<String, String>) DispatchServiceHelper.invokeBizService(TAXC, TCTB, "OrgCheckService", "orgEnable",
+            Map<String, String> map = (Map<String, String>) DispatchServiceHelper.invokeBizService(TAXC, TCTB, ServiceListConstant.ORG_CHECK_SERVICE, "orgEnable",
                     new Object[] { org.get(0).getLong("id"), needErrorMsg });
             // A "true" code means the check failed. The comparison ignores case.
             if (StringUtils.equalsIgnoreCase(map.get("code"), "true")) {
@@ -71,7 +72,7 @@ public class OrgCheckServiceHelper extends AbstractServiceHelper {
         if (view instanceof ListView) {
             entityName = ((ListView) view).getBillFormId();
         }
-        Map<String, String> map = (Map<String, String>) DispatchServiceHelper.invokeBizService(TAXC, TCTB, "OrgCheckService", "isTaxPayerAuth",
+        Map<String, String> map = (Map<String, String>) DispatchServiceHelper.invokeBizService(TAXC, TCTB, ServiceListConstant.ORG_CHECK_SERVICE, "isTaxPayerAuth",
                 new Object[] { orgId, entityName, needErrorMsg });
         if (StringUtils.equalsIgnoreCase(map.get("code"), "true")) {
             if (needErrorMsg && null != view){
@@ -91,7 +92,7 @@ public class OrgCheckServiceHelper extends AbstractServiceHelper {
      */
     public static boolean licenseCheckByAppid(TreeNode node, String appid) {
         String orgId = node.getId();
-        return (Boolean) DispatchServiceHelper.invokeBizService(TAXC, TCTB, "OrgCheckService", "licenseCheckByAppid",
+        return (Boolean) DispatchServiceHelper.invokeBizService(TAXC, TCTB, ServiceListConstant.ORG_CHECK_SERVICE, "licenseCheckByAppid",
                 new Object[] { orgId, appid });
     }
 
@@ -136,7 +137,7 @@ public class OrgCheckServiceHelper extends AbstractServiceHelper {
      * @return 默认组织id，获取失败时提示并返回null
      */
     public static Long setDefaultOrg(IFormView view, Long orgid, List<Long> orgList) {
-        Map<String, Object> map = (Map<String, Object>) DispatchServiceHelper.invokeBizService(TAXC, TCTB, "OrgCheckService", "setDefaultOrg",
+        Map<String, Object> map = (Map<String, Object>) DispatchServiceHelper.invokeBizService(TAXC, TCTB, ServiceListConstant.ORG_CHECK_SERVICE, "setDefaultOrg",
                 new Object[] { orgid, orgList });
         // A missing orgid shows the service's failInfo and returns null, so the view must not be
         // null here.

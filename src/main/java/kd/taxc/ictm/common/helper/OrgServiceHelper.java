@@ -13,6 +13,8 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.permission.api.HasPermOrgResult;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.DispatchServiceHelper;
+import kd.taxc.ictm.common.constant.PermItemConst;
+import kd.taxc.ictm.common.constant.ServiceListConstant;
 import kd.taxc.ictm.common.util.PermissionUtils;
 import kd.taxc.ictm.common.util.TreeUtils;
 
@@ -29,7 +31,7 @@ public class OrgServiceHelper {
         DynamicObjectCollection dynamicObjectCollection = new DynamicObjectCollection();
         // The service must return a non-null list. Each map becomes a tctb_org_entity row whose
         // fields are set by key name, so every key must be a property of that entity.
-        List<Map<String, Object>> list = (List<Map<String, Object>>) DispatchServiceHelper.invokeBizService("taxc", "tctb", "OrgService",
+        List<Map<String, Object>> list = (List<Map<String, Object>>) DispatchServiceHelper.invokeBizService("taxc", "tctb", ServiceListConstant.ORG_SERVICE,
                 "getOrgLists", new Object[]{});
         list.stream().forEach(map -> {
             DynamicObject row = BusinessDataServiceHelper.newDynamicObject("tctb_org_entity");
@@ -50,7 +52,7 @@ public class OrgServiceHelper {
         DynamicObjectCollection dynamicObjectCollection = new DynamicObjectCollection();
         // This builds rows the same way as getOrgLists. The param map is forwarded to the service
         // unchanged.
-        List<Map<String, Object>> list = (List<Map<String, Object>>) DispatchServiceHelper.invokeBizService("taxc", "tctb", "OrgService",
+        List<Map<String, Object>> list = (List<Map<String, Object>>) DispatchServiceHelper.invokeBizService("taxc", "tctb", ServiceListConstant.ORG_SERVICE,
                 "queryOrgListByCondition", new Object[]{param});
         list.stream().forEach(map -> {
             DynamicObject row = BusinessDataServiceHelper.newDynamicObject("tctb_org_entity");
@@ -67,7 +69,7 @@ public class OrgServiceHelper {
      * @return 默认视图方案id
      */
     public static Long getDefaultViewSchemaInfoId() {
-        return (Long) DispatchServiceHelper.invokeBizService("taxc", "tctb", "OrgService", "getDefaultViewSchemaInfoId",
+        return (Long) DispatchServiceHelper.invokeBizService("taxc", "tctb", ServiceListConstant.ORG_SERVICE, "getDefaultViewSchemaInfoId",
                 new Object[]{});
     }
 
@@ -77,7 +79,7 @@ public class OrgServiceHelper {
      * @return 本地默认视图id
      */
     public static Long getLocalDefaultViewId() {
-        return (Long) DispatchServiceHelper.invokeBizService("taxc", "tctb", "OrgService", "getLocalDefaultViewId",
+        return (Long) DispatchServiceHelper.invokeBizService("taxc", "tctb", ServiceListConstant.ORG_SERVICE, "getLocalDefaultViewId",
                 new Object[]{});
     }
 
@@ -93,7 +95,7 @@ public class OrgServiceHelper {
         // A null or blank filter is sent as null. Otherwise the filter crosses the service call as
         // a JSON string.
         String filterJson = StringUtils.isNotBlank(filter) ? SerializationUtils.toJsonString(filter) : null;
-        List<Map<String, Object>> list = (List<Map<String, Object>>) DispatchServiceHelper.invokeBizService("taxc", "tctb", "OrgService",
+        List<Map<String, Object>> list = (List<Map<String, Object>>) DispatchServiceHelper.invokeBizService("taxc", "tctb", ServiceListConstant.ORG_SERVICE,
                 "queryEnableOrgs", new Object[]{selectFields, filterJson});
         list.stream().forEach(map -> {
             // Rows here are built as bastax_taxorg, unlike the tctb_org_entity rows of the other
@@ -117,7 +119,7 @@ public class OrgServiceHelper {
         String filterJson = StringUtils.isNotBlank(filter) ? SerializationUtils.toJsonString(filter) : null;
         // This calls the same service method as queryEnableOrgs but returns the raw maps without
         // building entity rows.
-        return (List<Map<String, Object>>) DispatchServiceHelper.invokeBizService("taxc", "tctb", "OrgService",
+        return (List<Map<String, Object>>) DispatchServiceHelper.invokeBizService("taxc", "tctb", ServiceListConstant.ORG_SERVICE,
                 "queryEnableOrgs", new Object[]{selectFields, filterJson});
     }
 
@@ -135,7 +137,7 @@ public class OrgServiceHelper {
     public static List<Long> listTaxOrgId(IFormView view, String perm, boolean istaxpayer) {
         if (StringUtils.isEmpty(perm)) {
             // An empty permission code falls back to this fixed permission id.
-            perm = "47150e89000000ac";
+            perm = PermItemConst.VIEW;
         }
         HasPermOrgResult hasPermOrgs = PermissionUtils.getAllPermOrgs(view, perm);
         DynamicObjectCollection hasPermCol = TreeUtils.queryOrgListHasPermission(hasPermOrgs, true);
