@@ -5,7 +5,7 @@ import org.apache.commons.lang3.StringUtils;
 
 public class StringUtil {
     public static boolean equalsIgnoreCase(String a, String b) {
-        return a == null ? b == null : a.equalsIgnoreCase(b);
+        return StringUtils.equalsIgnoreCase(a, b);
     }
 
     public static boolean isEmpty(String text) {
