@@ -106,7 +106,7 @@ public class DynamicObject {
             case "decimal":
                 return toBigDecimal(value);
             case "integer":
-                return value instanceof String ? Integer.valueOf(((String) value).trim()) : ((Number) value).intValue();
+                return value instanceof String ? Integer.parseInt(((String) value).trim()) : ((Number) value).intValue();
             case "long":
                 return toLong(value);
             case "boolean":
