@@ -217,8 +217,8 @@ public class RelatedTransactionContractPlugin extends AbstractFormPlugin
                 }
                 
                 // The start date must not be after the end date; a missing date passes.
-                Boolean isPass1 = validateDate((Date) this.getView().getModel().getValue("startdate"),(Date) this.getView().getModel().getValue("enddate"));
-                if(!isPass1) {
+                Boolean isStartNotAfterEnd = validateDate((Date) this.getView().getModel().getValue("startdate"),(Date) this.getView().getModel().getValue("enddate"));
+                if(!isStartNotAfterEnd) {
                     this.getView().showErrorNotification(ResManager.loadKDString("起始日期不能大于截止日期，请重新选择。", "IctmRelatedTransactionContactPlugin_3", "taxc-ictm-formplugin"));
                     args.setCancel(true);
                     return ;
