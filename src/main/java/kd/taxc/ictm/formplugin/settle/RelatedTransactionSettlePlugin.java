@@ -346,7 +346,7 @@ private List<Long> getOrgListHasPermission() {
 			    DataSet rows = mainDataSet.copy();
 			    for (Row row : rows) {
 			    	String billNo = row.getString("billno");
-			    	String orgName = row.getString("org.id");
+			    	String orgId = row.getString("org.id");
 			    	String accountbookstype = row.getString("accountbookstype");
 			    	String balanceName = row.getString("subaccount19");
 			    	String dataSource = row.getString("datasource");
@@ -383,7 +383,7 @@ private List<Long> getOrgListHasPermission() {
 			    	BigDecimal creditCurrentCurrency = row.getBigDecimal("creditlocalcurrency").setScale(2, BigDecimal.ROUND_HALF_UP);
 			    	// 创建新行
 			    	int index = this.getModel().createNewEntryRow("entryentity2");
-			    	this.getModel().setValue("org", orgName, index);
+			    	this.getModel().setValue("org", orgId, index);
 			    	this.getModel().setValue("accounttype", accountbookstype, index);
 			    	this.getModel().setValue("subbillno",billNo, index);
 			    	this.getModel().setValue("subname",balanceName, index);

@@ -414,8 +414,8 @@ public class SettleFacility {
             return longStringHashMap;
         }
 
-        List<DynamicObject> registerplace = taxMains.stream().filter(p -> p.getBoolean("taxjurisdiction")).collect(Collectors.toList());
-        for (DynamicObject taxMain : registerplace ) {
+        List<DynamicObject> taxjurisdiction = taxMains.stream().filter(p -> p.getBoolean("taxjurisdiction")).collect(Collectors.toList());
+        for (DynamicObject taxMain : taxjurisdiction ) {
             long orgId = taxMain.getLong("orgid.id");
             long taxationsys = taxMain.getLong("taxationsys.id");
             DynamicObjectCollection dynamicObjectCollection = taxMain.getDynamicObjectCollection("taxorg.entryentity");
@@ -488,8 +488,8 @@ public class SettleFacility {
         List<DynamicObject> registerplace = taxMains.stream().filter(p -> p.getBoolean("registerplace")).collect(Collectors.toList());
         for (DynamicObject dynamicObject : registerplace ) {
             long orgId = dynamicObject.getLong("orgid.id");
-            BigDecimal registeredcurrency = dynamicObject.getBigDecimal("registeredcapital");
-            longStringHashMap.put(orgId, registeredcurrency);
+            BigDecimal registeredcapital = dynamicObject.getBigDecimal("registeredcapital");
+            longStringHashMap.put(orgId, registeredcapital);
         }
         return longStringHashMap;
     }
@@ -545,8 +545,8 @@ public class SettleFacility {
         if(taxMains ==null || taxMains.size()==0 ){
             return longStringHashMap;
         }
-        List<DynamicObject> registerplace = taxMains.stream().filter(p -> p.getBoolean("taxjurisdiction")).collect(Collectors.toList());
-        for (DynamicObject dynamicObject : registerplace ) {
+        List<DynamicObject> taxjurisdiction = taxMains.stream().filter(p -> p.getBoolean("taxjurisdiction")).collect(Collectors.toList());
+        for (DynamicObject dynamicObject : taxjurisdiction ) {
             long orgId = dynamicObject.getLong("orgid.id");
             if (dynamicObject.get("taxationsys") != null){
                 Long countryid = dynamicObject.getLong("taxationsys.countryid.id");
