@@ -11,7 +11,7 @@ import kd.bos.context.RequestContext;
  */
 public class PricingRulesEdit extends AbstractBillPlugIn {
 
-    private static final String FIELD_CREATEORG = "org";
+    private static final String FIELD_ORG = "org";
 
     /**
      * New records default their owning organization to the organization of the current request.
@@ -19,7 +19,7 @@ public class PricingRulesEdit extends AbstractBillPlugIn {
     @Override
     public void afterCreateNewData(EventObject e) {
         //默认所属组织为当前组织
-        getModel().setValue(FIELD_CREATEORG, RequestContext.get().getOrgId());
+        getModel().setValue(FIELD_ORG, RequestContext.get().getOrgId());
     }
 
 }
