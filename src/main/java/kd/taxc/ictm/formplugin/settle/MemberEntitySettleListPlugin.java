@@ -115,7 +115,7 @@ public class MemberEntitySettleListPlugin extends AbstractListPlugin {
     }
 
     public void beforeItemClick(BeforeItemClickEvent evt){
-        BillList billList = (BillList) getView().getControl(BILLLISTAP);
+        BillList billList = getView().getControl(BILLLISTAP);
         ListSelectedRowCollection collection = billList.getSelectedRows();
         String currency = (String) this.getView().getParentView().getModel().getValue("currency");
         if(StringUtils.equalsIgnoreCase(evt.getItemKey(),"changemethod")){
@@ -234,7 +234,7 @@ public class MemberEntitySettleListPlugin extends AbstractListPlugin {
     }
 
     private void changeMethod() {
-        BillList billList = (BillList) getView().getControl(BILLLISTAP);
+        BillList billList = getView().getControl(BILLLISTAP);
         ListSelectedRowCollection collection = billList.getSelectedRows();
         List<Object> ids = collection.stream().map(ListSelectedRow::getPrimaryKeyValue).collect(Collectors.toList());
         if (CollectionUtils.isEmpty(ids)){
@@ -310,7 +310,7 @@ public class MemberEntitySettleListPlugin extends AbstractListPlugin {
         // Clicks on org_number are not handled here, so the list's own link behaviour runs. Other
         // fields open the rule-fetch dialog.
         if(!"org_number".equalsIgnoreCase(fieldName)){
-            BillList billList = (BillList) this.getView().getControl(BILLLISTAP);
+            BillList billList = this.getView().getControl(BILLLISTAP);
             ListSelectedRow currentSelectedRowInfo = billList.getCurrentSelectedRowInfo();
             Long pkId = (Long) currentSelectedRowInfo.getPrimaryKeyValue();
             DynamicObject dyo = BusinessDataServiceHelper.loadSingle(pkId, "ictm_member_settle");
@@ -362,7 +362,7 @@ public class MemberEntitySettleListPlugin extends AbstractListPlugin {
 
     @Override
     public void closedCallBack(ClosedCallBackEvent event) {
-        BillList billList = (BillList) this.getView().getControl(BILLLISTAP);
+        BillList billList = this.getView().getControl(BILLLISTAP);
         Object returnObj = event.getReturnData();
         if (ADDNEW.equals(event.getActionId()) && (event.getReturnData()!=null)) {
             // The returned org ids are serialized to JSON and the brackets stripped, then split on
@@ -424,7 +424,7 @@ public class MemberEntitySettleListPlugin extends AbstractListPlugin {
             return;
         }
         String callBackId = e.getCallBackId();
-        BillList billList = (BillList) this.getView().getControl(BILLLISTAP);
+        BillList billList = this.getView().getControl(BILLLISTAP);
         DynamicObjectCollection dyoList = getDefaultList();
         List<Long> orgIds = dyoList.stream().map(m -> m.getLong("org")).distinct().collect(Collectors.toList());
         orgIds.retainAll(SettleFacility.getOrgListHasPermissionAll());
@@ -454,7 +454,7 @@ public class MemberEntitySettleListPlugin extends AbstractListPlugin {
         Date startDate = (Date) this.getView().getParentView().getModel().getValue("startdate");
         Date endDate = (Date) this.getView().getParentView().getModel().getValue("enddate");
 
-        BillList billList = (BillList) getView().getControl(BILLLISTAP);
+        BillList billList = getView().getControl(BILLLISTAP);
         ListSelectedRowCollection collection = billList.getSelectedRows();
         QFilter qFilter;
         if (CollectionUtils.isEmpty(collection)) {
@@ -481,7 +481,7 @@ public class MemberEntitySettleListPlugin extends AbstractListPlugin {
     }
 
     private void checkRetrievedata(BeforeItemClickEvent evt) {
-        BillList billList = (BillList) getView().getControl("billlistap");
+        BillList billList = getView().getControl("billlistap");
         ListSelectedRowCollection collection = billList.getSelectedRows();
         String value = (String) this.getView().getParentView().getModel().getValue("currency");
         if(RMB.equalsIgnoreCase(value)){
@@ -542,7 +542,7 @@ public class MemberEntitySettleListPlugin extends AbstractListPlugin {
     }
 
     private void checkResetdataCilck(BeforeItemClickEvent evt) {
-        BillList billList = (BillList) getView().getControl("billlistap");
+        BillList billList = getView().getControl("billlistap");
         ListSelectedRowCollection collection = billList.getSelectedRows();
         String value = (String) this.getView().getParentView().getModel().getValue("currency");
         if(RMB.equalsIgnoreCase(value)){

@@ -53,8 +53,8 @@ public class RelatedTransactionSettleListPlugin extends AbstractListPlugin {
                 if(billlist.getSelectedRows() != null && billlist.getSelectedRows().size()>0){
                     // Primary keys are read through toString and parsed as Long, so every selected
                     // key must be numeric or a NumberFormatException stops the whole click.
-                    List<Long> longids = (List<Long>) billlist.getSelectedRows().stream().map(s -> Long.valueOf(s.getPrimaryKeyValue().toString())).collect(Collectors.toList());
-                    List<String> billSList =(List<String>) billlist.getSelectedRows().stream().map(s -> s.getBillStatus()).collect(Collectors.toList());
+                    List<Long> longids = billlist.getSelectedRows().stream().map(s -> Long.valueOf(s.getPrimaryKeyValue().toString())).collect(Collectors.toList());
+                    List<String> billSList = billlist.getSelectedRows().stream().map(s -> s.getBillStatus()).collect(Collectors.toList());
                     //集合类转化成dynamic,并查出数据库的关联表数据
                     DynamicObject[] loads = BusinessDataServiceHelper.load(longids.toArray(), EntityMetadataCache.getDataEntityType(ICTM_CONNECT_TRANS_SETTLE));
                     // load returns an array; it is copied into a list so the records can be walked
@@ -199,7 +199,7 @@ public class RelatedTransactionSettleListPlugin extends AbstractListPlugin {
                 if(billlist.getSelectedRows() != null && billlist.getSelectedRows().size()>0){
                     // Uses the same numeric key rule as tblcheck; a key that is not a number
                     // aborts before any delete.
-                    List<Long> longids = (List<Long>) billlist.getSelectedRows().stream().map(s -> Long.valueOf(s.getPrimaryKeyValue().toString())).collect(Collectors.toList());
+                    List<Long> longids = billlist.getSelectedRows().stream().map(s -> Long.valueOf(s.getPrimaryKeyValue().toString())).collect(Collectors.toList());
                     DynamicObject[] loads = BusinessDataServiceHelper.load(longids.toArray(), EntityMetadataCache.getDataEntityType(ICTM_CONNECT_TRANS_SETTLE));
                     List<DynamicObject> dynamicObjects = new ArrayList<>();
                     CollectionUtils.addAll(dynamicObjects, loads);

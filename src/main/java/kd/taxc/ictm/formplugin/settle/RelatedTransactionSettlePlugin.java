@@ -334,7 +334,7 @@ private List<Long> getOrgListHasPermission() {
 			ListSelectedRowCollection returnData = (ListSelectedRowCollection) evt.getReturnData();
 			if(returnData != null) {
 				// A row chosen twice gives one id, so each balance row is added only once.
-				List<Long> fids = (List<Long>) returnData.stream().map(s -> (Long)s.getPrimaryKeyValue()).distinct().collect(Collectors.toList());
+				List<Long> fids = returnData.stream().map(s -> (Long)s.getPrimaryKeyValue()).distinct().collect(Collectors.toList());
 				QFilter qFilter = new QFilter("id", QCP.in, fids);
 				List<QFilter> qFilters = new ArrayList<>(16);
 				qFilters.add(qFilter);

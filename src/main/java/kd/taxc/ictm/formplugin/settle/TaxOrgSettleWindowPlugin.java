@@ -67,7 +67,7 @@ public class TaxOrgSettleWindowPlugin extends AbstractFormPlugin {
         Control control = (Control)evt.getSource(); 
         String key = control.getKey();
         if (BTN_OK.equals(key)){
-            BillList billList = (BillList)this.getControl(BILLLISTAP);
+            BillList billList = this.getControl(BILLLISTAP);
             ListSelectedRowCollection collection = billList.getSelectedRows();
             // An empty selection shows a notification and leaves the window open. A null
             // collection does nothing at all.
