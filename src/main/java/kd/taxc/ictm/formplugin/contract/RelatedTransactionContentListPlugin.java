@@ -26,7 +26,7 @@ public class RelatedTransactionContentListPlugin extends AbstractListPlugin {
 
     @Override
     public void itemClick(ItemClickEvent evt) {
-        BillList billlist = (BillList) this.getControl("billlistap");
+        BillList billlist = this.getControl("billlistap");
         // A delete with no rows selected shows a tip and stops here; if the list control is
         // missing, this check is skipped.
         if ("tbldel".equals(evt.getItemKey())) {
@@ -44,7 +44,7 @@ public class RelatedTransactionContentListPlugin extends AbstractListPlugin {
         // Only the "delete" confirmation answered Yes reloads the list; other callbacks and
         // answers leave it as is.
         if (StringUtils.equals("delete", messageBoxClosedEvent.getCallBackId()) && MessageBoxResult.Yes.equals(messageBoxClosedEvent.getResult())) {
-            BillList billlist=(BillList)(this.getControl("billlistap"));
+            BillList billlist=this.getControl("billlistap");
             // The selection is cleared before reloading so rows that were just deleted do not stay
             // selected.
             billlist.clearSelection();

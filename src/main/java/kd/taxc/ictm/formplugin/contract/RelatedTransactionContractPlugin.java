@@ -43,7 +43,7 @@ public class RelatedTransactionContractPlugin extends AbstractFormPlugin
         purchasername.addBeforeF7SelectListener(this);
         BasedataEdit sellername = this.getControl("sellercode");
         sellername.addBeforeF7SelectListener(this);
-        BasedataEdit skcdf = (BasedataEdit) this.getControl("skcdf");
+        BasedataEdit skcdf = this.getControl("skcdf");
         // skcdf has its own handler that offers only the two parties already chosen, not the
         // tax-organization filter.
         skcdf.addBeforeF7SelectListener(this::beforeSkcdfSelect);

@@ -60,7 +60,7 @@ public class RelatedTransactionContractRptPlugin extends AbstractReportFormPlugi
         purchasername.addBeforeF7SelectListener(this);
         BasedataEdit sellername = this.getControl("seller");
         sellername.addBeforeF7SelectListener(this);
-    	ReportList reportlist = (ReportList) this.getView().getControl("reportlistap");
+    	ReportList reportlist = this.getView().getControl("reportlistap");
     	reportlist.addHyperClickListener(this);
     }
 
