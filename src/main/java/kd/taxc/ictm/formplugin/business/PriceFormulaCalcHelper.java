@@ -64,7 +64,7 @@ public class PriceFormulaCalcHelper {
                 }else if(fields.length == 2){//取字段《有分录》
                     DynamicObjectCollection collection = relatedDos.getDynamicObjectCollection(fields[0]);
                     if(collection != null && collection.size() > 0){
-                        fieldValuesMap.put(field,((DynamicObject)collection.get(0)).getBigDecimal(fields[1]));
+                        fieldValuesMap.put(field,collection.get(0).getBigDecimal(fields[1]));
                     }else{
                         fieldValuesMap.put(field,BigDecimal.ZERO);
                     }
@@ -86,7 +86,7 @@ public class PriceFormulaCalcHelper {
         if(null == formulajson ){
             return null;
         }
-        CRFormula crFormula = (CRFormula) SerializationUtils.fromJsonString(formulajson, CRFormula.class);
+        CRFormula crFormula = SerializationUtils.fromJsonString(formulajson, CRFormula.class);
         if(null != crFormula && !StringUtils.isEmpty(crFormula.getExpression())){
             return crFormula.getExpression();
         }else{

@@ -120,7 +120,7 @@ public class RelatedPriceAdjustPlugin extends AbstractFormPlugin implements Befo
         DynamicObjectCollection col = TreeUtils.queryOrgListHasPermission(hasPermOrgs, true);
         if (!CollectionUtils.isEmpty(col)) {
             for (DynamicObject obj : col) {
-                orgIds.add(Long.valueOf(obj.getLong("id")));
+                orgIds.add(obj.getLong("id"));
             }
         }
         return orgIds;

@@ -109,7 +109,7 @@ public class PriceCalculateMethodEdit extends AbstractBillPlugIn {
         if(StringUtils.isBlank(json)) {
             formulaObj = new CRFormula();
         } else {
-            formulaObj = (CRFormula)SerializationUtils.fromJsonString(json, CRFormula.class);
+            formulaObj = SerializationUtils.fromJsonString(json, CRFormula.class);
         }
         return formulaObj;
     }
