@@ -143,8 +143,7 @@ public class RelatedTransactionContractRptPlugin extends AbstractReportFormPlugi
         DynamicObjectCollection objCollection = QueryServiceHelper.query("tctb_tax_main",
                 "orgid,taxorg.unifiedsocialcode as unifiedsocialcode,accountingstandards.id as accountingstandardsid,taxoffice.id as taxofficeid,registeraddress,registeraddrdetail,taxorg.istaxpayer",
                 new QFilter[] {orgFileter, unifiedsocialcodeFileter, istaxpayerFileter});
-        List<Long> newOrgIds = objCollection.stream().map(o -> o.getLong("orgid")).collect(Collectors.toList());
-        return newOrgIds;
+        return objCollection.stream().map(o -> o.getLong("orgid")).collect(Collectors.toList());
         
     }
     

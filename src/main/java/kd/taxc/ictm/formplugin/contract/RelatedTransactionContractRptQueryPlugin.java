@@ -96,10 +96,8 @@ public class RelatedTransactionContractRptQueryPlugin extends AbstractReportList
      * @return
      */
     private DataSet queryDataSet(QFilter[] filters, String entity, String selectProperties) {
-        DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), entity,
+        return QueryServiceHelper.queryDataSet(this.getClass().getName(), entity,
                 selectProperties, filters, null);
-
-        return dataSet;
     }
 
 

@@ -106,8 +106,7 @@ public class RelatedPriceAdjustPlugin extends AbstractFormPlugin implements Befo
                 "orgid,taxorg.unifiedsocialcode as unifiedsocialcode,accountingstandards.id as accountingstandardsid,taxoffice.id as taxofficeid,registeraddress,registeraddrdetail,taxorg.istaxpayer"
                 , new QFilter[]{orgFileter, unifiedsocialcodeFileter, istaxpayerFileter});
 
-        List<Long> newOrgIds = objCollection.stream().map(o -> o.getLong("orgid")).collect(Collectors.toList());
-        return newOrgIds;
+        return objCollection.stream().map(o -> o.getLong("orgid")).collect(Collectors.toList());
     }
 
     /**

@@ -161,8 +161,7 @@ public class RelatedTransactionSettlePlugin extends AbstractFormPlugin  implemen
 						"taxoffice.id as taxofficeid,"+
 						"registeraddress,registeraddrdetail,taxorg.istaxpayer",
 				new QFilter[] { orgFileter,unifiedsocialcodeFileter,istaxpayerFileter });
-		List<Long> newOrgIds = objCollection.stream().map(o -> o.getLong("orgid")).collect(Collectors.toList());
-		return newOrgIds;
+		return objCollection.stream().map(o -> o.getLong("orgid")).collect(Collectors.toList());
 	}
 
 
