@@ -25,6 +25,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.orm.util.CollectionUtils;
 import kd.bos.permission.api.HasPermOrgResult;
 import kd.bos.servicehelper.QueryServiceHelper;
+import kd.taxc.ictm.common.constant.OrgConstant;
 import kd.taxc.ictm.common.util.PermissionUtils;
 import kd.taxc.ictm.common.util.TreeUtils;
 import kd.taxc.ictm.formplugin.ictmenum.IctmTaxpayerenum;
@@ -55,7 +56,7 @@ public class RelatedTransactionContractPlugin extends AbstractFormPlugin
         
         // Shared by the purchasercode and sellercode pickers.
         ListShowParameter formShowParameter = (ListShowParameter) beforeF7SelectEvent.getFormShowParameter();
-        formShowParameter.setCustomParam("orgViewSchemeNumber", "10_taxc");
+        formShowParameter.setCustomParam("orgViewSchemeNumber", OrgConstant.ORG_VIEWTYPE_TAXC_OLD);
         formShowParameter.getCustomParams().put("orgFuncId", "947076820862300160");
         formShowParameter.setCaption(ResManager.loadKDString("税务组织", "TaxKanbanPlugin_17", "taxc-tctsa-formplugin"));
         List<Long> orgIds = getOrgListHasPermission();

@@ -33,6 +33,7 @@ import kd.bos.report.ReportList;
 import kd.bos.report.events.CreateColumnEvent;
 import kd.bos.report.plugin.AbstractReportFormPlugin;
 import kd.bos.servicehelper.QueryServiceHelper;
+import kd.taxc.ictm.common.constant.OrgConstant;
 import kd.taxc.ictm.common.util.DateUtils;
 import kd.taxc.ictm.common.util.PermissionUtils;
 import kd.taxc.ictm.common.util.TreeUtils;
@@ -123,7 +124,7 @@ public class RelatedTransactionContractRptPlugin extends AbstractReportFormPlugi
         
         // Same tax-organization restriction as the party pickers on the contract form.
         ListShowParameter formShowParameter = (ListShowParameter) beforeF7SelectEvent.getFormShowParameter();
-        formShowParameter.setCustomParam("orgViewSchemeNumber", "10_taxc");
+        formShowParameter.setCustomParam("orgViewSchemeNumber", OrgConstant.ORG_VIEWTYPE_TAXC_OLD);
         formShowParameter.getCustomParams().put("orgFuncId", "947076820862300160");
         formShowParameter.setCaption(ResManager.loadKDString("税务组织", "TaxKanbanPlugin_17", "taxc-tctsa-formplugin"));
         List<Long> orgIds = getOrgListHasPermission();

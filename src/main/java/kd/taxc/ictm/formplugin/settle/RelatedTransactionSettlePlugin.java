@@ -42,6 +42,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.orm.util.CollectionUtils;
 import kd.bos.permission.api.HasPermOrgResult;
 import kd.bos.servicehelper.QueryServiceHelper;
+import kd.taxc.ictm.common.constant.OrgConstant;
 import kd.taxc.ictm.common.util.BigDecimalUtil;
 import kd.taxc.ictm.common.util.PermissionUtils;
 import kd.taxc.ictm.common.util.TreeUtils;
@@ -126,7 +127,7 @@ public class RelatedTransactionSettlePlugin extends AbstractFormPlugin  implemen
 	public void beforeF7Select(BeforeF7SelectEvent beforeF7SelectEvent) {
 		ListShowParameter formShowParameter = (ListShowParameter) beforeF7SelectEvent.getFormShowParameter();
 		//组织参数
-		formShowParameter.setCustomParam("orgViewSchemeNumber", "10_taxc");
+		formShowParameter.setCustomParam("orgViewSchemeNumber", OrgConstant.ORG_VIEWTYPE_TAXC_OLD);
 		//组织职能
 		formShowParameter.getCustomParams().put("orgFuncId","947076820862300160");
 		formShowParameter.setCaption(ResManager.loadKDString("税务组织", "RelatedTransactionSettlePlugin_0", "taxc-ictm", new Object[0]));
