@@ -25,6 +25,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.orm.util.CollectionUtils;
 import kd.bos.permission.api.HasPermOrgResult;
 import kd.bos.servicehelper.QueryServiceHelper;
+import kd.taxc.ictm.common.constant.OrgConstant;
 import kd.taxc.ictm.common.util.PermissionUtils;
 import kd.taxc.ictm.common.util.TreeUtils;
 import kd.taxc.ictm.formplugin.ictmenum.IctmTaxpayerenum;
@@ -43,7 +44,7 @@ public class RelatedTransactionContractPlugin extends AbstractFormPlugin
         purchasername.addBeforeF7SelectListener(this);
         BasedataEdit sellername = this.getControl("sellercode");
         sellername.addBeforeF7SelectListener(this);
-        BasedataEdit skcdf = (BasedataEdit) this.getControl("skcdf");
+        BasedataEdit skcdf = this.getControl("skcdf");
         // skcdf has its own handler that offers only the two parties already chosen, not the
         // tax-organization filter.
         skcdf.addBeforeF7SelectListener(this::beforeSkcdfSelect);
@@ -55,7 +56,7 @@ public class RelatedTransactionContractPlugin extends AbstractFormPlugin
         
         // Shared by the purchasercode and sellercode pickers.
         ListShowParameter formShowParameter = (ListShowParameter) beforeF7SelectEvent.getFormShowParameter();
-        formShowParameter.setCustomParam("orgViewSchemeNumber", "10_taxc");
+        formShowParameter.setCustomParam("orgViewSchemeNumber", OrgConstant.ORG_VIEWTYPE_TAXC_OLD);
         formShowParameter.getCustomParams().put("orgFuncId", "947076820862300160");
         formShowParameter.setCaption(ResManager.loadKDString("税务组织", "TaxKanbanPlugin_17", "taxc-tctsa-formplugin"));
         List<Long> orgIds = getOrgListHasPermission();
@@ -101,8 +102,7 @@ public class RelatedTransactionContractPlugin extends AbstractFormPlugin
         DynamicObjectCollection objCollection = QueryServiceHelper.query("tctb_tax_main",
                 "orgid,taxorg.unifiedsocialcode as unifiedsocialcode,accountingstandards.id as accountingstandardsid,taxoffice.id as taxofficeid,registeraddress,registeraddrdetail,taxorg.istaxpayer",
                 new QFilter[] {orgFileter, unifiedsocialcodeFileter, istaxpayerFileter});
-        List<Long> newOrgIds = objCollection.stream().map(o -> o.getLong("orgid")).collect(Collectors.toList());
-        return newOrgIds;
+        return objCollection.stream().map(o -> o.getLong("orgid")).collect(Collectors.toList());
         
     }
     
@@ -217,8 +217,8 @@ public class RelatedTransactionContractPlugin extends AbstractFormPlugin
                 }
                 
                 // The start date must not be after the end date; a missing date passes.
-                Boolean isPass1 = validateDate((Date) this.getView().getModel().getValue("startdate"),(Date) this.getView().getModel().getValue("enddate"));
-                if(!isPass1) {
+                Boolean isStartNotAfterEnd = validateDate((Date) this.getView().getModel().getValue("startdate"),(Date) this.getView().getModel().getValue("enddate"));
+                if(!isStartNotAfterEnd) {
                     this.getView().showErrorNotification(ResManager.loadKDString("起始日期不能大于截止日期，请重新选择。", "IctmRelatedTransactionContactPlugin_3", "taxc-ictm-formplugin"));
                     args.setCancel(true);
                     return ;

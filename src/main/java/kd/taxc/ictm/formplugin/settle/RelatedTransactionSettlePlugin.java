@@ -42,6 +42,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.orm.util.CollectionUtils;
 import kd.bos.permission.api.HasPermOrgResult;
 import kd.bos.servicehelper.QueryServiceHelper;
+import kd.taxc.ictm.common.constant.OrgConstant;
 import kd.taxc.ictm.common.util.BigDecimalUtil;
 import kd.taxc.ictm.common.util.PermissionUtils;
 import kd.taxc.ictm.common.util.TreeUtils;
@@ -126,7 +127,7 @@ public class RelatedTransactionSettlePlugin extends AbstractFormPlugin  implemen
 	public void beforeF7Select(BeforeF7SelectEvent beforeF7SelectEvent) {
 		ListShowParameter formShowParameter = (ListShowParameter) beforeF7SelectEvent.getFormShowParameter();
 		//组织参数
-		formShowParameter.setCustomParam("orgViewSchemeNumber", "10_taxc");
+		formShowParameter.setCustomParam("orgViewSchemeNumber", OrgConstant.ORG_VIEWTYPE_TAXC_OLD);
 		//组织职能
 		formShowParameter.getCustomParams().put("orgFuncId","947076820862300160");
 		formShowParameter.setCaption(ResManager.loadKDString("税务组织", "RelatedTransactionSettlePlugin_0", "taxc-ictm", new Object[0]));
@@ -161,8 +162,7 @@ public class RelatedTransactionSettlePlugin extends AbstractFormPlugin  implemen
 						"taxoffice.id as taxofficeid,"+
 						"registeraddress,registeraddrdetail,taxorg.istaxpayer",
 				new QFilter[] { orgFileter,unifiedsocialcodeFileter,istaxpayerFileter });
-		List<Long> newOrgIds = objCollection.stream().map(o -> o.getLong("orgid")).collect(Collectors.toList());
-		return newOrgIds;
+		return objCollection.stream().map(o -> o.getLong("orgid")).collect(Collectors.toList());
 	}
 
 
@@ -334,7 +334,7 @@ private List<Long> getOrgListHasPermission() {
 			ListSelectedRowCollection returnData = (ListSelectedRowCollection) evt.getReturnData();
 			if(returnData != null) {
 				// A row chosen twice gives one id, so each balance row is added only once.
-				List<Long> fids = (List<Long>) returnData.stream().map(s -> (Long)s.getPrimaryKeyValue()).distinct().collect(Collectors.toList());
+				List<Long> fids = returnData.stream().map(s -> (Long)s.getPrimaryKeyValue()).distinct().collect(Collectors.toList());
 				QFilter qFilter = new QFilter("id", QCP.in, fids);
 				List<QFilter> qFilters = new ArrayList<>(16);
 				qFilters.add(qFilter);
@@ -346,7 +346,7 @@ private List<Long> getOrgListHasPermission() {
 			    DataSet rows = mainDataSet.copy();
 			    for (Row row : rows) {
 			    	String billNo = row.getString("billno");
-			    	String orgName = row.getString("org.id");
+			    	String orgId = row.getString("org.id");
 			    	String accountbookstype = row.getString("accountbookstype");
 			    	String balanceName = row.getString("subaccount19");
 			    	String dataSource = row.getString("datasource");
@@ -383,7 +383,7 @@ private List<Long> getOrgListHasPermission() {
 			    	BigDecimal creditCurrentCurrency = row.getBigDecimal("creditlocalcurrency").setScale(2, BigDecimal.ROUND_HALF_UP);
 			    	// 创建新行
 			    	int index = this.getModel().createNewEntryRow("entryentity2");
-			    	this.getModel().setValue("org", orgName, index);
+			    	this.getModel().setValue("org", orgId, index);
 			    	this.getModel().setValue("accounttype", accountbookstype, index);
 			    	this.getModel().setValue("subbillno",billNo, index);
 			    	this.getModel().setValue("subname",balanceName, index);
