@@ -229,14 +229,14 @@ public class DeclareRuleConfigListPlugin extends AbstractListPlugin {
         List<DynamicObject> selfRules = Arrays.stream(selectRules).filter(p -> "ZY".equals(p.getString(RULE_TYPE))).collect(Collectors.toList());
         // 启用自用规则仅可校验以下数据是否重复 创建组织+规则用途+业务/项目名称
         Map<String, List<DynamicObject>> uniqueKeyRuleMap = selfRules.stream().collect(Collectors.groupingBy(p->{
-            StringJoiner joiner1 = new StringJoiner("#");
-            joiner1.add(p.getString("org.id"))
+            StringJoiner joiner = new StringJoiner("#");
+            joiner.add(p.getString("org.id"))
                     .add(p.getString("rulepurpose.id"))
                     .add(p.getString("bizname"));
             if(p.getDynamicObject("itemname")!=null){
-                joiner1.add(p.getString("itemname.id"));
+                joiner.add(p.getString("itemname.id"));
             }
-            return joiner1.toString();
+            return joiner.toString();
         }));
         StringJoiner msg = new StringJoiner(SEPARATOR);
         for(Map.Entry<String,List<DynamicObject>> uniqueKeyRuleEntry : uniqueKeyRuleMap.entrySet()){
@@ -251,7 +251,7 @@ public class DeclareRuleConfigListPlugin extends AbstractListPlugin {
             return false;
         }
         // 组织、规则用途、业务/项目三个字段内容完成一致，才认为是重复的数据
-        QFilter filter1 =  new QFilter(RULE_TYPE, "=", "ZY").and("enable","=","1");
+        QFilter enabledSelfRuleFilter =  new QFilter(RULE_TYPE, "=", "ZY").and("enable","=","1");
         // This filter stays null when no self-use rules are selected, and then the storage query
         // is skipped.
         QFilter filter = null;
@@ -270,7 +270,7 @@ public class DeclareRuleConfigListPlugin extends AbstractListPlugin {
                     .and("bizname","=",selfRule.getString("bizname")));
         }
         if(filter != null) {
-            DynamicObject[] datas = DeclareRuleConfigBusiness.getDataByFilters(new QFilter[]{filter1, filter});
+            DynamicObject[] datas = DeclareRuleConfigBusiness.getDataByFilters(new QFilter[]{enabledSelfRuleFilter, filter});
             if (datas.length > 0) {
                 this.getView().showErrorNotification(
                         String.format(ResManager.loadKDString("就下列数据同一组织已启用相同业务/项目的自用规则：%1$s。","DeclareRuleConfigListPlugin_9","taxc-ictm-formplugin"),String.join("、",Arrays.stream(datas).map(p->p.getString("number")).collect(Collectors.toList())))

@@ -783,9 +783,9 @@ public abstract class SharingSchemeBasePlugin extends AbstractFormPlugin impleme
 
         // 判断聚合组织是否修改
         List<String> orgIds = scheme.getDynamicObjectCollection(DOCUMENT_SHARING_ORG_SIGN).stream()
-                .map(rule -> rule.getString(BD_ORG_SIGN + ".id")).collect(Collectors.toList());
+                .map(org -> org.getString(BD_ORG_SIGN + ".id")).collect(Collectors.toList());
         List<String> dbOrgIds = dbScheme.getDynamicObjectCollection(DOCUMENT_SHARING_ORG_SIGN).stream()
-                .map(rule -> rule.getString(BD_ORG_SIGN + ".id")).collect(Collectors.toList());
+                .map(org -> org.getString(BD_ORG_SIGN + ".id")).collect(Collectors.toList());
 
         return orgIds.size() != dbOrgIds.size() || !orgIds.containsAll(dbOrgIds);
     }

@@ -303,7 +303,7 @@ public class SharingSchemePlugin extends SharingSchemeBasePlugin {
             return;
         }
         DynamicObject curSelectData = (DynamicObject) this.getModel().getEntryEntity("planentity").get(curSelectRowIndex);
-        List<Long> curSelectDataRuleIds = curSelectData.getDynamicObjectCollection("ruleentity").stream().filter(ObjectUtils::isNotEmpty).map(org -> org.getLong("rule.id")).collect(Collectors.toList());
+        List<Long> curSelectDataRuleIds = curSelectData.getDynamicObjectCollection("ruleentity").stream().filter(ObjectUtils::isNotEmpty).map(rule -> rule.getLong("rule.id")).collect(Collectors.toList());
         List<QFilter> filters = new ArrayList<QFilter>(4);
         //只可以选择启用的构造规则
         filters.add(new QFilter("enable", "=", "1"));

@@ -78,10 +78,10 @@ public class IctmSystemParamPlugin extends AbstractFormPlugin {
     public void propertyChanged(PropertyChangedArgs e) {
         String propName = e.getProperty().getName();
         if ("controllingcompany".equals(propName)) {
-            Object customhovermenu = this.getModel().getValue("controllingcompany");
+            Object controllingCompany = this.getModel().getValue("controllingcompany");
             // Clearing the display text also clears the detail JSON, so the two fields stay
             // consistent.
-            if (StringUtils.isBlank(customhovermenu)) {
+            if (StringUtils.isBlank(controllingCompany)) {
                 this.getModel().setValue("controllingcompanydetail", null);
             }
         }
