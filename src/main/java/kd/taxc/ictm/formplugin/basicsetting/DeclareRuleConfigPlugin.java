@@ -212,12 +212,12 @@ public class DeclareRuleConfigPlugin  extends AbstractBillPlugIn implements Befo
         // The parent view passes "1" in its page cache to preset the rule type. Each flag is
         // removed after use so it applies only once, and if both are set, "ZY" wins because it is
         // written last.
-        String tblshare = (String) this.getView().getParentView().getPageCache().get(TBL_SHARE);
+        String tblshare = this.getView().getParentView().getPageCache().get(TBL_SHARE);
         if(StringUtils.equalsIgnoreCase(tblshare, ONE)) {
             this.getModel().setValue(RULE_TYPE, "GX");
             this.getView().getParentView().getPageCache().remove(TBL_SHARE);
         }
-        String tblPriuse = (String) this.getView().getParentView().getPageCache().get(TBL_PRIUSE);
+        String tblPriuse = this.getView().getParentView().getPageCache().get(TBL_PRIUSE);
         if(StringUtils.equalsIgnoreCase(tblPriuse, ONE)) {
             this.getModel().setValue(RULE_TYPE, "ZY");
             this.getView().getParentView().getPageCache().remove(TBL_PRIUSE);
@@ -351,7 +351,7 @@ public class DeclareRuleConfigPlugin  extends AbstractBillPlugIn implements Befo
         // Falls back to the first permitted organization when the current one is not permitted,
         // or to 0 (no org) when none is permitted.
         if(!orgIds.contains(defaultOrgId)){
-            defaultOrgId = orgIds.isEmpty() ? 0L : (Long) orgIds.get(0);
+            defaultOrgId = orgIds.isEmpty() ? 0L : orgIds.get(0);
         }
 
         return defaultOrgId;

@@ -481,7 +481,7 @@ public abstract class SharingSchemeBasePlugin extends AbstractFormPlugin impleme
         // generateCardIndexes reads back to select the card.
         for (int i = 0; i < entryRowCount; i++) {
             Object[] value = new Object[fieldNames.size()];
-            DynamicObject scheme = (DynamicObject) this.getModel().getEntryEntity(DOCUMENT_SHARING_SCHEME_SIGN).get(i);
+            DynamicObject scheme = this.getModel().getEntryEntity(DOCUMENT_SHARING_SCHEME_SIGN).get(i);
             // 分录行索引
             value[0] = i;
             // 方案编号

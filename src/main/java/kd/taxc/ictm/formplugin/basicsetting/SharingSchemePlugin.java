@@ -279,7 +279,7 @@ public class SharingSchemePlugin extends SharingSchemeBasePlugin {
     @Override
     protected void sharingOrgBeforeF7Select(BeforeF7SelectEvent event) {
         int curSelectRowIndex = getCurSelectRowIndex();
-        DynamicObject curSelectData = (DynamicObject) this.getModel().getEntryEntity("planentity").get(curSelectRowIndex);
+        DynamicObject curSelectData = this.getModel().getEntryEntity("planentity").get(curSelectRowIndex);
         List<Long> curSelectDataOrgIds = curSelectData.getDynamicObjectCollection("orgentity").stream().filter(ObjectUtils::isNotEmpty).map(org -> org.getLong("org.id")).collect(Collectors.toList());
         List<Long> orgIds = IctmTaxOrgCommonBusiness.getTaxcOrgIdsByIsTaxpayerWithPerm();
         QFilter filter;
@@ -302,7 +302,7 @@ public class SharingSchemePlugin extends SharingSchemeBasePlugin {
             event.setCancel(true);
             return;
         }
-        DynamicObject curSelectData = (DynamicObject) this.getModel().getEntryEntity("planentity").get(curSelectRowIndex);
+        DynamicObject curSelectData = this.getModel().getEntryEntity("planentity").get(curSelectRowIndex);
         List<Long> curSelectDataRuleIds = curSelectData.getDynamicObjectCollection("ruleentity").stream().filter(ObjectUtils::isNotEmpty).map(rule -> rule.getLong("rule.id")).collect(Collectors.toList());
         List<QFilter> filters = new ArrayList<QFilter>(4);
         //只可以选择启用的构造规则

@@ -65,9 +65,9 @@ public class RelatedPartyEdit extends AbstractBasePlugIn implements BeforeF7Sele
         BasedataEdit idType = this.getControl("idtype");
         idType.addBeforeF7SelectListener(beforeF7SelectEvent -> beforeF7Select(beforeF7SelectEvent));
 
-        BasedataEdit supplier = (BasedataEdit)this.getControl("supplier");
+        BasedataEdit supplier = this.getControl("supplier");
         supplier.addBeforeF7SelectListener(this);
-        BasedataEdit customer = (BasedataEdit)this.getControl("customer");
+        BasedataEdit customer = this.getControl("customer");
         customer.addBeforeF7SelectListener(this);
     }
 

@@ -96,7 +96,7 @@ public class ControllingCompanyPlugin extends AbstractFormPlugin {
         // rows where two share a date give a set of 2, so the entries are rejected.
         int count = entryEntityData.size();
         for (int i = 0; i < entryEntityData.size(); i++) {
-            DynamicObject dynamicObject = (DynamicObject) entryEntityData.get(i);
+            DynamicObject dynamicObject = entryEntityData.get(i);
             if (!checkValid(dynamicObject)) {
                 return null;
             }
