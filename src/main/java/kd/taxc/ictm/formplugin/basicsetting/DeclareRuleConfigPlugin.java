@@ -76,8 +76,7 @@ public class DeclareRuleConfigPlugin  extends AbstractBillPlugIn implements Befo
 
     @Override
     public void propertyChanged(PropertyChangedArgs e) {
-        PropertyChangedArgs args = e;
-        String name = args.getProperty().getName();
+        String name = e.getProperty().getName();
         if (RULEPURPOSE.equals(name)) {
             // Changing the purpose invalidates the item, the transaction type, their dependent
             // fields and all entry rows.
@@ -117,7 +116,7 @@ public class DeclareRuleConfigPlugin  extends AbstractBillPlugIn implements Befo
         else if (TABLE.equals(name)) {
             int rowIndex = this.getModel().getEntryCurrentRowIndex("entryentity");
             //获取数据来源是否包含对外投资交易明细以及关联融资
-            DynamicObject newValue = (DynamicObject)args.getChangeSet()[0].getNewValue();
+            DynamicObject newValue = (DynamicObject)e.getChangeSet()[0].getNewValue();
             List<ComboItem> items;
             //不是对外投资，且数据来源不是对外投资交易明细以及关联融资
             if(!((DynamicObject)this.getModel().getValue(RULEPURPOSE)).getString("number").equals("EI")&&(newValue==null||!Stream.of("ictm_other_transdetail","ictm_related_financing").anyMatch(p->p.equals(newValue.getString("name"))))){

@@ -498,8 +498,7 @@ public abstract class SharingSchemeBasePlugin extends AbstractFormPlugin impleme
         // 构建数据集
         CollectionInput inputs = new CollectionInput(rowMeta, coll);
         // The data set is built in memory from the card rows; callers close it.
-        DataSet dataSet = Algo.create("ictm_sharing_scheme").createDataSet(new Input[]{inputs});
-        return dataSet;
+        return Algo.create("ictm_sharing_scheme").createDataSet(new Input[]{inputs});
     }
 
     /**

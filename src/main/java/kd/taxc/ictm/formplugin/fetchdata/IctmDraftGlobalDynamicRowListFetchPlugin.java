@@ -105,7 +105,7 @@ public class IctmDraftGlobalDynamicRowListFetchPlugin extends AbstractDynamicLis
         Map<String, BigDecimal> reportItemAmountMap=new HashMap<>(ruleFetchMain.getRuleFetchCellSummaryList().size());
         // If a report item appears more than once, the last amount put into the map wins.
         ruleFetchMain.getRuleFetchCellSummaryList().forEach(p->{
-            BigDecimal decimal=reportItemAmountMap.put(p.getReportItem(),p.getAmount());
+            reportItemAmountMap.put(p.getReportItem(),p.getAmount());
         });
         // The template id must be stored in the extend params as a Long, or the cast fails.
         Long templateId=(Long) bussinessParamsVo.getExtendParams().get(TEMPLATE_ID);
@@ -202,9 +202,8 @@ public class IctmDraftGlobalDynamicRowListFetchPlugin extends AbstractDynamicLis
                 .and("ruleentity.rule.enable", "=", "1");
         // The start is moved to the first day of its year. For example, a period starting mid-year
         // fetches from the first day of that year up to the end date.
-        RuleEngineParamDto paramDto = new RuleEngineParamDto(orgId, DateUtils.getFirstDateOfYear(startDate)
+        return new RuleEngineParamDto(orgId, DateUtils.getFirstDateOfYear(startDate)
                 , endDate, templateId, accessWhereFilter, sharingPlanWhereFilter, new HashMap<>(0));
-        return paramDto;
     }
 
     /**

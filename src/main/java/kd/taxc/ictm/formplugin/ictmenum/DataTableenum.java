@@ -57,8 +57,7 @@ public enum DataTableenum {
         for (DataTableenum value : DataTableenum.values()) {
             if (value.getCode().equals(code)) {
                 String ids = value.getHideid();
-                String[] hideids = ids.split(",");
-                return hideids;
+                return ids.split(",");
             }
         }
         return null;

@@ -14,7 +14,6 @@ import java.util.stream.Stream;
 import kd.bos.base.AbstractBasePlugIn;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.EntityMetadataCache;
@@ -447,13 +446,7 @@ public class RelatedPartyEdit extends AbstractBasePlugIn implements BeforeF7Sele
         DataEntityPropertyCollection pros = entityMap.get(entityName).getProperties();
         // Properties without a display name are left out, so looking up their keys returns null.
         // Collectors.toMap throws IllegalStateException if two properties share a name.
-        Map<String, String> fieldMap =
-            pros.stream().filter(p -> p.getDisplayName() != null)
-                .collect(Collectors.toMap(o -> o.getName(), o -> {
-                    IDataEntityProperty value = o;
-                    return value.getDisplayName().getLocaleValue();
-                }));
-
-        return fieldMap;
+        return pros.stream().filter(p -> p.getDisplayName() != null)
+                .collect(Collectors.toMap(o -> o.getName(), o -> o.getDisplayName().getLocaleValue()));
     }
 }

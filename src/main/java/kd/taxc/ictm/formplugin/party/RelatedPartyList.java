@@ -165,8 +165,7 @@ public class RelatedPartyList extends AbstractListPlugin {
 		DynamicObjectCollection colls = QueryServiceHelper.query("ictm_related_party", "area",
 				new QFilter[] { filter });
 		if (colls != null && colls.size() > 0) {
-			List<Long> ids = colls.stream().map(v -> v.getLong("area")).distinct().collect(Collectors.toList());
-			return ids;
+			return colls.stream().map(v -> v.getLong("area")).distinct().collect(Collectors.toList());
 		}
 		return null;
 	}
