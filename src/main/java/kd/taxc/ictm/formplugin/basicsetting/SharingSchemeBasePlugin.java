@@ -610,7 +610,7 @@ public abstract class SharingSchemeBasePlugin extends AbstractFormPlugin impleme
         }
 
         // 获得当前聚焦的行数（当前匹配结果从第几行开始匹配，缓存的值）
-        Integer focusCardIndex = Integer.valueOf(this.getPageCache().get(CACHE_FOCUS_CARD_INDEX_KEY));
+        int focusCardIndex = Integer.parseInt(this.getPageCache().get(CACHE_FOCUS_CARD_INDEX_KEY));
 
         // 如果当前列表的长度-1>当前匹配结果从第几行开始匹配
         if (cardIndexMap.size() - 1 > focusCardIndex) {

@@ -55,7 +55,7 @@ public abstract class  AbstractIctmNonRelatedPartyFetchPlugin extends AbstractCo
             String dataRowDimension = split[0] + SPLIT_KEY + split[1] + SPLIT_KEY;
             // A missing id or amount on that row makes Long.valueOf or new BigDecimal throw.
             OtherTransDetailDto otherTransDetailDto = new OtherTransDetailDto(Long.valueOf(contextData.get(dataRowDimension + IdColDimension)),
-                    Long.valueOf(IctmDraftGlobalDynRowListFetchBusiness.nonRelatedPartyId),
+                    IctmDraftGlobalDynRowListFetchBusiness.nonRelatedPartyId,
                     contextData.get(dataRowDimension + bizNameColDimension),
                     new BigDecimal(contextData.get(dataRowDimension + transAmountColDimension)));
             result.add(otherTransDetailDto);
