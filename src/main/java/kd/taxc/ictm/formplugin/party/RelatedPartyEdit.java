@@ -120,8 +120,8 @@ public class RelatedPartyEdit extends AbstractBasePlugIn implements BeforeF7Sele
             DynamicObject type = (DynamicObject)this.getModel().getValue("type");
             DynamicObject area = (DynamicObject)this.getModel().getValue("area");
             // 类型不为"2"且注册地不为中国时，校验必填字段
-            if (EmptyCheckUtils.isNotEmpty(area) && !"2".equals(type.getString(NUMBER))
-                && !"156".equals(area.getString(NUMBER))) {
+            if (EmptyCheckUtils.isNotEmpty(area) && !RelatedPartyConstant.TYPE_PERSON.equals(type.getString(NUMBER))
+                && !RelatedPartyConstant.AREA_CHINA.equals(area.getString(NUMBER))) {
                 // This check applies only when area is set, the type number is not "2" and the
                 // area number is not "156". Every empty field is collected first, so a single
                 // message lists them all, joined with "、".
@@ -306,8 +306,8 @@ public class RelatedPartyEdit extends AbstractBasePlugIn implements BeforeF7Sele
             this.updateMetadataName("idnumber", idNumberTextName);
 
             Long idTypeValue = null;
-            if (EmptyCheckUtils.isNotEmpty(type) && !"2".equals(type.getString(NUMBER))
-                && EmptyCheckUtils.isNotEmpty(area) && "156".equals(area.getString(NUMBER))) {
+            if (EmptyCheckUtils.isNotEmpty(type) && !RelatedPartyConstant.TYPE_PERSON.equals(type.getString(NUMBER))
+                && EmptyCheckUtils.isNotEmpty(area) && RelatedPartyConstant.AREA_CHINA.equals(area.getString(NUMBER))) {
                 idTypeValue = RelatedPartyConstant.TYPEID_IDTYPE_YYZZ_MAP.get(type.getLong("id"));
             }
             // The id type is always written here. It gets the mapped id type when the type number
@@ -368,8 +368,8 @@ public class RelatedPartyEdit extends AbstractBasePlugIn implements BeforeF7Sele
             case "area":
                 // A type numbered "2" uses the caption for code "156" instead of the generic area
                 // caption.
-                if (EmptyCheckUtils.isNotEmpty(type) && "2".equals(type.getString(NUMBER))) {
-                    return RelatedPartyEnum.getNameByCode("156");
+                if (EmptyCheckUtils.isNotEmpty(type) && RelatedPartyConstant.TYPE_PERSON.equals(type.getString(NUMBER))) {
+                    return RelatedPartyEnum.getNameByCode(RelatedPartyConstant.AREA_CHINA);
                 } else {
                     return RelatedPartyEnum.getNameByCode("area");
                 }
@@ -377,18 +377,18 @@ public class RelatedPartyEdit extends AbstractBasePlugIn implements BeforeF7Sele
                 // Order of precedence: an id type numbered "201" decides the id number caption
                 // first, then type and area together. Anything else falls back to the "00"
                 // caption.
-                if (idtype != null && "201".equals(idtype.getString(NUMBER))) {
-                    return RelatedPartyEnum.getNameByCode("201");
+                if (idtype != null && RelatedPartyConstant.IDTYPE_CARD.equals(idtype.getString(NUMBER))) {
+                    return RelatedPartyEnum.getNameByCode(RelatedPartyConstant.IDTYPE_CARD);
                 }
-                if (EmptyCheckUtils.isNotEmpty(type) && !"2".equals(type.getString(NUMBER))) {
-                    if (area != null && "156".equals(area.getString(NUMBER))) {
+                if (EmptyCheckUtils.isNotEmpty(type) && !RelatedPartyConstant.TYPE_PERSON.equals(type.getString(NUMBER))) {
+                    if (area != null && RelatedPartyConstant.AREA_CHINA.equals(area.getString(NUMBER))) {
                         return RelatedPartyEnum.getNameByCode("unifiedsocialcode");
                     }
-                    if (area != null && !"156".equals(area.getString(NUMBER))) {
+                    if (area != null && !RelatedPartyConstant.AREA_CHINA.equals(area.getString(NUMBER))) {
                         return RelatedPartyEnum.getNameByCode("taxpayernumber");
                     }
                 }
-                return RelatedPartyEnum.getNameByCode("00");
+                return RelatedPartyEnum.getNameByCode(RelatedPartyConstant.IDTYPE_NOCARD);
             default:
         }
         // Reached only for keys other than "area" and "idnumber".
