@@ -708,10 +708,10 @@ public abstract class SharingSchemeBasePlugin extends AbstractFormPlugin impleme
         // 遍历
         for (DynamicObject langObj : valueCol) {
             String localeId = langObj.getString("localeid");
-            String version = langObj.getString("name");
+            String localeName = langObj.getString("name");
             // 例如中文为zh_CN
             if (lang != null && lang.equals(localeId)) {
-                value = version;
+                value = localeName;
                 break;
             }
         }

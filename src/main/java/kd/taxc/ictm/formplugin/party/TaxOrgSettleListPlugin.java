@@ -60,7 +60,7 @@ public class TaxOrgSettleListPlugin extends AbstractFormPlugin {
 
 	public void setBillListFilter(SetFilterEvent setFilterEvent) {
 		BillList billList = this.getView().getControl(BILLLISTAP);
-		List<Long> taxjurisdictionList = IctmTaxOrgCommonBusiness
+		List<Long> orgIds = IctmTaxOrgCommonBusiness
 				.queryOrgIdListByIsRegistedAddress();
 		Map<String, Object> customParams = this.getView().getFormShowParameter().getCustomParams();
 		// Holds a JSON list of org ids that already have a related party. These ids are removed
@@ -68,9 +68,9 @@ public class TaxOrgSettleListPlugin extends AbstractFormPlugin {
 		String existorgid = (String) customParams.get("existorgidList");
 		if (StringUtils.isNotEmpty(existorgid)) {
 			List<Long> existorgidList = SerializationUtils.fromJsonStringToList(existorgid, Long.class);
-			taxjurisdictionList.removeAll(existorgidList);
+			orgIds.removeAll(existorgidList);
 		}
-		QFilter orgIdsFilter = new QFilter("id", "in", taxjurisdictionList);
+		QFilter orgIdsFilter = new QFilter("id", "in", orgIds);
 		// The same id filter is added both to the list's filter parameter and to the event.
 		billList.getFilterParameter().getQFilters().add(orgIdsFilter);
 		setFilterEvent.addCustomQFilter(orgIdsFilter);
