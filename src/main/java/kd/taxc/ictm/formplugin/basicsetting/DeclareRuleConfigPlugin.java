@@ -76,8 +76,7 @@ public class DeclareRuleConfigPlugin  extends AbstractBillPlugIn implements Befo
 
     @Override
     public void propertyChanged(PropertyChangedArgs e) {
-        PropertyChangedArgs args = e;
-        String name = args.getProperty().getName();
+        String name = e.getProperty().getName();
         if (RULEPURPOSE.equals(name)) {
             // Changing the purpose invalidates the item, the transaction type, their dependent
             // fields and all entry rows.
@@ -117,7 +116,7 @@ public class DeclareRuleConfigPlugin  extends AbstractBillPlugIn implements Befo
         else if (TABLE.equals(name)) {
             int rowIndex = this.getModel().getEntryCurrentRowIndex("entryentity");
             //获取数据来源是否包含对外投资交易明细以及关联融资
-            DynamicObject newValue = (DynamicObject)args.getChangeSet()[0].getNewValue();
+            DynamicObject newValue = (DynamicObject)e.getChangeSet()[0].getNewValue();
             List<ComboItem> items;
             //不是对外投资，且数据来源不是对外投资交易明细以及关联融资
             if(!((DynamicObject)this.getModel().getValue(RULEPURPOSE)).getString("number").equals("EI")&&(newValue==null||!Stream.of("ictm_other_transdetail","ictm_related_financing").anyMatch(p->p.equals(newValue.getString("name"))))){
@@ -212,12 +211,12 @@ public class DeclareRuleConfigPlugin  extends AbstractBillPlugIn implements Befo
         // The parent view passes "1" in its page cache to preset the rule type. Each flag is
         // removed after use so it applies only once, and if both are set, "ZY" wins because it is
         // written last.
-        String tblshare = (String) this.getView().getParentView().getPageCache().get(TBL_SHARE);
+        String tblshare = this.getView().getParentView().getPageCache().get(TBL_SHARE);
         if(StringUtils.equalsIgnoreCase(tblshare, ONE)) {
             this.getModel().setValue(RULE_TYPE, "GX");
             this.getView().getParentView().getPageCache().remove(TBL_SHARE);
         }
-        String tblPriuse = (String) this.getView().getParentView().getPageCache().get(TBL_PRIUSE);
+        String tblPriuse = this.getView().getParentView().getPageCache().get(TBL_PRIUSE);
         if(StringUtils.equalsIgnoreCase(tblPriuse, ONE)) {
             this.getModel().setValue(RULE_TYPE, "ZY");
             this.getView().getParentView().getPageCache().remove(TBL_PRIUSE);
@@ -351,7 +350,7 @@ public class DeclareRuleConfigPlugin  extends AbstractBillPlugIn implements Befo
         // Falls back to the first permitted organization when the current one is not permitted,
         // or to 0 (no org) when none is permitted.
         if(!orgIds.contains(defaultOrgId)){
-            defaultOrgId = orgIds.isEmpty() ? 0L : (Long) orgIds.get(0);
+            defaultOrgId = orgIds.isEmpty() ? 0L : orgIds.get(0);
         }
 
         return defaultOrgId;

@@ -481,7 +481,7 @@ public abstract class SharingSchemeBasePlugin extends AbstractFormPlugin impleme
         // generateCardIndexes reads back to select the card.
         for (int i = 0; i < entryRowCount; i++) {
             Object[] value = new Object[fieldNames.size()];
-            DynamicObject scheme = (DynamicObject) this.getModel().getEntryEntity(DOCUMENT_SHARING_SCHEME_SIGN).get(i);
+            DynamicObject scheme = this.getModel().getEntryEntity(DOCUMENT_SHARING_SCHEME_SIGN).get(i);
             // 分录行索引
             value[0] = i;
             // 方案编号
@@ -498,8 +498,7 @@ public abstract class SharingSchemeBasePlugin extends AbstractFormPlugin impleme
         // 构建数据集
         CollectionInput inputs = new CollectionInput(rowMeta, coll);
         // The data set is built in memory from the card rows; callers close it.
-        DataSet dataSet = Algo.create("ictm_sharing_scheme").createDataSet(new Input[]{inputs});
-        return dataSet;
+        return Algo.create("ictm_sharing_scheme").createDataSet(new Input[]{inputs});
     }
 
     /**
@@ -611,7 +610,7 @@ public abstract class SharingSchemeBasePlugin extends AbstractFormPlugin impleme
         }
 
         // 获得当前聚焦的行数（当前匹配结果从第几行开始匹配，缓存的值）
-        Integer focusCardIndex = Integer.valueOf(this.getPageCache().get(CACHE_FOCUS_CARD_INDEX_KEY));
+        int focusCardIndex = Integer.parseInt(this.getPageCache().get(CACHE_FOCUS_CARD_INDEX_KEY));
 
         // 如果当前列表的长度-1>当前匹配结果从第几行开始匹配
         if (cardIndexMap.size() - 1 > focusCardIndex) {
@@ -709,10 +708,10 @@ public abstract class SharingSchemeBasePlugin extends AbstractFormPlugin impleme
         // 遍历
         for (DynamicObject langObj : valueCol) {
             String localeId = langObj.getString("localeid");
-            String version = langObj.getString("name");
+            String localeName = langObj.getString("name");
             // 例如中文为zh_CN
             if (lang != null && lang.equals(localeId)) {
-                value = version;
+                value = localeName;
                 break;
             }
         }
@@ -783,9 +782,9 @@ public abstract class SharingSchemeBasePlugin extends AbstractFormPlugin impleme
 
         // 判断聚合组织是否修改
         List<String> orgIds = scheme.getDynamicObjectCollection(DOCUMENT_SHARING_ORG_SIGN).stream()
-                .map(rule -> rule.getString(BD_ORG_SIGN + ".id")).collect(Collectors.toList());
+                .map(org -> org.getString(BD_ORG_SIGN + ".id")).collect(Collectors.toList());
         List<String> dbOrgIds = dbScheme.getDynamicObjectCollection(DOCUMENT_SHARING_ORG_SIGN).stream()
-                .map(rule -> rule.getString(BD_ORG_SIGN + ".id")).collect(Collectors.toList());
+                .map(org -> org.getString(BD_ORG_SIGN + ".id")).collect(Collectors.toList());
 
         return orgIds.size() != dbOrgIds.size() || !orgIds.containsAll(dbOrgIds);
     }
