@@ -92,7 +92,7 @@ public class OrgCheckServiceHelper extends AbstractServiceHelper {
      */
     public static boolean licenseCheckByAppid(TreeNode node, String appid) {
         String orgId = node.getId();
-        return (Boolean) DispatchServiceHelper.invokeBizService(TAXC, TCTB, ServiceListConstant.ORG_CHECK_SERVICE, "licenseCheckByAppid",
+        return (Boolean) DispatchServiceHelper.invokeBizService(TAXC, TCTB, "OrgCheckService", "licenseCheckByAppid",
                 new Object[] { orgId, appid });
     }
 
