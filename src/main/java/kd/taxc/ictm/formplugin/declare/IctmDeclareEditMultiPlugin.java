@@ -29,6 +29,7 @@ import kd.taxc.ictm.business.declarereport.IctmDeclareReportFixCellDataBusiness;
 import kd.taxc.ictm.business.membersettle.MemberSettleBusiness;
 import kd.taxc.ictm.business.permission.PermissionBusiness;
 import kd.taxc.ictm.business.taxorg.IctmTaxOrgCommonBusiness;
+import kd.taxc.ictm.common.constant.CommonConstant;
 import kd.taxc.ictm.common.enums.DeclareReportPermissionEnum;
 import kd.taxc.ictm.common.util.DateUtils;
 import kd.taxc.ictm.formplugin.declarationmodel.AbstractIctmDeclareReportMultiPlugin;
@@ -160,8 +161,8 @@ public class IctmDeclareEditMultiPlugin extends AbstractIctmDeclareReportMultiPl
         super.afterDoOperation(afterDoOperationEventArgs);
         if (operateKey.equals("save")) {
             // Detail history is saved only when the fill-value cache holds a JSON map.
-            if (getPageCache().get("declareFillValueCache") != null){
-                DeclareDetailHisBusiness.saveDeclareDetailHisData(((DynamicObject)getModel().getValue("org")).getLong("id"),(Date) getModel().getValue("skssqq"),(Date) getModel().getValue("skssqz"), SerializationUtils.fromJsonString(getPageCache().get("declareFillValueCache"), Map.class));
+            if (getPageCache().get(CommonConstant.DECLARE_FILL_FORM_VALUE_CACHE) != null){
+                DeclareDetailHisBusiness.saveDeclareDetailHisData(((DynamicObject)getModel().getValue("org")).getLong("id"),(Date) getModel().getValue("skssqq"),(Date) getModel().getValue("skssqz"), SerializationUtils.fromJsonString(getPageCache().get(CommonConstant.DECLARE_FILL_FORM_VALUE_CACHE), Map.class));
             }
             // A report whose bill number already existed is relinked only after a confirmed
             // recalc; a report with a new bill number always relinks.
